@@ -1,0 +1,22 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.domestic.SDKRemoteDomestic;
+
+import java.util.Map;
+
+/**
+ * Reports an account change on every IntResultCallback success, whatever the type and code.
+ */
+public class DomesticRemoteIntCallback extends IntResultCallback {
+
+    final SDKRemoteDomestic domestic;
+
+    public DomesticRemoteIntCallback(SDKRemoteDomestic domestic) {
+        this.domestic = domestic;
+    }
+
+    @Override
+    protected void onSuccess(int type, int code, Map<String, String> params) {
+        SDKRemoteDomestic.onAccountChanged(domestic);
+    }
+}

@@ -1,0 +1,16 @@
+package com.galnotra.sdk;
+
+class FinishActivityRunnable implements Runnable {
+
+    final FindPassByEmailResetCallback callback;
+
+    FinishActivityRunnable(FindPassByEmailResetCallback findPassByEmailResetCallback) {
+        this.callback = findPassByEmailResetCallback;
+    }
+
+    public void run() {
+        // -1 is Activity.RESULT_OK, so the caller sees a completed reset.
+        callback.activity.setResult(-1);
+        callback.activity.finish();
+    }
+}

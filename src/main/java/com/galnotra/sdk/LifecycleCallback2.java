@@ -1,0 +1,25 @@
+package com.galnotra.sdk;
+
+/**
+ * Stops the heartbeat in background. On foreground it restarts only after a login has succeeded.
+ */
+class LifecycleCallback2 extends LifecycleListener {
+
+    final AbusePreventionManager manager;
+
+    LifecycleCallback2(AbusePreventionManager abusePreventionManager) {
+        this.manager = abusePreventionManager;
+    }
+
+    @Override
+    protected void onForeground() {
+        if (this.manager.sessionReady) {
+            manager.refreshCurrentUser();
+        }
+    }
+
+    @Override
+    protected void onBackground() {
+        manager.stopHeartbeat();
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnotra.sdk;
+
+import java.util.Map;
+
+/**
+ * Refreshes the user on any IntResultCallback success without setting sessionReady.
+ */
+class LoginCallback extends IntResultCallback {
+
+    final AbusePreventionManager manager;
+
+    LoginCallback(AbusePreventionManager abusePreventionManager) {
+        this.manager = abusePreventionManager;
+    }
+
+    @Override
+    protected void onSuccess(int type, int code, Map<String, String> params) {
+        manager.refreshCurrentUser();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galnotra.sdk;
+
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
+
+import java.util.Map;
+
+/**
+ * Delivers a pay success to the strategy's listener. The listener is looked up when run()
+ * executes, not at construction.
+ */
+public class PaySuccessRunnable implements Runnable {
+
+    final BasePayStrategy strategy;
+    final int code;
+    final Map data;
+
+    public PaySuccessRunnable(BasePayStrategy strategy, int code, Map data) {
+        super();
+        this.strategy = strategy;
+        this.code = code;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        BasePayStrategy.PayListener listener = (BasePayStrategy.PayListener) BasePayStrategy.getSuccessListener(this.strategy);
+        listener.onPaySuccess(this.code, this.data, this.strategy);
+    }
+}

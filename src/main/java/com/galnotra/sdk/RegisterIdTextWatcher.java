@@ -1,0 +1,37 @@
+package com.galnotra.sdk;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.galnotra.sdk.domestic.activity.RegisterActivity;
+
+/**
+ * Swaps the player-id field's left icon between the normal and the dimmed drawable as the text
+ * changes.
+ */
+public class RegisterIdTextWatcher implements TextWatcher {
+
+    final RegisterActivity activity;
+
+    public RegisterIdTextWatcher(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable s) {
+        // The check runs after every edit, and its result only chooses the icon.
+        if (FormValidator.validatePlayerId(null, s)) {
+            DialogUtils.setLeftIcon(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
+        } else {
+            DialogUtils.setLeftIcon(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
+        }
+    }
+}

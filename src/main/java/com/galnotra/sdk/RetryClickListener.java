@@ -1,0 +1,32 @@
+package com.galnotra.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Resends the failed request with a copy of its params, so the original map stays unchanged.
+ */
+class RetryClickListener implements ChoiceDialog.ChoiceDialogListener{
+    final InvalidActivityTask parent;
+
+    RetryClickListener(InvalidActivityTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(ChoiceDialog dialog, int which) {
+        dialog.dismiss();
+        Map<String, String> params2 = new HashMap<String, String>();
+        if (parent.params != null) {
+            params2.putAll(parent.params);
+        }
+        UserStore store = (UserStore) SdkRuntime.getInstance().getManager(0);
+        // The stored activation code replaces the one sent before. Unlike register, an empty value
+        // is still put.
+        if (store.hasKey("activate_code")) {
+            String activationCode = store.getValue("activate_code");
+            params2.put("activation_code", activationCode);
+        }
+        parent.owner.sendRequestWithArgs(parent.requestType, params2, parent.bundle);
+    }
+}

@@ -1,0 +1,24 @@
+package com.galnotra.sdk;
+
+/**
+ * Carries a code and message into a deferred reportCode call; the first argument is always 1.
+ */
+class ServiceCallActionRunnable implements Runnable {
+
+    final GeetestManager host;
+    final int code;
+    final String message;
+
+    ServiceCallActionRunnable(GeetestManager host, int code, String message) {
+        super();
+        this.host = host;
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
+        rc.reportCode(1, code, message);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galnotra.sdk;
+
+/**
+ * Wraps reportVisit so it can be posted elsewhere; the first argument is always 1.
+ */
+class ServiceCallNineI implements Runnable {
+
+    final GeetestManager host;
+
+    ServiceCallNineI(GeetestManager host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
+        rc.reportVisit(1);
+    }
+}

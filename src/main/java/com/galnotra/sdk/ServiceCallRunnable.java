@@ -1,0 +1,31 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+/**
+ * Sends one request bundle to the remote service.
+ */
+class ServiceCallRunnable implements Runnable {
+    final RemoteServiceBindThread outer;
+    final Bundle bundle;
+
+    ServiceCallRunnable(RemoteServiceBindThread remoteServiceBindThread, Bundle bundle) {
+        this.outer = remoteServiceBindThread;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        IRemoteService remoteService = this.outer.sdk.getRemoteService();
+        // If the service is not bound yet, the request is dropped with no retry.
+        if(remoteService != null){
+            try{
+                remoteService.sendRequest(this.bundle);
+            }catch(RemoteException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

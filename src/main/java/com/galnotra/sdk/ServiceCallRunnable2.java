@@ -1,0 +1,26 @@
+package com.galnotra.sdk;
+
+import android.os.RemoteException;
+
+class ServiceCallRunnable2 implements Runnable {
+
+    final LilithSDK sdk;
+
+    ServiceCallRunnable2(LilithSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void run() {
+        IRemoteService remoteService = sdk.getRemoteService();
+        // Does nothing when getRemoteService returns null. A RemoteException is printed and not
+        // rethrown.
+        if (remoteService != null) {
+            try {
+                remoteService.notifyService();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galnotra.sdk;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class UserCallback extends LoginLifecycleCallback {
+
+    final AbusePreventionManager manager;
+
+    UserCallback(AbusePreventionManager abusePreventionManager) {
+        this.manager = abusePreventionManager;
+    }
+
+    /**
+     * The refresh runs before sessionReady is set. From then on, foreground events may restart the
+     * heartbeat.
+     */
+    @Override
+    protected void onLoginSuccess(int type, Map<String, String> params, JSONObject response) {
+        manager.refreshCurrentUser();
+        manager.sessionReady = true;
+    }
+}

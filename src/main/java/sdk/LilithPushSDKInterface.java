@@ -1,0 +1,50 @@
+package sdk;
+
+import android.app.Application;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.galnotra.sdk.base.push.jpush.PushApplicationManager;
+
+import sh.lilithgame.hgame.platform.Platform;
+
+public class LilithPushSDKInterface {
+	private static String TAG = "LilithPushSDKInterface";
+    protected static LilithPushSDKInterface sInstance = null;
+    LilithPushReceiver mReceiver = new LilithPushReceiver();
+    
+    public static LilithPushSDKInterface getInstance() {
+        if (sInstance == null) {
+            sInstance = new LilithPushSDKInterface();
+        }
+        return sInstance;
+    }
+    
+    /**
+     * Called after each successful login. Any exception is only logged, and the receiver is then
+     * left unregistered.
+     */
+    public void initPushSDKManager(String userId)
+    {
+    	
+    	try{
+    		Application app = Platform.getInstance().getApplication();
+    		PushApplicationManager.getInstance().init(app, userId, false);
+    	    Log.i(TAG, String.format("initPushSDKManager, uid = %s", userId));
+        	
+        	//注册广播接收
+        	// 通过action指定接收者可以接收的广播
+            IntentFilter intentFilter = new IntentFilter();
+            // The action carries the package name as a prefix, so only broadcasts for this app
+            // match the filter.
+            intentFilter.addAction(app.getPackageName() + ".lilith.sdk.commolib");
+            // 使用代码注册广播接收者
+            app.registerReceiver(mReceiver, intentFilter);
+
+	    } catch (Exception e) {
+			Log.e(TAG, "[error] no sdk.SDKInterface found!");
+			e.printStackTrace();
+		}
+    }
+
+}
