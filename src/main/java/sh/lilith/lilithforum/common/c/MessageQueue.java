@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import sh.lilith.lilithforum.common.a.TaskExecutor;
@@ -138,6 +139,21 @@ public class MessageQueue extends Thread
       if (i != -1) {
         listeners.remove(i);
       }
+    }
+  }
+
+  public final void post(Task task) {
+    queue.put(task);
+  }
+
+  public final synchronized void addListener(int slot, Listener listener) {
+    List<WeakReference<Listener>> listeners = slots.get(slot - 1);
+    if (listeners == null) {
+      listeners = new CopyOnWriteArrayList();
+      slots.set(slot - 1, listeners);
+    }
+    if (indexOfListener(listener, listeners) == -1) {
+      listeners.add(new WeakReference(listener));
     }
   }
 

@@ -1,0 +1,6 @@
+package sh.lilith.lilithforum.common.c;
+
+public interface Listener
+{
+  void onMessage(Task task);
+}
