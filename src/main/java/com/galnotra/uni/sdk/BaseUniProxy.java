@@ -25,6 +25,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.Toast;
 
+import com.galnotra.sdk.base.push.network.ItemHolder;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
