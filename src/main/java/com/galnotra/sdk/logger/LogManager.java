@@ -1,24 +1,34 @@
 package com.galnotra.sdk.logger;
 
 import android.content.Context;
+import android.util.Log;
+
+import com.galnotra.uni.sdk.Constants;
 
 import org.json.JSONObject;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
- * Collects the SDK's log reports (the init report and the errors of LogUtils.re) with the params
- * that the process listener adds, and keeps them, the oldest dropped past MAX_PENDING, until they
- * are sent to the log host.
+ * Sends the SDK's log reports (the init report and the errors of LogUtils.re) with the params that
+ * the process listener adds, as JSON posted to the log host. Reports wait, the oldest dropped past
+ * MAX_PENDING, until onCreate and while the host cannot be reached. A failed send is not itself
+ * reported, so the log never feeds on its own errors.
  */
 public class LogManager {
 
     /**
-     * Supplies the params that go with each report; it may block, so it is asked off the caller's
+     * Supplies the params that go with each report; it may block, so it is asked on the log
      * thread.
      */
     public interface LogProcessListener {
@@ -30,17 +40,26 @@ public class LogManager {
     }
 
     static final int MAX_PENDING = 100;
+    static final String LOG_PATH = "/log/lilith_sdk";
+    private static final String TAG = "LogManager";
 
     private static final LogManager INSTANCE = new LogManager();
 
     private final ArrayDeque<JSONObject> pending = new ArrayDeque<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private Context context;
-    private LogProcessListener listener;
-    private String overrideLogHost;
-    private String channelId;
-    private boolean domestic = true;
-    private boolean debug;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, TAG);
+            t.setDaemon(true);
+            return t;
+        }
+    });
+    private volatile Context context;
+    private volatile LogProcessListener listener;
+    private volatile String overrideLogHost;
+    private volatile String channelId;
+    private volatile boolean domestic = true;
+    private volatile boolean debug;
 
     public static LogManager getInstance() {
         return INSTANCE;
@@ -66,29 +85,55 @@ public class LogManager {
         this.listener = listener;
     }
 
-    public synchronized void onCreate(Context context) {
+    public void onCreate(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                flush();
+            }
+        });
     }
 
     public void reportInit() {
-        report("init", null, null);
+        report("init", null, null, null);
     }
 
-    public void reportError(String type, String info) {
-        report("error", type, info);
+    public void reportError(String type, String info, JSONObject extra) {
+        report("error", type, info, extra);
     }
 
-    private void report(final String event, final String type, final String info) {
+    private void report(final String event, final String type, final String info, final JSONObject extra) {
         final LogProcessListener l = listener;
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> data = new HashMap<>();
-                if (l != null) {
-                    putAll(data, l.getCommonParams());
-                    putAll(data, "init".equals(event) ? l.getDeviceParams() : l.getLoginParams());
+                try {
+                    if (l != null) {
+                        putAll(data, l.getCommonParams());
+                        putAll(data, "init".equals(event) ? l.getDeviceParams() : l.getLoginParams());
+                    }
+                } catch (Exception e) {
+                    Log.w(TAG, "params failed", e);
                 }
-                enqueue(data, event, type, info);
+                if (extra != null) {
+                    for (Iterator<String> it = extra.keys(); it.hasNext(); ) {
+                        String key = it.next();
+                        data.put(key, extra.optString(key));
+                    }
+                }
+                data.put("event", event);
+                if (type != null) data.put("log_type", type);
+                if (info != null) data.put("log_info", info);
+                if (channelId != null) data.put("channel_id", channelId);
+                data.put("is_domestic", domestic ? "1" : "0");
+                data.put("time", String.valueOf(System.currentTimeMillis()));
+                if (pending.size() >= MAX_PENDING) {
+                    pending.pollFirst();
+                }
+                pending.addLast(new JSONObject(data));
+                flush();
             }
         });
     }
@@ -97,23 +142,56 @@ public class LogManager {
         if (params != null) data.putAll(params);
     }
 
-    private void enqueue(Map<String, String> data, String event, String type, String info) {
-        data.put("event", event);
-        if (type != null) data.put("log_type", type);
-        if (info != null) data.put("log_info", info);
-        if (channelId != null) data.put("channel_id", channelId);
-        data.put("domestic", domestic ? "1" : "0");
-        data.put("time", String.valueOf(System.currentTimeMillis()));
-        synchronized (this) {
-            if (pending.size() >= MAX_PENDING) {
-                pending.pollFirst();
+    /**
+     * Runs on the log thread; stops at the first report that cannot be sent.
+     */
+    private void flush() {
+        while (context != null && !pending.isEmpty()) {
+            if (!send(pending.peekFirst())) {
+                return;
             }
-            pending.addLast(new JSONObject(data));
+            pending.pollFirst();
         }
     }
 
-    public synchronized void onDestory() {
-        pending.clear();
+    private boolean send(JSONObject report) {
+        String host = overrideLogHost;
+        if (host == null || host.isEmpty()) {
+            host = debug ? Constants.HttpConstants.HOST_LOG_DEBUG : Constants.HttpConstants.HOST_LOG_RELEASE;
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(Constants.HttpConstants.PROTOCOL_HTTP, host,
+                    Constants.HttpConstants.PORT_LOG, LOG_PATH).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(report.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+        } catch (Exception e) {
+            Log.w(TAG, "log not sent: " + e);
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Drops what is still waiting; reports made after it wait for the next onCreate.
+     */
+    public void onDestory() {
         context = null;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                pending.clear();
+            }
+        });
     }
 }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.galnotra.sdk.logger.LogManager;
 
+import org.json.JSONObject;
+
 /**
  * d and w write to the Android log only; re is an error that is also reported through LogManager.
  */
@@ -22,11 +24,19 @@ public final class LogUtils {
 
     public static void re(String tag, String msg) {
         Log.e(tag, msg);
-        LogManager.getInstance().reportError(tag, msg);
+        LogManager.getInstance().reportError(tag, msg, null);
     }
 
     public static void re(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
-        LogManager.getInstance().reportError(tag, msg + "\n" + Log.getStackTraceString(tr));
+        LogManager.getInstance().reportError(tag, msg + "\n" + Log.getStackTraceString(tr), null);
+    }
+
+    /**
+     * The fields of extra go into the report beside the message.
+     */
+    public static void re(String tag, String msg, JSONObject extra) {
+        Log.e(tag, msg + " " + extra);
+        LogManager.getInstance().reportError(tag, msg, extra);
     }
 }
