@@ -2,7 +2,7 @@ package com.galnotra.sdk;
 
 import android.util.Patterns;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -13,9 +13,15 @@ import java.util.regex.Pattern;
 public final class InputChecker {
 
     /**
-     * The characters a player id may hold besides ASCII letters and digits.
+     * Every character a player id may hold, in the order the error message lists them.
      */
-    public static final List<Character> PLAYER_ID_CHARS = Arrays.asList('_', '-', '.', '@');
+    public static final List<Character> PLAYER_ID_CHARS = new ArrayList<>();
+
+    static {
+        for (char c : "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_-.@".toCharArray()) {
+            PLAYER_ID_CHARS.add(c);
+        }
+    }
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern VERIFY_CODE = Pattern.compile("\\d{6}");
@@ -25,15 +31,10 @@ public final class InputChecker {
     private InputChecker() {
     }
 
-    private static boolean isAsciiLetterOrDigit(char c) {
-        return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9');
-    }
-
     public static boolean isValidPlayerId(CharSequence playerId) {
         if (playerId == null || playerId.length() == 0) return false;
         for (int i = 0; i < playerId.length(); i++) {
-            char c = playerId.charAt(i);
-            if (!isAsciiLetterOrDigit(c) && !PLAYER_ID_CHARS.contains(c)) return false;
+            if (!PLAYER_ID_CHARS.contains(playerId.charAt(i))) return false;
         }
         return true;
     }
