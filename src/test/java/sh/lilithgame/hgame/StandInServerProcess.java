@@ -3,12 +3,18 @@ package sh.lilithgame.hgame;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +25,8 @@ import java.util.concurrent.TimeUnit;
  * The address and the process id are kept in system properties, which every class loader sees.
  */
 public final class StandInServerProcess {
+
+    private static final List<String> OUTPUT = new CopyOnWriteArrayList<>();
 
     private StandInServerProcess() {
     }
@@ -49,6 +57,7 @@ public final class StandInServerProcess {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
                     System.out.println(line);
+                    OUTPUT.add(line);
                     if (line.contains("server ready")) ready.countDown();
                 }
             } catch (Exception ignored) {
@@ -76,6 +85,32 @@ public final class StandInServerProcess {
             });
             System.clearProperty("stand-in.pid");
         }
+    }
+
+    /** The last code the server printed as sent to this phone, email or player id, as a person reads it. */
+    public static String codeFor(String target) throws InterruptedException {
+        String prefix = "[stand-in] code for " + target + " (";
+        for (int i = 0; i < 50; i++) {
+            for (int j = OUTPUT.size() - 1; j >= 0; j--) {
+                if (OUTPUT.get(j).startsWith(prefix)) {
+                    return OUTPUT.get(j).substring(OUTPUT.get(j).lastIndexOf(' ') + 1);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Puts the channel login into maintenance with this message, or ends it with null. */
+    public static void setMaintenance(String message) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://uni-cn.studio.example/stand-in/maint").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            if (message != null) {
+                out.write(("msg=" + URLEncoder.encode(message, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        connection.getInputStream().close();
     }
 
     private static boolean listening(String address) {
