@@ -12,9 +12,10 @@ HOSTS="app-cn.sdk.example app-cn-1.sdk.example apptest-cn.sdk.example apptest.sd
   uni-cn.game.example uni-cn-1.game.example uni.game.example apptest.game.example
   bidata.game.example test.bidata.game.example"
 mkdir -p $D
-printf '%s\n' $HOSTS > $D/names.new
+# The JVM then resolves only what the hosts file names, so it names this machine too.
+{ echo "127.0.0.1 localhost $(hostname)"; for h in $HOSTS; do echo "127.0.0.1 $h"; done; } > $D/names.new
 cmp -s $D/names.new $D/names && rm $D/names.new && exit 0
-for h in $HOSTS; do echo "127.0.0.1 $h"; done > $D/hosts
+cp $D/names.new $D/hosts
 rm -f $D/server.p12 $D/trust.p12
 keytool -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \
   -ext "SAN=$(printf 'dns:%s,' $HOSTS | sed 's/,$//')" -keystore $D/server.p12 -storetype PKCS12 \

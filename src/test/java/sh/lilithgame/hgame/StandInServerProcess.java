@@ -40,7 +40,7 @@ public final class StandInServerProcess {
             address = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
             Path hosts = new File(dir, "hosts").toPath();
             String names = new String(Files.readAllBytes(hosts), StandardCharsets.UTF_8);
-            Files.write(hosts, names.replaceAll("(?m)^\\S+", address).getBytes(StandardCharsets.UTF_8));
+            Files.write(hosts, names.replaceAll("(?m)^\\S+(?= \\S+\\.example$)", address).getBytes(StandardCharsets.UTF_8));
             System.setProperty("stand-in.address", address);
         } else if (listening(address)) {
             return;
