@@ -7,6 +7,8 @@ import com.galnotra.uni.sdk.Constants;
 
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,7 +23,8 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends the SDK's log reports (the init report and the errors of LogUtils.re) with the params that
- * the process listener adds, as JSON posted to the log host. Reports wait, the oldest dropped past
+ * the process listener adds, as JSON posted to the log host: the override host (bi_host), else the
+ * first of res/raw/local_log_ips, else the BI host of the debug or release build. Reports wait, the oldest dropped past
  * MAX_PENDING, until onCreate and while the host cannot be reached. A failed send is not itself
  * reported, so the log never feeds on its own errors.
  */
@@ -57,6 +60,7 @@ public class LogManager {
     private volatile Context context;
     private volatile LogProcessListener listener;
     private volatile String overrideLogHost;
+    private volatile String localLogHost;
     private volatile String channelId;
     private volatile boolean domestic = true;
     private volatile boolean debug;
@@ -87,6 +91,7 @@ public class LogManager {
 
     public void onCreate(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
+        localLogHost = readLocalLogHost(this.context);
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -138,6 +143,23 @@ public class LogManager {
         });
     }
 
+    /**
+     * The first host in res/raw/local_log_ips (one a line, # starts a comment), or null.
+     */
+    private static String readLocalLogHost(Context context) {
+        if (context == null) return null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                context.getResources().openRawResource(R.raw.local_log_ips), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                line = line.trim();
+                if (!line.isEmpty() && !line.startsWith("#")) return line;
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "no local log hosts: " + e);
+        }
+        return null;
+    }
+
     private static void putAll(Map<String, String> data, Map<String, String> params) {
         if (params != null) data.putAll(params);
     }
@@ -157,6 +179,9 @@ public class LogManager {
     private boolean send(JSONObject report) {
         String host = overrideLogHost;
         if (host == null || host.isEmpty()) {
+            host = localLogHost;
+        }
+        if (host == null) {
             host = debug ? Constants.HttpConstants.HOST_LOG_DEBUG : Constants.HttpConstants.HOST_LOG_RELEASE;
         }
         HttpURLConnection connection = null;
