@@ -34,8 +34,8 @@ class AbuseCallback extends AbuseRequestCallback {
     @Override
     protected void onRequestCallback(boolean success, int type, Map<String, String> request, JSONObject response) {
         // In audit mode every reply is ignored: no reset, no count and no event.
-        if (SDKRuntime.getInstance().getAudit()) {
-            Log.e("AbusePreventionManager", "SDKRuntime.getInstance().getAudit() = onRequestCallback =" + SDKRuntime.getInstance().getAudit());
+        if (SdkRuntime.getInstance().isEnabled()) {
+            Log.e("AbusePreventionManager", "SDKRuntime.getInstance().getAudit() = onRequestCallback =" + SdkRuntime.getInstance().isEnabled());
             return;
         }
         if (success) {

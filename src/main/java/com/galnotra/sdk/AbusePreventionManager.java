@@ -55,20 +55,20 @@ public class AbusePreventionManager extends LoginEventListener {
     public void onCreate() {
         // Listeners are registered here rather than in the constructor, and onDestroy removes the
         // same four.
-        SDKRuntime.getInstance().addListener(listener);
-        SDKRuntime.getInstance().addListener(lifecycleCallback);
-        SDKRuntime.getInstance().addListener(userCallback);
-        SDKRuntime.getInstance().addListener(abuseCallback);
+        SdkRuntime.getInstance().addListener(listener);
+        SdkRuntime.getInstance().addListener(lifecycleCallback);
+        SdkRuntime.getInstance().addListener(userCallback);
+        SdkRuntime.getInstance().addListener(abuseCallback);
     }
 
     @Override
     public void onDestroy() {
         // The heartbeat is cancelled first, so no new tick is scheduled once teardown begins.
         stopHeartbeat();
-        SDKRuntime.getInstance().removeListener(listener);
-        SDKRuntime.getInstance().removeListener(lifecycleCallback);
-        SDKRuntime.getInstance().removeListener(userCallback);
-        SDKRuntime.getInstance().removeListener(abuseCallback);
+        SdkRuntime.getInstance().removeListener(listener);
+        SdkRuntime.getInstance().removeListener(lifecycleCallback);
+        SdkRuntime.getInstance().removeListener(userCallback);
+        SdkRuntime.getInstance().removeListener(abuseCallback);
     }
 
     private void startHeartbeat() {
@@ -103,7 +103,7 @@ public class AbusePreventionManager extends LoginEventListener {
      * running heartbeat as it is.
      */
     final void refreshCurrentUser() {
-        UserStore store = (UserStore) SDKRuntime.getInstance().getManager(0);
+        UserStore store = (UserStore) SdkRuntime.getInstance().getManager(0);
         currentUser = store.getCurrentUser();
         if (currentUser != null) {
             startHeartbeat();
@@ -117,12 +117,12 @@ public class AbusePreventionManager extends LoginEventListener {
      */
     final void sendHeartbeat() {
         Map<String, String> params = new HashMap<>();
-        SDKRuntime.getInstance().fillReportParams(params);
+        SdkRuntime.getInstance().fillReportParams(params);
         if (currentUser != null) {
             params.put("app_uid", String.valueOf(currentUser.getAppUid()));
             params.put("app_token", currentUser.getAppToken());
             params.put("lang", "0");
-            ExtraInfoHandler extraInfoHandler = (ExtraInfoHandler) SDKRuntime.getInstance().getHandler(11);
+            ExtraInfoHandler extraInfoHandler = (ExtraInfoHandler) SdkRuntime.getInstance().getHandler(11);
             extraInfoHandler.requestDeviceExtra(params);
         } else {
             ++failureCount;
@@ -173,9 +173,9 @@ public class AbusePreventionManager extends LoginEventListener {
     private void broadcastAbuseEvent(int type, boolean cancelHeartbeat) {
 
         String action;
-        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkDirName(SDKRuntime.getInstance().getContext()));
+        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", type);
-        SDKRuntime.getInstance().sendBroadcast(intent);
+        SdkRuntime.getInstance().sendBroadcast(intent);
         if (cancelHeartbeat) {
             stopHeartbeat();
         }

@@ -11,7 +11,7 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * are reported as -1 for an unreadable body, the server's code for a rejection and -2 for the
  * network.
  */
-class AccountAssociateResponseListener implements ApiClient.RequestCallback {
+class AccountAssociateResponseListener implements HttpsRequestEngine.RequestCallback {
 
     final AccountAssociateThread thread;
 
@@ -21,8 +21,8 @@ class AccountAssociateResponseListener implements ApiClient.RequestCallback {
 
     @Override
     public void onResponse(int requestId, String body, Bundle extras) {
-        ApiClient.JsonResponse response;
-        if ((response = ApiClient.JsonResponse.parse(body)) == null) {
+        HttpsRequestEngine.JsonResponse response;
+        if ((response = HttpsRequestEngine.JsonResponse.parse(body)) == null) {
             SDKRemoteDomestic.notifyAssociateUnknownError(thread.domestic, thread.request, false, -1, "Err unknown", null);
         } else if (!response.isSuccess()) {
             SDKRemoteDomestic.notifyAssociateFailed(thread.domestic, thread.request, false, response.getErrorCode(), response.getErrorMessage(), null);
@@ -38,7 +38,7 @@ class AccountAssociateResponseListener implements ApiClient.RequestCallback {
                     User user;
                     // When there is no current user, nothing is cached, but success is still
                     // reported.
-                    if ((user = ((UserStore) SDKRuntime.getInstance().getManager(0)).getCurrentUser()) != null) {
+                    if ((user = ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser()) != null) {
 
                         // 0 = phone, 1 = email
                         switch (thread.type) {

@@ -25,8 +25,8 @@ public class AccountAssociateThread extends Thread {
     @Override
     public void run() {
         Map dataMap = this.params;
-        ApiClient.RequestCallback listener = new AccountAssociateResponseListener(this);
-        SDKRuntime runtime = SDKRuntime.getInstance();
+        HttpsRequestEngine.RequestCallback listener = new AccountAssociateResponseListener(this);
+        SdkRuntime runtime = SdkRuntime.getInstance();
         HttpsRequestEngine requestEngine = runtime.getHttpsEngine();
         String apiPath = "/api/sdk/account/associate";
         ApiRequest request = new ApiRequest(listener, SdkConstants.HttpsConstants.getApiPort(), apiPath, dataMap);

@@ -9,7 +9,7 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * On success, clears the matching phone or email on the cached current user, then reports success.
  * Unlike associate, no field of the reply is read.
  */
-class AccountDissociateResponseListener implements ApiClient.RequestCallback {
+class AccountDissociateResponseListener implements HttpsRequestEngine.RequestCallback {
 
     final AccountDissociateThread thread;
 
@@ -19,8 +19,8 @@ class AccountDissociateResponseListener implements ApiClient.RequestCallback {
 
     @Override
     public void onResponse(int requestId, String body, Bundle extras) {
-        ApiClient.JsonResponse response;
-        if ((response = ApiClient.JsonResponse.parse(body)) == null) {
+        HttpsRequestEngine.JsonResponse response;
+        if ((response = HttpsRequestEngine.JsonResponse.parse(body)) == null) {
             SDKRemoteDomestic.notifyDissociateUnknownError(thread.domestic, thread.request, false, -1, "Err unknown", null);
         } else if (!response.isSuccess()) {
             SDKRemoteDomestic.notifyDissociateFailed(thread.domestic, thread.request, false, response.getErrorCode(), response.getErrorMessage(), null);
@@ -29,7 +29,7 @@ class AccountDissociateResponseListener implements ApiClient.RequestCallback {
             User user;
             // When there is no current user, success is still reported without any local change. A
             // type other than 0 or 1 clears nothing.
-            if ((user = ((UserStore) SDKRuntime.getInstance().getManager(0)).getCurrentUser()) != null) {
+            if ((user = ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser()) != null) {
 
                 // 0 = phone, 1 = email
                 switch (thread.type) {

@@ -25,8 +25,8 @@ public class AccountDissociateThread extends Thread {
     @Override
     public void run() {
         Map dataMap = this.params;
-        ApiClient.RequestCallback listener = new AccountDissociateResponseListener(this);
-        SDKRuntime runtime = SDKRuntime.getInstance();
+        HttpsRequestEngine.RequestCallback listener = new AccountDissociateResponseListener(this);
+        SdkRuntime runtime = SdkRuntime.getInstance();
         HttpsRequestEngine requestEngine = runtime.getHttpsEngine();
         String apiPath = "/api/sdk/account/dissociate";
         ApiRequest request = new ApiRequest(listener, SdkConstants.HttpsConstants.getApiPort(), apiPath, dataMap);

@@ -8,7 +8,7 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * Maps the send-code reply to phone-code outcomes: -1 for an unreadable body, the server's code
  * for a rejection, 0 on success and -2 on a network error.
  */
-class AssociateCodeResponseListener implements ApiClient.RequestCallback {
+class AssociateCodeResponseListener implements HttpsRequestEngine.RequestCallback {
 
     final AssociateCodeSendThread thread;
 
@@ -22,8 +22,8 @@ class AssociateCodeResponseListener implements ApiClient.RequestCallback {
         SDKRemoteDomestic.setPhoneCodeCooldownEnd(thread.domestic, System.currentTimeMillis() + 30000L);
         // The cooldown is set before the body is parsed. So a rejected or unreadable reply also
         // blocks resending for 30 s.
-        ApiClient.JsonResponse response;
-        if ((response = ApiClient.JsonResponse.parse(body)) == null) {
+        HttpsRequestEngine.JsonResponse response;
+        if ((response = HttpsRequestEngine.JsonResponse.parse(body)) == null) {
             SDKRemoteDomestic.notifyPhoneCodeUnknownError(thread.domestic, thread.request, false, -1, "Err unknown", null);
         } else if (!response.isSuccess()) {
             SDKRemoteDomestic.notifyPhoneCodeFailed(thread.domestic, thread.request, false, response.getErrorCode(), response.getErrorMessage(), null);

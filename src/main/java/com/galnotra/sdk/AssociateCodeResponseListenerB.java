@@ -8,7 +8,7 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * Maps the send-code reply to email-code outcomes: -1 for an unreadable body, the server's code
  * for a rejection, 0 on success and -2 on a network error.
  */
-class AssociateCodeResponseListenerB implements ApiClient.RequestCallback {
+class AssociateCodeResponseListenerB implements HttpsRequestEngine.RequestCallback {
 
     final AssociateCodeSendThreadB thread;
 
@@ -22,8 +22,8 @@ class AssociateCodeResponseListenerB implements ApiClient.RequestCallback {
         SDKRemoteDomestic.setEmailCodeCooldownEnd(thread.domestic, System.currentTimeMillis() + 30000L);
         // The cooldown is set before the body is parsed. So a rejected or unreadable reply also
         // blocks resending for 30 s.
-        ApiClient.JsonResponse response;
-        if ((response = ApiClient.JsonResponse.parse(body)) == null) {
+        HttpsRequestEngine.JsonResponse response;
+        if ((response = HttpsRequestEngine.JsonResponse.parse(body)) == null) {
             SDKRemoteDomestic.notifyEmailCodeUnknownError(thread.domestic, thread.request, false, -1, "Err unknown", null);
         } else if (!response.isSuccess()) {
             SDKRemoteDomestic.notifyEmailCodeFailed(thread.domestic, thread.request, false, response.getErrorCode(), response.getErrorMessage(), null);

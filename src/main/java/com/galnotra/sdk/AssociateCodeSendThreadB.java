@@ -25,7 +25,7 @@ public class AssociateCodeSendThreadB extends Thread {
         AssociateCodeResponseListenerB listener = new AssociateCodeResponseListenerB(this);
         // The path appears twice, once for the engine and once inside ApiRequest. Both copies must
         // stay identical.
-        SDKRuntime.getInstance().getHttpsEngine().postParamsWithCallback(
+        SdkRuntime.getInstance().getHttpsEngine().postParamsWithCallback(
                 "/api/sdk/send_code/associate", params,
                 new ApiRequest(listener, SdkConstants.HttpsConstants.getApiPort(), "/api/sdk/send_code/associate", params)
         );

@@ -19,7 +19,7 @@ public class FindPassByEmailVerifyListener implements VerifyWidget.AcquireClickL
         boolean isValidate = false;
 
         if (FormValidator.validatePlayerId(activity, FindPassByEmailActivity.getPlayerId(activity))) {
-            AccountAssocHandler handler = (AccountAssocHandler) SDKRuntime.getInstance().getHandler(3);
+            AccountAssocHandler handler = (AccountAssocHandler) SdkRuntime.getInstance().getHandler(3);
             handler.queryAssociationByType(FindPassByEmailActivity.getPlayerId(activity), 1);
             isValidate = true;
         }

@@ -919,6 +919,14 @@ public class HttpsRequestEngine implements Lifecycle {
         return false;
     }
 
+    public boolean post(String host, int port, String path, Map<String, String> params, Bundle extras, RequestCallback callback) {
+        return requestHttpsOnce(host, port, path, params, extras, callback);
+    }
+
+    public boolean postParamsWithCallback(String path, Map<String, String> params, ApiRequest request) {
+        return requestHttpsOnce(getPrimaryHost(), request.port, path, params, null, request);
+    }
+
     public boolean requestHttpsRetry(String host, int port, String path, Map<String, String> params, RequestCallback callback){
         if(!TextUtils.isEmpty(host) && !TextUtils.isEmpty(path)){
             try {
@@ -1018,10 +1026,10 @@ public class HttpsRequestEngine implements Lifecycle {
     }
 
     public String getPrimaryHost() {
-        return SdkConstants.HttpsConstants.getApiPrimaryHost();
+        return SdkConstants.HttpsConstants.getApiHost();
     }
     public String getBackupHost() {
-        return SdkConstants.HttpsConstants.getApiBackupHost();
+        return SdkConstants.HttpsConstants.getApiHostSecondary();
     }
 
     @Override

@@ -1031,7 +1031,7 @@ public class SdkRuntime {
         getThreadManager().getBackgroundHandler().post(new PoolConfigTask(this, params, fetchCallback));//post，调用网络请求
     }
 
-    private void sendQrcodeResult(boolean success, String pathInside) {
+    void sendQrcodeResult(boolean success, String pathInside) {
         // The action comes from getSdkDirName, and sendBroadcast restricts delivery to this
         // package.
         String action = SdkConstants.DataKeys.getSdkDirName(getContext());

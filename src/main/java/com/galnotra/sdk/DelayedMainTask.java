@@ -1,0 +1,19 @@
+package com.galnotra.sdk;
+
+import android.os.Process;
+
+/**
+ * Ends the SDK process after a logout; the main process binds a new one (LilithSDK.restartSdkProcess).
+ */
+final class DelayedMainTask implements Runnable {
+    final SdkRuntime runtime;
+
+    DelayedMainTask(SdkRuntime runtime) {
+        this.runtime = runtime;
+    }
+
+    @Override
+    public void run() {
+        Process.killProcess(Process.myPid());
+    }
+}
