@@ -1,0 +1,56 @@
+package com.galnotra.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import sh.lilithgame.hgame.StandInServerProcess;
+
+/**
+ * Starts the SDK as the game does (LilithSDK.init in the main process, the service bound for real)
+ * against the stand-in server. The singletons are made anew for each test's application.
+ */
+final class SdkTestSupport {
+    private SdkTestSupport() {
+    }
+
+    static LilithSDK startSdk() throws Exception {
+        StandInServerProcess.start();
+        System.setProperty("robolectric.bindRealServices", "true");
+        reset(SdkRuntime.class, "INSTANCE");
+        reset(LilithSDK.class, "instance");
+        Application app = RuntimeEnvironment.getApplication();
+        LilithSDK sdk = LilithSDK.getInstance();
+        sdk.init(app);
+        return sdk;
+    }
+
+    private static void reset(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, at most 15 s. */
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
