@@ -7,7 +7,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import sh.lilithgame.hgame.StandInServerProcess;
@@ -52,5 +59,20 @@ final class SdkTestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    private static int probes = 0;
+
+    /** The number of reports the stand-in keeps under the SDK's report path, less this JVM's probes. */
+    static int reportCount() throws Exception {
+        probes++;
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://led.sdk.example/log/debug").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("event=probe".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("count") - probes;
+        }
     }
 }
