@@ -1,5 +1,5 @@
 /* Stand-in for the Xiaomi game-center SDK (sign-in and billing): not the vendor's code.
- * Sign-in asks for an account name in a plain dialog; accounts get ids in memory. Billing charges
+ * Sign-in asks for an account name in a plain dialog; the account id is computed from the name. Billing charges
  * nothing: every pay answers unpaid (-18004) unless a test has called setNextPayResultForTest. */
 package com.xiaomi.gamecenter.sdk;
 
@@ -18,8 +18,6 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class MiCommplatform {
@@ -31,7 +29,6 @@ public class MiCommplatform {
     private static final MiCommplatform INSTANCE = new MiCommplatform();
     private static int sNextPayResult = PAY_UNPAID;
 
-    private final Map<String, Long> mAccounts = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mInited;
     private boolean mLoginShowing;
@@ -81,11 +78,7 @@ public class MiCommplatform {
                             listener.finishLoginProcess(LOGIN_FAILED, null);
                             return;
                         }
-                        Long uid = mAccounts.get(name);
-                        if (null == uid) {
-                            uid = 100000L + mAccounts.size() + 1;
-                            mAccounts.put(name, uid);
-                        }
+                        long uid = 100000L + (name.hashCode() & 0x7fffffffL);
                         listener.finishLoginProcess(LOGIN_OK, new MiAccountInfo(uid, UUID.randomUUID().toString(), name));
                     }
                 })
