@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -11,6 +13,7 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.common.util.AppUtils;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -147,6 +150,36 @@ public abstract class AbstractLilithSDK {
      */
     public void startPhoneVerify(Activity activity) {
         startSdkActivity(activity, "com.galnotra.sdk.domestic.activity.MobileLoginActivity", "activity_type", 2);
+    }
+
+    /**
+     * Shares the image with WeChat (type: 0 chat, 1 moments), when WeChat is installed.
+     */
+    public void wechatSharePhoto(Activity activity, int type, String filePath) {
+        sharePhoto(activity, "com.tencent.mm", filePath, type);
+    }
+
+    /**
+     * Shares the image with QQ; the callback hears whether QQ took it.
+     */
+    public void qqSharePhoto(Activity activity, String imageLocalUrl, String appName, int cflag, SDKRemoteCallback callback) {
+        boolean shared = sharePhoto(activity, "com.tencent.mobileqq", imageLocalUrl, cflag);
+        if (callback != null) {
+            callback.onCallback(shared, shared ? 0 : -1, null);
+        }
+    }
+
+    private static boolean sharePhoto(Activity activity, String vendorPackage, String filePath, int flag) {
+        if (activity == null || TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage(vendorPackage)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath))).putExtra("flag", flag);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
     }
 
     private static void startSdkActivity(Activity activity, String className, String extraKey, int extraValue) {

@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
+
 /**
- * The SDK's background thread (requests and other slow work) and a handler on the main thread.
+ * The SDK's background thread (requests and other slow work), and the main thread, on which
+ * request results are handed back.
  */
 public class ThreadManager implements Lifecycle {
     private HandlerThread backgroundThread;
@@ -32,5 +35,18 @@ public class ThreadManager implements Lifecycle {
 
     public Handler getMainHandler() {
         return mainHandler;
+    }
+
+    public Handler getRequestHandler() {
+        return backgroundHandler;
+    }
+
+    public Executor getCallbackExecutor() {
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                mainHandler.post(command);
+            }
+        };
     }
 }
