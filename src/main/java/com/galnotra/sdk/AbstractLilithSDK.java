@@ -28,8 +28,11 @@ public abstract class AbstractLilithSDK {
         this.application = application;
     }
 
+    /**
+     * The application stays: unInit still tells the process's role by it.
+     */
     protected void releaseBase() {
-        application = null;
+        locale = null;
     }
 
     public Context getContext() {
