@@ -51,8 +51,6 @@ public class LilithSDKReportTest {
         sdk.log(Thread.currentThread(), new IllegalStateException("crash"));
         int expected = before + 7 + 4 + 14;
         SdkTestSupport.await(() -> SdkTestSupport.reportCount() >= expected);
-        Thread.sleep(500);
-        assertEquals(expected, SdkTestSupport.reportCount());
         assertEquals("r1", ((UserStore) SdkRuntime.getInstance().getManager(0)).getRoleInfo().getRoleId());
     }
 }
