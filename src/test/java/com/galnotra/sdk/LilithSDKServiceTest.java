@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -176,5 +177,25 @@ public class LilithSDKServiceTest {
         assertTrue(dialog.isShowing());
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void verifyServiceRunsTheCaptchaAndPostsTheTicketToTheNotifyUrl() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.startVerifyService(game, "tencent", "ctx1", "https://app-cn.sdk.example/api/sdk/account/captcha", "f1");
+        SdkTestSupport.idle();
+        assertTrue(sdk.isCaptchaing);
+        sdk.startVerifyService(game, "tencent", "ctx2", "", "f2");
+        SdkTestSupport.idle();
+        assertArrayEquals(new Object[]{1005, false, "", "f2", 100, ""}, updates.get(updates.size() - 1));
+
+        click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        Object[] result = SdkTestSupport.await(() -> updates.stream().filter(u -> (int) u[0] == 33).findFirst().orElse(null));
+        assertEquals(true, result[1]);
+        assertFalse(((String) result[2]).isEmpty());
+        assertEquals("f1", result[3]);
+        assertEquals(0, result[4]);
+        assertTrue(((String) result[5]).contains("ctx1"));
+        assertFalse(sdk.isCaptchaing);
     }
 }
