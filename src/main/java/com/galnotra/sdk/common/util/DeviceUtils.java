@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.galnotra.sdk.SdkConstants;
+
 /**
  * Facts about the device that go with requests.
  */
@@ -63,7 +65,7 @@ public final class DeviceUtils {
      * Marks this device as odd (login error 161) in the odd-device storage.
      */
     public static void setStatusToOddDevice(Context context) {
-        context.getSharedPreferences(context.getPackageName() + ".lilith.sdk.odd_device", Context.MODE_PRIVATE)
-                .edit().putBoolean("is_odd_device", true).apply();
+        context.getSharedPreferences(SdkConstants.StorageKeys.oddDeviceKey, Context.MODE_PRIVATE)
+                .edit().putBoolean(SdkConstants.StorageKeys.isOddDevice, true).apply();
     }
 }
