@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,8 @@ public class LilithSDKReportTest {
         sdk.reportRoleInfo(activity, 1, new RoleInfo("r1", "hero", 0, "", 7, "s7"));
         sdk.log("shop", "open", Collections.singletonMap("item", "gem"));
         sdk.log(Thread.currentThread(), new IllegalStateException("crash"));
-        int expected = before + 7 + 4 + 14;
+        sdk.addDiagnoseUrl(new URL("https://app-cn.sdk.example/"));
+        int expected = before + 7 + 4 + 15;
         SdkTestSupport.await(() -> SdkTestSupport.reportCount() >= expected);
         assertEquals("r1", ((UserStore) SdkRuntime.getInstance().getManager(0)).getRoleInfo().getRoleId());
     }
