@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,15 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    @Test
-    public void start() throws Exception {
+    /** Before Robolectric creates the Application, whose SDK binds its service. */
+    @BeforeClass
+    public static void phone() throws Exception {
         StandInServerProcess.start();
         System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Test
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
