@@ -61,6 +61,7 @@ public class Start {
         System.out.println("screen: target/screen.png (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         System.out.println("started: " + shadowOf(app).peekNextStartedActivity());
         synchronized (Cocos2dxLuaJavaBridge.CALLS) {
+            System.out.println("messages to the game: " + Cocos2dxLuaJavaBridge.CALLS.size());
             for (String call : Cocos2dxLuaJavaBridge.CALLS) {
                 System.out.println("to the game: " + call);
             }
