@@ -68,6 +68,15 @@ public abstract class BaseHandler {
         });
     }
 
+    /**
+     * A null value is left out; an empty one is sent.
+     */
+    protected void putParam(Map<String, String> params, String key, String value) {
+        if (value != null) {
+            params.put(key, value);
+        }
+    }
+
     protected void handleResponse(int requestType, Map<String, String> params, Bundle args, boolean success, int errCode, JSONObject result) {
         onRequestResult(requestType, params, args, success, errCode, result);
     }

@@ -324,9 +324,8 @@ public class BindHandler extends BaseHandler {
 			}
 			case 304: {
 				if (isSuccess) {
-					// The SMS token from the reply is passed on as the result value.
-					String sms_token = object.optString("sms_token");
-					notifyResult(requestCode, true, sms_token, requestParams);
+					// The reply, with its SMS token, is passed on.
+					notifyResult(requestCode, true, 0, requestParams, object);
 				} else {
 					notifyResult(requestCode, false, errorCode, requestParams);
 				}

@@ -24,7 +24,7 @@ public class ExtraInfoHandler extends BaseHandler {
     }
 
     public void requestSecurityInfo(Map<String, String> params) {
-        // Sent to the host and port from SdkConstants.ServerHost, with params passed as given.
+        // Sent to the host and port from SdkConstants.HttpsConstants, with params passed as given.
         sendRequestToHost(45, SdkConstants.HttpsConstants.getGearHost(), SdkConstants.HttpsConstants.getGearPort(),
         		params, null);
     }

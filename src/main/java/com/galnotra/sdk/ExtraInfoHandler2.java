@@ -25,7 +25,7 @@ public class ExtraInfoHandler2 extends BaseHandler {
         if (requestType == 41) {
             // Unlike the other handlers, success and errCode pass through as given, along with the
             // result.
-            notifyListeners(requestType, success, params, errCode, result);
+            notifyListeners(requestType, success, errCode, params, result);
         }
     }
 }

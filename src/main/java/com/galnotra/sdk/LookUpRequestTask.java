@@ -19,7 +19,7 @@ final class LookUpRequestTask implements Runnable {
         if(callback != null) {
             callback.setParams(params);
         }
-        SdkRuntime.getInstance().getHttpsEngine().post("dist-us-t1.example", 8088,
+        SdkRuntime.getInstance().getHttpsEngine().post(SdkConstants.HttpsConstants.distHost, 8088,
                 "/api/sdk/dist/lookup", params, null, callback);
     }
 }

@@ -4,6 +4,9 @@ import android.util.SparseArray;
 
 import com.galnotra.sdk.common.util.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The SDK's managers by id: 0 UserStore, 2 StartupModule, and the managers loaded by name. They
  * exist from construction; initManagers starts them once the runtime is created.
@@ -11,6 +14,8 @@ import com.galnotra.sdk.common.util.LogUtils;
 public class ManagerCenter implements Lifecycle {
     private static final String TAG = "ManagerCenter";
     private final SparseArray<BaseManager> managers = new SparseArray<>();
+    private final List<LoginEventListener> loginListeners = new ArrayList<>();
+    private final List<LoginEventListener> payListeners = new ArrayList<>();
 
     public ManagerCenter() {
         managers.put(0, new UserStore());
@@ -21,10 +26,28 @@ public class ManagerCenter implements Lifecycle {
 
     private void putByName(int id, String name) {
         try {
-            managers.put(id, (BaseManager) Class.forName(name).newInstance());
+            BaseManager manager = (BaseManager) Class.forName(name).newInstance();
+            managers.put(id, manager);
+            if (manager instanceof LoginEventListener) {
+                loginListeners.add((LoginEventListener) manager);
+            }
         } catch (Exception e) {
             LogUtils.w(TAG, "warning:", e);
         }
+    }
+
+    /**
+     * The managers that hear named login events (doAfterLogin).
+     */
+    public List<LoginEventListener> getLoginListeners() {
+        return loginListeners;
+    }
+
+    /**
+     * The pay components that hear reConsumePurchased; none of the domestic managers is one.
+     */
+    public List<LoginEventListener> getPayListeners() {
+        return payListeners;
     }
 
     public BaseManager getManager(int managerType) {

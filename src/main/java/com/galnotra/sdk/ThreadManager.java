@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
+
 /**
  * The SDK's background thread (requests and other slow work) and a handler on the main thread.
  */
@@ -32,5 +34,19 @@ public class ThreadManager implements Lifecycle {
 
     public Handler getMainHandler() {
         return mainHandler;
+    }
+
+    /**
+     * Requests that run off the caller's thread (the dist lookup) use the background thread.
+     */
+    public Handler getRequestHandler() {
+        return backgroundHandler;
+    }
+
+    /**
+     * Results of those requests are handed on on the main thread.
+     */
+    public Executor getCallbackExecutor() {
+        return mainHandler::post;
     }
 }

@@ -279,7 +279,7 @@ public class RegisterActivity
               }
               loadingDialog = new LoadingDialog(this).setMessage(R.string.lilith_sdk_domestic_loading);
               loadingDialog.show();
-              ((BindHandler)SdkRuntime.getInstance().getHandler(2)).bind(playerId, password, null);
+              ((BindHandler)SdkRuntime.getInstance().getHandler(2)).bindPlayerAccount(playerId, password, null);
             }
           }
           else

@@ -16,7 +16,7 @@ public abstract class BaseDomesticPayStrategy extends BasePayStrategy {
     // 传递到子类的支付参数
     protected Map<String, String> payParams;
 
-    protected BaseDomesticPayStrategy(Activity activity, PayType payType, BasePayStrategy.PayCallback callback) {
+    protected BaseDomesticPayStrategy(Activity activity, PayType payType, BasePayStrategy.PayListener callback) {
         super(activity, payType, callback);
     }
 

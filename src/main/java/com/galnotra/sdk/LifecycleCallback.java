@@ -1,0 +1,32 @@
+package com.galnotra.sdk;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Hears the bound-info check (request 60) and the mobile bind (5), with the phone and the email
+ * the reply names.
+ */
+public abstract class LifecycleCallback extends SdkEventListener {
+
+    @Override
+    protected void onEvent(Object[] event) {
+        int type = (Integer) event[0];
+        if (isResult(event) && (type == 5 || type == 60)) {
+            if ((Boolean) event[1]) {
+                JSONObject json = jsonOf(event);
+                onAssociateSuccess(type, (Integer) event[2], paramsOf(event),
+                        json == null ? null : json.optString("phone", null), json == null ? null : json.optString("email", null));
+            } else {
+                onAssociateFail(type, (Integer) event[2], paramsOf(event));
+            }
+        }
+    }
+
+    protected void onAssociateSuccess(int type, int code, Map<String, String> params, String assocPhone, String assocInfo) {
+    }
+
+    protected void onAssociateFail(int type, int errCode, Map<String, String> params) {
+    }
+}
