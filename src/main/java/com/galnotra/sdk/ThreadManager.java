@@ -7,7 +7,8 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /**
- * The SDK's background thread (requests and other slow work) and a handler on the main thread.
+ * The SDK's background thread (requests and other slow work), and the main thread, on which
+ * request results are handed back.
  */
 public class ThreadManager implements Lifecycle {
     private HandlerThread backgroundThread;
@@ -36,17 +37,16 @@ public class ThreadManager implements Lifecycle {
         return mainHandler;
     }
 
-    /**
-     * Requests that run off the caller's thread (the dist lookup) use the background thread.
-     */
     public Handler getRequestHandler() {
         return backgroundHandler;
     }
 
-    /**
-     * Results of those requests are handed on on the main thread.
-     */
     public Executor getCallbackExecutor() {
-        return mainHandler::post;
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                mainHandler.post(command);
+            }
+        };
     }
 }
