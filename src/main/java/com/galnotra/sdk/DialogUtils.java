@@ -3,8 +3,11 @@ package com.galnotra.sdk;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
+import android.graphics.drawable.Drawable;
+import android.widget.EditText;
 import android.webkit.URLUtil;
 
 /**
@@ -39,5 +42,17 @@ public class DialogUtils {
      */
     public static boolean isValidAction(String action) {
         return URLUtil.isNetworkUrl(action);
+    }
+
+    /**
+     * The string named for the abroad or the domestic SDK, looked up by name.
+     */
+    public static String getString(Context context, boolean foreign, String abroadName, String domesticName) {
+        Resources res = context.getResources();
+        return res.getString(res.getIdentifier(foreign ? abroadName : domesticName, "string", context.getPackageName()));
+    }
+
+    public static void setEditBackground(EditText edit, Drawable background) {
+        edit.setBackground(background);
     }
 }

@@ -24,9 +24,9 @@ public class FindPassByEmailPasswordWatcher implements TextWatcher {
         // Only the left icon changes: dimmed while the text fails the password check, normal once
         // it passes.
         if (!FormValidator.validatePassword(null, s)) {
-            DialogUtils.setLeftIcon(FindPassByEmailActivity.getPasswordEdit(activity), R.drawable.lilith_sdk_domestic_login_password_left_icon_dim);
+            DrawableHelper.setLeftDrawable(FindPassByEmailActivity.getPasswordEdit(activity), R.drawable.lilith_sdk_domestic_login_password_left_icon_dim);
         } else {
-            DialogUtils.setLeftIcon(FindPassByEmailActivity.getPasswordEdit(activity), R.drawable.lilith_sdk_domestic_login_password_left_icon);
+            DrawableHelper.setLeftDrawable(FindPassByEmailActivity.getPasswordEdit(activity), R.drawable.lilith_sdk_domestic_login_password_left_icon);
         }
     }
 }

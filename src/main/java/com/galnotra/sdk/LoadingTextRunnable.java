@@ -23,15 +23,15 @@ public class LoadingTextRunnable implements Runnable {
         ProtocolSpannableBuilder spannableBuilder = new ProtocolSpannableBuilder();
         // Each piece uses SPAN_EXCLUSIVE_EXCLUSIVE, so its color does not spread onto text
         // appended after it.
-        spannableBuilder.appendStyled(
+        spannableBuilder.appendSpan(
                 callback.widget.getContext().getString(
                         R.string.lilith_sdk_domestic_widget_verify_loading_unit,
-                        VerifyWidget.CountdownHandler.secondsOf(callback)
+                        VerifyWidget.CountdownHandler.getSecondsRemaining(callback)
                 ),
                 new ForegroundColorSpan(callback.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        spannableBuilder.appendStyled(callback.widget.getContext().getString(R.string.lilith_sdk_domestic_widget_verify_loading),
+        spannableBuilder.appendSpan(callback.widget.getContext().getString(R.string.lilith_sdk_domestic_widget_verify_loading),
                 new ForegroundColorSpan(callback.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_blue)),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );

@@ -29,9 +29,9 @@ public class RegisterIdTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The check runs after every edit, and its result only chooses the icon.
         if (FormValidator.validatePlayerId(null, s)) {
-            DialogUtils.setLeftIcon(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
+            DrawableHelper.setLeftDrawable(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
         } else {
-            DialogUtils.setLeftIcon(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
+            DrawableHelper.setLeftDrawable(RegisterActivity.getPlayerIdInput(this.activity), R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
         }
     }
 }

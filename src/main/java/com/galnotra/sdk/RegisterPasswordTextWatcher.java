@@ -29,9 +29,9 @@ public class RegisterPasswordTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The check runs after every edit, and its result only chooses the icon.
         if (FormValidator.validatePassword(null, s)) {
-            DialogUtils.setLeftIcon(RegisterActivity.getPasswordInput(this.activity), R.drawable.lilith_sdk_domestic_login_password_left_icon);
+            DrawableHelper.setLeftDrawable(RegisterActivity.getPasswordInput(this.activity), R.drawable.lilith_sdk_domestic_login_password_left_icon);
         } else {
-            DialogUtils.setLeftIcon(RegisterActivity.getPasswordInput(this.activity), R.drawable.lilith_sdk_domestic_login_password_left_icon_dim);
+            DrawableHelper.setLeftDrawable(RegisterActivity.getPasswordInput(this.activity), R.drawable.lilith_sdk_domestic_login_password_left_icon_dim);
         }
     }
 }

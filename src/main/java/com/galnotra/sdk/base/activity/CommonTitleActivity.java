@@ -33,7 +33,7 @@ public class CommonTitleActivity extends com.galnotra.sdk.base.BaseDialogActivit
 	private float scaleY = 1.0f;
     
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
@@ -162,7 +162,7 @@ public class CommonTitleActivity extends com.galnotra.sdk.base.BaseDialogActivit
 		onBackPressedDefault();
 	}
 	
-	public void onBackPressedDefault()
+	protected void onBackPressedDefault()
 	{
 		super.onBackPressed();
 	}

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.galnotra.sdk.ExitClickListener;
-import com.galnotra.sdk.HttpsConstants;
+import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.JsBridgeFactory;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkInitializer;
@@ -84,7 +84,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		titleBar = findViewById(R.id.lilith_sdk_vip_titlebar);
 		progressBar = (ProgressBar) findViewById(R.id.lilith_sdk_vip_progress);
 
-		loadUrl(HttpsConstants.CURRENT.getVipUrl());
+		loadUrl(SdkConstants.HttpsConstants.getVipUrl());
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.StrategyRegistry;
+import com.galnotra.sdk.base.BaseDialogActivity;
 
 import java.util.List;
 import java.util.Set;

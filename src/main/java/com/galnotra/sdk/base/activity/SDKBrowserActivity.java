@@ -1,10 +1,8 @@
 package com.galnotra.sdk.base.activity;
 
-import com.galnotra.sdk.base.BaseActivity;
-
 /**
- * The web page screen LilithSDK.startBrowserActivity opens (extras extra_url, extra_title,
- * extra_orientation).
+ * The web page screen LilithSDK.startBrowserActivity opens: NormalWebActivity under the name the
+ * SDK starts (extras extra_url, extra_title, extra_orientation).
  */
-public class SDKBrowserActivity extends BaseActivity {
+public class SDKBrowserActivity extends NormalWebActivity {
 }

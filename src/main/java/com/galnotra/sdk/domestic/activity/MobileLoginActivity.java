@@ -16,7 +16,7 @@ import com.galnotra.sdk.R;
 import com.galnotra.sdk.AccountService;
 import com.galnotra.sdk.ActivityEventHandler;
 import com.galnotra.sdk.ButtonClickListener;
-import com.galnotra.sdk.DialogUtils;
+import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.FormValidator;
 import com.galnotra.sdk.HintTextStyle;
 import com.galnotra.sdk.LifecycleCallback;
@@ -167,7 +167,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
         }
 
         // show hint text
-        DialogUtils.setHintDrawable(
+        DrawableHelper.setRightDrawable(
                 phoneInput,
                 new HintTextStyle(getString(
                         R.string.lilith_sdk_domestic_mobile_login_state_code),

@@ -24,7 +24,7 @@ public class QuitActivity extends BaseActivity {
         setDialogMode(true);
         super.onCreate(savedInstanceState);
 
-        final AlertDialog dialog = DialogUtils.createDialogBuilder(this).setCancelable(true)
+        final AlertDialog dialog = DialogUtils.newBuilder(this).setCancelable(true)
                 .setTitle(R.string.lilith_sdk_domestic_quit_title)
                 .setMessage(R.string.lilith_sdk_domestic_quit_content)
                 .setPositiveButton(R.string.lilith_sdk_domestic_quit_confirm, new QuitDialogClickListener2(this))
@@ -34,7 +34,7 @@ public class QuitActivity extends BaseActivity {
         // Touching outside does not dismiss the dialog, but the back key still cancels it through
         // the cancel listener.
         dialog.setCanceledOnTouchOutside(false);
-        DialogUtils.prepareDialog(dialog, null);
+        DialogUtils.applyDialogStyle(dialog, null);
 
         try {
             // A finishing activity shows no dialog. Errors from show are logged and ignored.

@@ -35,7 +35,7 @@ import com.galnotra.sdk.LoginLifecycleCallback;
 import com.galnotra.sdk.LoginStateListener;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
-import com.galnotra.sdk.DialogUtils;
+import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.ToastHelper;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.HintTextStyle;
@@ -167,12 +167,12 @@ public class RegisterActivity
     else
     {
       playerIdInput.setText("");
-      DialogUtils.setRightDrawable(playerIdInput, null);
+      DrawableHelper.setRightDrawable(playerIdInput, null);
     }
     if (FormValidator.validatePlayerId(null, playerIdInput.getText())) {
-      DialogUtils.setLeftDrawableResource(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
+      DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
     } else {
-      DialogUtils.setLeftDrawableResource(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
+      DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
     }
   }
   
@@ -423,7 +423,7 @@ public class RegisterActivity
       window.setLayout(-2, -2);
       window.setGravity(17);
     }
-    DialogUtils.setRightDrawableResource(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
+    DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
     // Must be loaded before updateScale, which dereferences the list.
     accounts = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers(LoginType.TYPE_LILITH_LOGIN);
     updateScale();
@@ -432,7 +432,7 @@ public class RegisterActivity
     // toggle.
     passwordInput.setTransformationMethod(new PasswordTransformationMethod());
     passwordInput.addTextChangedListener(new RegisterPasswordTextWatcher(this));
-    DialogUtils.setRightDrawable(passwordInput, new HintTextStyle(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
+    DrawableHelper.setRightDrawable(passwordInput, new HintTextStyle(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
     registerButton.setOnClickListener(clickListener);
     mainButton.setOnClickListener(clickListener);
     showPasswordButton.setOnClickListener(clickListener);
@@ -580,7 +580,7 @@ public class RegisterActivity
     {
       adapter.notifyDataSetChanged();
       // Shows the pull-up arrow while the list is open.
-      DialogUtils.setRightDrawableResource(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_up);
+      DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_up);
     }
     
     @Override
@@ -588,7 +588,7 @@ public class RegisterActivity
     {
       // With no accounts the right drawable was removed in updateScale, so no arrow is restored.
       if (!RegisterActivity.getAccounts(RegisterActivity.this).isEmpty()) {
-        DialogUtils.setRightDrawableResource(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_down);
+        DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_down);
       }
     }
     

@@ -29,7 +29,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
 import com.galnotra.sdk.LoginLifecycleCallback;
 import com.galnotra.sdk.StrategyRegistry;
-import com.galnotra.sdk.DialogUtils;
+import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.SwitchLoginCallback;
 import com.galnotra.sdk.SwitchLoginStrategyListener;
@@ -130,7 +130,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
                 logoImage.setVisibility(View.INVISIBLE);
             }
         }
-        DialogUtils.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
+        DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
         playerIdInput.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
         // The list must be loaded before updateScale runs, because updateScale reads it to pick
@@ -322,7 +322,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
          */
         private void refreshList() {
             adapter.notifyDataSetChanged();
-            DialogUtils.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_up);
+            DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_up);
         }
 
         @Override
@@ -349,7 +349,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         public void onDismiss() {
             // With an empty list the arrow is left as updateScale set it, which is removed.
             if (!userList.isEmpty()) {
-                DialogUtils.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
+                DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
             }
         }
 
@@ -432,12 +432,12 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             User selected = currentUser;
             if (selected != null) {
                 playerIdInput.setText(selected.getName());
-                DialogUtils.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
+                DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
             }
         } else {
             playerIdInput.setText("");
-            DialogUtils.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
-            DialogUtils.setRightDrawable(playerIdInput, null);
+            DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
+            DrawableHelper.setRightDrawable(playerIdInput, null);
         }
     }
 

@@ -36,7 +36,7 @@ public class VerifyWidget extends LinearLayout {
     /**
      * Ticks run on the worker thread's looper; all button changes are posted to the main looper.
      */
-    private final CountdownHandler countdownHandler = new CountdownHandler(SdkRuntime.getInstance().getThreadManager().getWorkerThread().getLooper());
+    private final CountdownHandler countdownHandler = new CountdownHandler(SdkRuntime.getInstance().getThreadManager().getBackgroundHandler().getLooper());
     private Drawable marginDrawable, dimMarginDrawable;
     private EditText verifyCodeEdit;
     private Button acquireButton;
@@ -62,7 +62,7 @@ public class VerifyWidget extends LinearLayout {
         widget.refreshEditBackground(s);
     }
 
-    public static void setAcquireVerifyBtnStyle(VerifyWidget widget, boolean enabled) {
+    public static void applyAcquireBtnStyle(VerifyWidget widget, boolean enabled) {
         widget.setAcquireVerifyBtnStyle(enabled);
     }
 
@@ -179,6 +179,7 @@ public class VerifyWidget extends LinearLayout {
     private static final long COUNTDOWN_INTERVAL_MS = 1000L;
 
     public class CountdownHandler extends Handler {
+        public final VerifyWidget widget = VerifyWidget.this;
         /**
          * volatile so the static getter, which reads without the lock, sees the latest value from
          * the worker thread.
