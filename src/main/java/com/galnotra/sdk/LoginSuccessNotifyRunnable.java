@@ -15,7 +15,7 @@ class LoginSuccessNotifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginSuccessActivity.invokeSuperFinish(this.thread.activity);
+        LoginSuccessActivity.finishDirectly(this.thread.activity);
     }
 
 }

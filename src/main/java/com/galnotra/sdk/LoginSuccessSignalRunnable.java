@@ -16,7 +16,7 @@ public class LoginSuccessSignalRunnable implements Runnable {
     @Override
     public void run() {
         if(LoginSuccessActivity.getChoiceDialog(this.dialog.activity) == null){
-            LoginSuccessActivity.setChoiceDialog(this.dialog.activity, LoginSuccessActivity.getCurrentUser(this.dialog.activity));
+            LoginSuccessActivity.proceedWith(this.dialog.activity, LoginSuccessActivity.getCurrentUser(this.dialog.activity));
         }
         synchronized(LoginSuccessActivity.getLock(this.dialog.activity)){
             // notifyAll must be called while holding the same lock the waiter used; otherwise it

@@ -14,7 +14,7 @@ class RetryClickListener implements ChoiceDialog.ChoiceDialogListener{
     }
 
     @Override
-    public void onClick(ChoiceDialog dialog, int which) {
+    public void onChoiceClick(ChoiceDialog dialog, int which) {
         dialog.dismiss();
         Map<String, String> params2 = new HashMap<String, String>();
         if (parent.params != null) {

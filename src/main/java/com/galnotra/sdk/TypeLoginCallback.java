@@ -24,7 +24,7 @@ public class TypeLoginCallback extends LoginLifecycleCallback {
             TypeLoginActivity.getLoadingDialog(this.activity).dismiss();
         }
         // The request map is forwarded as is, and the response is not used.
-        TypeLoginActivity.onLoginSucceeded(this.activity, request);
+        TypeLoginActivity.dispatchLoginSuccess(this.activity, request);
     }
 
     @Override // com.galnotra.sdk.LoginLifecycleCallback
@@ -32,6 +32,6 @@ public class TypeLoginCallback extends LoginLifecycleCallback {
         if (TypeLoginActivity.getLoadingDialog(this.activity) != null && TypeLoginActivity.getLoadingDialog(this.activity).isShowing()) {
             TypeLoginActivity.getLoadingDialog(this.activity).dismiss();
         }
-        TypeLoginActivity.onLoginFailed(this.activity, errCode, request);
+        TypeLoginActivity.dispatchLoginFailure(this.activity, errCode, request);
     }
 }

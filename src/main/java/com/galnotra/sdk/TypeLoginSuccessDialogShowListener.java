@@ -27,9 +27,9 @@ public class TypeLoginSuccessDialogShowListener implements DialogInterface.OnSho
             String suppressKey = SdkConstants.StorageKeys.loginSuccessNoticedKey(TypeLoginSuccessActivity.getUser(this.activity).getAppUid());
             if (!storage.getBoolean(suppressKey, false)) {
                 TypeLoginSuccessActivity typeLoginSuccessActivity = this.activity;
-                TypeLoginSuccessActivity.setChoiceDialog(typeLoginSuccessActivity, new ChoiceDialog(typeLoginSuccessActivity).setOnCancelListener(this.activity).setTitle(R.string.lilith_sdk_domestic_login_success_dialog_title).setMessage(R.string.lilith_sdk_domestic_login_success_dialog_content).setListener(this.activity).setLeftButton(R.string.lilith_sdk_domestic_login_success_dialog_left, this.activity).setRightButton(R.string.lilith_sdk_domestic_login_success_dialog_right, this.activity));
+                TypeLoginSuccessActivity.setChoiceDialog(typeLoginSuccessActivity, new ChoiceDialog(typeLoginSuccessActivity).setCancelListener(this.activity).setTitleRes(R.string.lilith_sdk_domestic_login_success_dialog_title).setContentRes(R.string.lilith_sdk_domestic_login_success_dialog_content).setChoiceListener(this.activity).setLeftButton(R.string.lilith_sdk_domestic_login_success_dialog_left, this.activity).setRightButton(R.string.lilith_sdk_domestic_login_success_dialog_right, this.activity));
                 TypeLoginSuccessActivity.getChoiceDialog(this.activity).setCancelable(true);
-                TypeLoginSuccessActivity.getChoiceDialog(this.activity).init();
+                TypeLoginSuccessActivity.getChoiceDialog(this.activity).initViews();
                 TypeLoginSuccessActivity.getChoiceDialog(this.activity).show();
                 // commit() writes synchronously. The flag is set as soon as the dialog is shown,
                 // not when the user answers.

@@ -1,16 +1,21 @@
 package com.galnotra.sdk.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.ProtocolWidgetApi;
+import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkEventListener;
 import com.galnotra.sdk.SdkRuntime;
+import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +116,18 @@ public class BaseActivity extends Activity {
             removeListener(listener);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Agreeing to the terms opened from a screen's protocol box ticks the box.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        View widget = findViewById(R.id.widget_protocol);
+        if (requestCode == ProtocolWidget.PROTOCOL_REQUEST_CODE && resultCode == RESULT_OK && widget instanceof ProtocolWidgetApi) {
+            ((ProtocolWidgetApi) widget).setChecked(true);
+        }
     }
 
     public boolean isLandscape() {

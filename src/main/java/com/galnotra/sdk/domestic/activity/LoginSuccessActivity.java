@@ -235,6 +235,7 @@ public class LoginSuccessActivity extends BaseActivity implements
      * dismissal it posts LoginSuccessSignalRunnable.
      */
     public class WelcomeDialog extends BaseDialog {
+        public final LoginSuccessActivity activity = LoginSuccessActivity.this;
 
         WelcomeDialog(Context context) {
             super(context, R.style.Lilith_SDK_Domestic_Welcome_Toast);
