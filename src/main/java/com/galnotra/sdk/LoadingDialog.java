@@ -25,4 +25,9 @@ public class LoadingDialog extends BaseDialog {
         messageText.setText(resId);
         return this;
     }
+
+    public LoadingDialog setLoadingText(String text) {
+        messageText.setText(text);
+        return this;
+    }
 }

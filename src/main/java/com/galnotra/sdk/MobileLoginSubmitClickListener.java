@@ -30,13 +30,13 @@ public class MobileLoginSubmitClickListener implements VerifyWidget.AcquireClick
         // sends nothing and returns false.
         switch(MobileLoginActivity.getActivityType(this.activity)){
             case 1:
-                accountAssocManager.sendLoginVerifyCode(phoneText.toString());
+                accountAssocManager.queryAssociation(phoneText.toString());
                 break;
             case 2:
-                accountAssocManager.sendBindVerifyCode(phoneText.toString());
+                accountAssocManager.bindAssociation(phoneText.toString());
                 break;
             case 3:
-                accountAssocManager.sendAssociateVerifyCode(phoneText.toString());
+                accountAssocManager.unbindAssociation(phoneText.toString());
                 break;
             default:
                 flag = false;
