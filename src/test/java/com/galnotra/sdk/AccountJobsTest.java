@@ -342,7 +342,10 @@ public class AccountJobsTest {
         // The VIP red point counts the orders once the refresh broadcast restarts its beat.
         runtime().sendRefreshBroadcast();
         SdkTestSupport.await(() -> broadcastTypes().contains(36));
-        assertTrue(((UserStore) runtime().getManager(0)).getVipInfo().getUnReceiveGiftBag() > 0);
+        VipInfo vip = ((UserStore) runtime().getManager(0)).getVipInfo();
+        assertTrue(vip.getUnReceiveGiftBag() > 0);
+        LilithSDK.getInstance().openVipMode(false);
+        SdkTestSupport.await(() -> !vip.isClientEnableVip());
     }
 
     @Test
