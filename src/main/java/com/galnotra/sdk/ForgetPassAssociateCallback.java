@@ -53,9 +53,9 @@ public class ForgetPassAssociateCallback extends LifecycleCallback {
             // A bound phone takes priority over assocInfo. An account with neither gets a toast
             // saying nothing is bound, with the phone-number part shown in blue.
             if(!TextUtils.isEmpty(assocPhone)){
-                ForgetPassActivity.invokeOpenFindByMobile(this.activity, assocPhone, assocInfo);
+                ForgetPassActivity.startFindByMobile(this.activity, assocPhone, assocInfo);
             }else if(!TextUtils.isEmpty(assocInfo)){
-                ForgetPassActivity.invokeOpenFindByEmail(this.activity, assocInfo);
+                ForgetPassActivity.startFindByEmail(this.activity, assocInfo);
             }else{
                 ProtocolSpannableBuilder builder = new ProtocolSpannableBuilder();
                 builder.append(this.activity.getString(R.string.lilith_sdk_domestic_err_has_not_bind));

@@ -25,8 +25,9 @@ public class SwitchUserDeleteClickListener implements View.OnClickListener {
         // The current user is read again from the database after removal, because the deleted
         // account may have been the current one.
         SwitchLoginActivity.setCurrentUser(this.adapter.outer, db.getCurrentUser());
+        SwitchLoginActivity.setUserList(this.adapter.outer, db.getUsers());
         this.adapter.notifyDataSetChanged();
-        SwitchLoginActivity.refreshAccountInput(this.adapter.outer);
+        SwitchLoginActivity.invokeUpdateScale(this.adapter.outer);
         // The popup closes when no accounts remain.
         if (SwitchLoginActivity.getUserList(this.adapter.outer).isEmpty()) {
             SwitchLoginActivity.getAccountPopup(this.adapter.outer).dismiss();

@@ -1,6 +1,7 @@
 package com.galnotra.sdk.common.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -34,6 +35,25 @@ public class DrawableEditText extends EditText {
 
     public void setDrawableClickListener(DrawableClickListener listener) {
         drawableClickListener = listener;
+    }
+
+    /**
+     * Where the drawable of the direction is on the screen; empty without one.
+     */
+    public Rect getDrawableRect(int direction) {
+        Drawable drawable = getCompoundDrawables()[direction];
+        Rect rect = new Rect();
+        if (drawable == null) {
+            return rect;
+        }
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        int w = drawable.getBounds().width();
+        int h = drawable.getBounds().height();
+        int left = direction == 2 ? getWidth() - getPaddingRight() - w : direction == 0 ? getPaddingLeft() : (getWidth() - w) / 2;
+        int top = direction == 3 ? getHeight() - getPaddingBottom() - h : direction == 1 ? getPaddingTop() : (getHeight() - h) / 2;
+        rect.set(location[0] + left, location[1] + top, location[0] + left + w, location[1] + top + h);
+        return rect;
     }
 
     @Override

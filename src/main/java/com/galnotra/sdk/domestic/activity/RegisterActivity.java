@@ -496,6 +496,7 @@ public class RegisterActivity
   public class AccountAdapter
     extends BaseAdapter
   {
+    public final RegisterActivity outer = RegisterActivity.this;
     private AccountAdapter() {}
     
     @Override
@@ -548,6 +549,7 @@ public class RegisterActivity
     extends PopupWindow
     implements View.OnTouchListener, PopupWindow.OnDismissListener
   {
+    public final RegisterActivity outer = RegisterActivity.this;
     private RegisterActivity.AccountAdapter adapter;
     
     public static AccountAdapter getAdapter(AccountPopup popup)

@@ -288,6 +288,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      */
     public class AccountPopupWindow extends PopupWindow implements View.OnTouchListener, PopupWindow.OnDismissListener {
 
+        public final SwitchLoginActivity outer = SwitchLoginActivity.this;
         private AccountAdapter adapter;//取列表值的适配器
 
         public static AccountAdapter getAdapter(AccountPopupWindow popup) {
@@ -379,6 +380,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      * notifyDataSetChanged is enough to show it.
      */
     public class AccountAdapter extends BaseAdapter {
+        public final SwitchLoginActivity outer = SwitchLoginActivity.this;
 
         private AccountAdapter() {
         }
