@@ -20,6 +20,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ public class AccountJobsTest {
         SdkTestSupport.await(() -> sdk.getRemoteService());
         SdkRuntime.getInstance().addListener(recorder);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Stops the managers' timers, so no late reply of this test reaches the next one. */
+    @After
+    public void stop() {
+        runtime().destroy();
     }
 
     private static SdkRuntime runtime() {
