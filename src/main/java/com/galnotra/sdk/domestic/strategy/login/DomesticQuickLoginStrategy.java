@@ -2,6 +2,8 @@ package com.galnotra.sdk.domestic.strategy.login;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.QuickLoginErrorRunnable;
@@ -31,17 +33,13 @@ public class DomesticQuickLoginStrategy extends BaseLoginStrategy {
     public void startLogin(Bundle extras) {
         Map<String, String> params = new HashMap<String, String>(loginInfo);
         String deviceId = DeviceUtils.getAndroidId(SdkRuntime.getInstance().getContext());
+        // Without a device id nothing is sent, so no login listener shows the error: show it here.
         if (TextUtils.isEmpty(deviceId)) {
+            new Handler(Looper.getMainLooper()).post(new QuickLoginErrorRunnable(this, -1));
             notifyFail(-1, params);
             return;
         }
         params.put("device_id1", deviceId);
         login(params, extras);
-    }
-
-    @Override
-    protected void notifyFail(int code, Map<String, String> data) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new QuickLoginErrorRunnable(this, code));
-        super.notifyFail(code, data);
     }
 }
