@@ -18,6 +18,7 @@ import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.domestic.activity.PayActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -316,6 +318,39 @@ public class AccountJobsTest {
 
         new AlipayBindHandler().bindAlipay("Minor", playerId + "@alipay.example");
         assertEquals(true, result(301)[1]);
+    }
+
+    /** What the pay screen does with a charge-limit reply: its toast when it closes, else whether it pays. */
+    private String chargeCheck(boolean ok, int code, String id, String limit) throws Exception {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+                new Intent(activity, PayActivity.class).putExtra("pay_value", 6)).setup().get();
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        runtime().dispatchEvent(303, ok, code, id == null ? new HashMap<String, String>() : info("id", id),
+                new JSONObject().put("charge_limit", limit));
+        SdkTestSupport.idle();
+        if (pay.isFinishing()) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ShadowDialog.getLatestDialog() instanceof LoadingDialog ? "paying" : "nothing";
+    }
+
+    @Test
+    public void chargeLimitBranches() throws Exception {
+        String single = activity.getString(R.string.lilith_sdk_domestic_abuse_prevention_notice_amount_single_limit);
+        String connection = activity.getString(R.string.lilith_sdk_domestic_err_connection);
+        assertEquals(single, chargeCheck(true, 0, "7", "single_limited"));
+        assertEquals(activity.getString(R.string.lilith_sdk_domestic_abuse_prevention_notice_amount_limit_no),
+                chargeCheck(true, 0, "7", "limited"));
+        assertEquals("paying", chargeCheck(true, 0, "7", "normal"));
+        assertEquals(connection, chargeCheck(true, 0, null, "normal"));
+        assertEquals("paying", chargeCheck(false, 104, "7", null));
+        assertEquals(connection, chargeCheck(false, 107, "7", null));
+        runtime().setEnabled(true);
+        assertEquals("paying", chargeCheck(true, 0, "7", "total_limited"));
+        runtime().setEnabled(false);
+        Intent last = shadowOf(activity.getApplication()).getBroadcastIntents().get(broadcastTypes().lastIndexOf(5));
+        assertFalse(last.getBooleanExtra("success", true));
     }
 
     @Test

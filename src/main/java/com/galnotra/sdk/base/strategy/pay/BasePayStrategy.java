@@ -49,7 +49,10 @@ public abstract class BasePayStrategy extends BaseStrategy<BasePayStrategy.PayLi
     public interface PayStrategyCallback extends PayListener {
     }
 
-    protected final Map<String, String> initInfo = new HashMap<String, String>();
+    /**
+     * Kept as given, not copied: the pay screen registers its strategies before it fills the map.
+     */
+    protected Map<String, String> initInfo = new HashMap<String, String>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -80,10 +83,7 @@ public abstract class BasePayStrategy extends BaseStrategy<BasePayStrategy.PayLi
     }
 
     public void setInitInfo(Map<String, String> info) {
-        initInfo.clear();
-        if (info != null) {
-            initInfo.putAll(info);
-        }
+        initInfo = info != null ? info : new HashMap<String, String>();
     }
 
     public void pay() {
