@@ -16,12 +16,18 @@ public abstract class LifecycleCallback extends SdkEventListener {
         if (isResult(event) && (type == 5 || type == 60)) {
             if ((Boolean) event[1]) {
                 JSONObject json = jsonOf(event);
-                onAssociateSuccess(type, (Integer) event[2], paramsOf(event),
-                        json == null ? null : json.optString("phone", null), json == null ? null : json.optString("email", null));
+                onAssociateSuccess(type, (Integer) event[2], paramsOf(event), text(json, "phone"), text(json, "email"));
             } else {
                 onAssociateFail(type, (Integer) event[2], paramsOf(event));
             }
         }
+    }
+
+    /**
+     * Null when the reply lacks the key or gives JSON null.
+     */
+    private static String text(JSONObject json, String key) {
+        return json == null || json.isNull(key) ? null : json.optString(key);
     }
 
     protected void onAssociateSuccess(int type, int code, Map<String, String> params, String assocPhone, String assocInfo) {

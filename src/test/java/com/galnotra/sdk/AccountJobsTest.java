@@ -279,10 +279,12 @@ public class AccountJobsTest {
             @Override
             protected void onAssociateSuccess(int type, int code, Map<String, String> params, String assocPhone, String assocInfo) {
                 bound.add(assocPhone);
+                bound.add(assocInfo);
             }
         });
         service.queryBoundInfo(playerId);
         assertFalse(SdkTestSupport.await(() -> bound.isEmpty() ? null : bound.get(0)).isEmpty());
+        assertNull(bound.get(1));
 
         ((AccountAssocHandler) runtime().getHandler(3)).queryAssociationByType(playerId, 0);
         assertEquals(true, result(21)[1]);

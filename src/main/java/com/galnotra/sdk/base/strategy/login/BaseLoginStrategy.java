@@ -277,7 +277,7 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
             LoginType loginType = LoginType.parseValue(parseInt(params.get("type")), parseInt(params.get("auth_type")));
             User user = new User(appUid, appToken, loginType);
             String name = args != null ? args.getString("user_name") : null;
-            user.setName(TextUtils.isEmpty(name) ? result.optString("player_id", null) : name);
+            user.setName(TextUtils.isEmpty(name) && !result.isNull("player_id") ? result.optString("player_id") : name);
             JSONObject limit = result.optJSONObject("charge_limit");
             user.setSafe(limit == null || limit.optInt("is_safe", 0) == 0);
             user.setLimitDeviceCount(limit == null ? 0 : limit.optInt("limit_devices"));
