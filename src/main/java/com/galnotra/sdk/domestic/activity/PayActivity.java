@@ -150,6 +150,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
         wechatContent.setOnClickListener(new ButtonClickListener(this));
         moreChannelText.setOnClickListener(new ButtonClickListener(this));
         payButton.setOnClickListener(new ButtonClickListener(this));
+        aliRadio.setOnClickListener(new ButtonClickListener(this));
+        huabeiRadio.setOnClickListener(new ButtonClickListener(this));
+        wechatRadio.setOnClickListener(new ButtonClickListener(this));
 
         // payValue is in hundredths, so 648 is shown as 6.48.
         amountText.setText(getString(R.string.lilith_sdk_domestic_pay_value, CurrencyUtils.getSymbol(currency), payValue * 1.0 / 100));
@@ -230,6 +233,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
         super.onBackPressed();
         // Runs after the base back handling, so the background hide and exit animation still
         // apply.
+        broadcastPayFailure();
         closeActivity();
     }
 
@@ -308,6 +312,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
             moreChannelText.startAnimation(hideAnim);
             hideAnim.setAnimationListener(new PayAnimationEndListener(this));
         } else if (view == closeButton) {
+            broadcastPayFailure();
             closeActivity();
         }
     }

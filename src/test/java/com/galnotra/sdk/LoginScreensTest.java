@@ -1,0 +1,158 @@
+package com.galnotra.sdk;
+
+import static com.galnotra.sdk.ScreenSupport.broadcast;
+import static com.galnotra.sdk.ScreenSupport.click;
+import static com.galnotra.sdk.ScreenSupport.follow;
+import static com.galnotra.sdk.ScreenSupport.open;
+import static com.galnotra.sdk.ScreenSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.domestic.activity.LoadingActivity;
+import com.galnotra.sdk.domestic.activity.MobileLoginActivity;
+import com.galnotra.sdk.domestic.activity.RegisterActivity;
+import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
+import com.galnotra.sdk.domestic.widget.ProtocolWidget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import sh.lilithgame.hgame.StandInServerProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+
+    @Before
+    public void start() throws Exception {
+        SdkTestSupport.startSdk();
+        SdkTestSupport.await(() -> LilithSDK.getInstance().getRemoteService());
+        // The device's own id, which a phone has and the quick login sends.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @Test
+    public void quickLoginFromTheEntryNeedsTheProtocolBoxThenWelcomesTheGuest() throws Exception {
+        LoadingActivity loading = open(LoadingActivity.class, null);
+        ViewGroup buttons = loading.findViewById(R.id.login_btn_group);
+        Button quick = (Button) buttons.getChildAt(0);
+        assertEquals(loading.getString(R.string.lilith_sdk_domestic_quick_login), quick.getText().toString());
+
+        quick.performClick();
+        assertEquals(loading.getString(R.string.lilith_sdk_domestic_err_protocol), toast());
+
+        ((ProtocolWidget) loading.findViewById(R.id.widget_protocol)).setChecked(true);
+        quick.performClick();
+        LoginSuccessActivity success = SdkTestSupport.await(() -> {
+            Intent next = shadowOf(loading).peekNextStartedActivity();
+            return next == null ? null : follow(loading, LoginSuccessActivity.class);
+        });
+        LoginSuccessActivity.WelcomeDialog welcome = LoginSuccessActivity.getWelcomeDialog(success);
+        assertTrue(welcome.isShowing());
+        ChoiceDialog choice = LoginSuccessActivity.getChoiceDialog(success);
+        assertTrue(choice.isShowing());
+        assertEquals(1, choice.getChoiceType());
+
+        choice.findViewById(R.id.btn_left).performClick();
+        Intent result = broadcast(3);
+        assertEquals(((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid(), result.getLongExtra("uid", 0));
+        // The screen waits for the welcome toast, which goes after 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        assertFalse(welcome.isShowing());
+        SdkTestSupport.await(() -> success.isFinishing());
+    }
+
+    /** Waits until the screen has started the given one and opens it. */
+    static <T extends android.app.Activity> T awaitStart(android.app.Activity from, Class<T> screen) throws Exception {
+        return SdkTestSupport.await(() -> shadowOf(from).peekNextStartedActivity() == null ? null : follow(from, screen));
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((android.widget.TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void tick(android.app.Activity activity) {
+        ((ProtocolWidget) activity.findViewById(R.id.widget_protocol)).setChecked(true);
+    }
+
+    @Test
+    public void registerThenLogInWithTheStoredLilithAccount() throws Exception {
+        Intent intent = new Intent().putExtra("activity_type", RegisterActivity.TYPE_LOGIN);
+        RegisterActivity register = open(RegisterActivity.class, intent);
+        type(register, R.id.player_id, "ab");
+        type(register, R.id.pass_word, "secret12");
+        click(register, R.id.btn_register);
+        assertEquals(register.getString(R.string.lilith_sdk_domestic_err_player_id_length, 6, 32), toast());
+
+        type(register, R.id.player_id, "alice01");
+        tick(register);
+        click(register, R.id.btn_register);
+        awaitStart(register, LoginSuccessActivity.class);
+        assertEquals("alice01", ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getName());
+
+        RegisterActivity login = open(RegisterActivity.class, intent);
+        assertEquals("alice01", ((android.widget.TextView) login.findViewById(R.id.player_id)).getText().toString());
+        type(login, R.id.pass_word, "wrong123");
+        tick(login);
+        int toasts = ShadowToast.shownToastCount();
+        click(login, R.id.btn_main);
+        SdkTestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        type(login, R.id.pass_word, "secret12");
+        click(login, R.id.btn_main);
+        awaitStart(login, LoginSuccessActivity.class);
+    }
+
+    @Test
+    public void guestBindsALilithAccount() throws Exception {
+        StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() { }).startLogin();
+        User guest = SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
+        RegisterActivity bind = open(RegisterActivity.class, new Intent().putExtra("activity_type", RegisterActivity.TYPE_BIND));
+        type(bind, R.id.player_id, "bob0001");
+        type(bind, R.id.pass_word, "secret12");
+        tick(bind);
+        click(bind, R.id.btn_register);
+        Intent bound = broadcast(4);
+        assertTrue(bound.getBooleanExtra("success", false));
+        assertEquals(guest.getAppUid(), bound.getLongExtra("uid", 0));
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void mobileLoginWithTheCodeTheServerSent() throws Exception {
+        MobileLoginActivity mobile = open(MobileLoginActivity.class, new Intent().putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_LOGIN));
+        type(mobile, R.id.phone_num, "1380000");
+        click(mobile, R.id.btn_acquire_verify);
+        assertEquals(mobile.getString(R.string.lilith_sdk_domestic_err_phone_format, 11), toast());
+
+        type(mobile, R.id.phone_num, "13800000001");
+        click(mobile, R.id.btn_acquire_verify);
+        String code = StandInServerProcess.codeFor("13800000001");
+        Button acquire = mobile.findViewById(R.id.btn_acquire_verify);
+        SdkTestSupport.await(() -> acquire.getText().toString().startsWith("5") || acquire.getText().toString().startsWith("6"));
+        type(mobile, R.id.verify_code, code);
+        tick(mobile);
+        click(mobile, R.id.btn_main);
+        awaitStart(mobile, LoginSuccessActivity.class);
+        assertEquals(LoginType.TYPE_MOBILE_LOGIN, ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getLoginType());
+    }
+}
