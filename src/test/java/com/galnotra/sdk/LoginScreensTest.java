@@ -25,6 +25,11 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.domestic.activity.LoadingActivity;
 import com.galnotra.sdk.domestic.activity.MobileLoginActivity;
 import com.galnotra.sdk.domestic.activity.RegisterActivity;
+import com.galnotra.sdk.domestic.activity.SwitchLoginActivity;
+import com.galnotra.sdk.domestic.activity.ThirdPartyBindActivity;
+import com.galnotra.sdk.domestic.activity.TypeAutoLoginActivity;
+import com.galnotra.sdk.domestic.activity.TypeLoginActivity;
+import com.galnotra.sdk.domestic.activity.TypeLoginSuccessActivity;
 import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import sh.lilithgame.hgame.StandInServerProcess;
+import vendor.signin.VendorSignIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -124,8 +130,7 @@ public class LoginScreensTest {
 
     @Test
     public void guestBindsALilithAccount() throws Exception {
-        StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() { }).startLogin();
-        User guest = SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
+        User guest = quickLogin();
         RegisterActivity bind = open(RegisterActivity.class, new Intent().putExtra("activity_type", RegisterActivity.TYPE_BIND));
         type(bind, R.id.player_id, "bob0001");
         type(bind, R.id.pass_word, "secret12");
@@ -154,5 +159,68 @@ public class LoginScreensTest {
         click(mobile, R.id.btn_main);
         awaitStart(mobile, LoginSuccessActivity.class);
         assertEquals(LoginType.TYPE_MOBILE_LOGIN, ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getLoginType());
+    }
+
+    static User quickLogin() throws Exception {
+        StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() { }).startLogin();
+        return SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
+    }
+
+    @Test
+    public void switchAccountListsStoredUsersDeletesOneAndLogsInWithAnother() throws Exception {
+        User guest = quickLogin();
+        ((RegisterHandler) SdkRuntime.getInstance().getHandler(1)).register("carol01", "secret12", LoginType.TYPE_LILITH_LOGIN);
+        SdkTestSupport.await(() -> "carol01".equals(((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getName()));
+
+        SwitchLoginActivity switcher = open(SwitchLoginActivity.class, null);
+        assertEquals(2, SwitchLoginActivity.getUserList(switcher).size());
+        click(switcher, R.id.player_id);
+        SwitchLoginActivity.AccountPopupWindow popup = SwitchLoginActivity.getAccountPopup(switcher);
+        assertTrue(popup.isShowing());
+        SwitchLoginActivity.AccountAdapter adapter = SwitchLoginActivity.AccountPopupWindow.getAdapter(popup);
+        int carol = "carol01".equals(((User) adapter.getItem(0)).getName()) ? 0 : 1;
+        adapter.getView(carol, null, new android.widget.FrameLayout(switcher)).findViewById(R.id.del_btn).performClick();
+        assertEquals(1, SwitchLoginActivity.getUserList(switcher).size());
+        assertEquals(1, adapter.getCount());
+
+        click(switcher, R.id.btn_main);
+        awaitStart(switcher, LoginSuccessActivity.class);
+        assertEquals(guest.getAppUid(), ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid());
+    }
+
+    @Test
+    public void typedLoginsBroadcastTheirResult() throws Exception {
+        open(TypeLoginActivity.class, null);
+        assertFalse(broadcast(3).getBooleanExtra("success", true));
+
+        TypeLoginActivity typed = open(TypeLoginActivity.class, new Intent().putExtra(TypeLoginActivity.KEY_LOGIN_TYPE, LoginType.TYPE_QUICK_LOGIN));
+        SdkTestSupport.await(() -> typed.isFinishing());
+        long uid = broadcast(3).getLongExtra("uid", 0);
+        assertEquals(((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid(), uid);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        TypeAutoLoginActivity auto = open(TypeAutoLoginActivity.class, new Intent().putExtra(TypeAutoLoginActivity.KEY_LOGIN_TYPE, LoginType.TYPE_QUICK_LOGIN));
+        assertEquals(uid, broadcast(3).getLongExtra("uid", 0));
+        assertTrue(auto.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        TypeLoginSuccessActivity success = open(TypeLoginSuccessActivity.class, null);
+        assertTrue(TypeLoginSuccessActivity.getLoadingDialog(success).isShowing());
+        // A quick-login guest is offered a phone bind once.
+        TypeLoginSuccessActivity.getChoiceDialog(success).findViewById(R.id.btn_left).performClick();
+        assertEquals(uid, broadcast(3).getLongExtra("uid", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+        SdkTestSupport.await(() -> success.isFinishing());
+    }
+
+    @Test
+    public void guestBindsWeChat() throws Exception {
+        User guest = quickLogin();
+        VendorSignIn.setAccount("wechat", "wx-open-7", "wx-token");
+        ThirdPartyBindActivity bind = open(ThirdPartyBindActivity.class, new Intent().putExtra(ThirdPartyBindActivity.ACTIVITY_TYPE_KEY, ThirdPartyBindActivity.TYPE_WECHAT));
+        Intent bound = broadcast(4);
+        assertTrue(bound.getBooleanExtra("success", false));
+        assertEquals(guest.getAppUid(), bound.getLongExtra("uid", 0));
+        assertTrue(bind.isFinishing());
     }
 }
