@@ -21,7 +21,6 @@ import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.domestic.activity.PayActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +72,6 @@ public class AccountJobsTest {
         SdkTestSupport.await(() -> sdk.getRemoteService());
         SdkRuntime.getInstance().addListener(recorder);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Stops the managers' timers, so no late reply of this test reaches the next one. */
-    @After
-    public void stop() {
-        runtime().destroy();
     }
 
     private static SdkRuntime runtime() {

@@ -30,12 +30,28 @@ final class SdkTestSupport {
     static LilithSDK startSdk() throws Exception {
         StandInServerProcess.start();
         System.setProperty("robolectric.bindRealServices", "true");
+        destroyPrevious();
         reset(SdkRuntime.class, "INSTANCE");
         reset(LilithSDK.class, "instance");
         Application app = RuntimeEnvironment.getApplication();
         LilithSDK sdk = LilithSDK.getInstance();
         sdk.init(app);
         return sdk;
+    }
+
+    /** The test before's runtime is destroyed, so its managers' timers and late replies stay out of this test. */
+    private static void destroyPrevious() throws Exception {
+        Field f = SdkRuntime.class.getDeclaredField("INSTANCE");
+        f.setAccessible(true);
+        SdkRuntime previous = (SdkRuntime) f.get(null);
+        if (previous != null) {
+            try {
+                idle();
+                previous.destroy();
+            } catch (RuntimeException e) {
+                // Its listeners and managers are gone; only a receiver of the test before remained.
+            }
+        }
     }
 
     private static void reset(Class<?> owner, String field) throws Exception {
