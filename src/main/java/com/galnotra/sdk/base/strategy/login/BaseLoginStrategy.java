@@ -285,7 +285,6 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
             user.userInfo.setUserRegion(result.optString("region"));
 
             UserStore store = (UserStore) SdkRuntime.getInstance().getManager(0);
-            store.setCurrentUser(user);
             AccountRepository repository = (AccountRepository) SdkRuntime.getInstance().getDbHelper(0);
             long uid = result.optLong("uid");
             String accessToken = result.optString("access_token");
@@ -306,6 +305,8 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
             if (sp != null) {
                 sp.edit().putLong("last_login_ID", appUid).commit();
             }
+            // Made current last, just before the listeners hear of it.
+            store.setCurrentUser(user);
             return user;
         }
 
