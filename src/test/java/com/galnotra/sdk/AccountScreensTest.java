@@ -63,6 +63,8 @@ public class AccountScreensTest {
         SdkTestSupport.startSdk();
         SdkTestSupport.await(() -> LilithSDK.getInstance().getRemoteService());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // No code countdown left from an earlier test.
+        VerifyWidget.setCountdownEndTime(0);
     }
 
     private static void clickSpan(TextView text, int index) {
@@ -114,7 +116,6 @@ public class AccountScreensTest {
         broadcast(3);
         assertTrue(bindPhone.isFinishing());
 
-        // A minute later the code button counts down no more.
         VerifyWidget.setCountdownEndTime(0);
         ForgetPassActivity forget = open(ForgetPassActivity.class, null);
         type(forget, R.id.player_id, "dave");

@@ -31,7 +31,9 @@ import com.galnotra.sdk.domestic.activity.TypeAutoLoginActivity;
 import com.galnotra.sdk.domestic.activity.TypeLoginActivity;
 import com.galnotra.sdk.domestic.activity.TypeLoginSuccessActivity;
 import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
+import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
+import com.galnotra.sdk.domestic.widget.VerifyWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +56,16 @@ public class LoginScreensTest {
         SdkTestSupport.await(() -> LilithSDK.getInstance().getRemoteService());
         // The device's own id, which a phone has and the quick login sends.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // No code countdown left from an earlier test.
+        VerifyWidget.setCountdownEndTime(0);
     }
 
     @Test
     public void quickLoginFromTheEntryNeedsTheProtocolBoxThenWelcomesTheGuest() throws Exception {
         LoadingActivity loading = open(LoadingActivity.class, null);
         ViewGroup buttons = loading.findViewById(R.id.login_btn_group);
-        Button quick = (Button) buttons.getChildAt(0);
-        assertEquals(loading.getString(R.string.lilith_sdk_domestic_quick_login), quick.getText().toString());
+        View quick = buttons.getChildAt(0);
+        assertTrue(quick instanceof CommonLoginButton1);
 
         quick.performClick();
         assertEquals(loading.getString(R.string.lilith_sdk_domestic_err_protocol), toast());
