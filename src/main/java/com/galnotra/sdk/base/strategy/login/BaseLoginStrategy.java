@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
 
 import com.galnotra.sdk.AccountRepository;
 import com.galnotra.sdk.BaseHandler;
@@ -25,6 +25,8 @@ import com.galnotra.sdk.ThirdPartyLoginInfo;
 import com.galnotra.sdk.UserStore;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
+import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
 
 import org.json.JSONObject;
 
@@ -132,16 +134,17 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
     }
 
     /**
-     * A plain button with the strategy's label; null for a strategy without a button of its own
-     * (getButtonLabel 0).
+     * The login screen's button (style 0) or the switch-account screen's (style 1); null for a
+     * strategy without a button of its own (getButtonLabel 0).
      */
     public View createLoginButton(int style) {
         Activity activity = getActivity();
         if (activity == null || getButtonLabel() == 0) {
             return null;
         }
-        Button button = new Button(activity);
-        button.setText(getButtonLabel());
+        CommonLoginButton1 button = style == 1 ? new CommonLoginButton2(activity) : new CommonLoginButton1(activity);
+        button.setLabel(activity.getString(getButtonLabel()));
+        button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         button.setOnClickListener(new LoginClickListener(this));
         return button;
     }
