@@ -62,7 +62,7 @@ public class AccountScreensTest {
     public void start() throws Exception {
         SdkTestSupport.startSdk();
         SdkTestSupport.await(() -> LilithSDK.getInstance().getRemoteService());
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
         // No code countdown left from an earlier test.
         VerifyWidget.setCountdownEndTime(0);
     }

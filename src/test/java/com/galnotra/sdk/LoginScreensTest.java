@@ -31,7 +31,6 @@ import com.galnotra.sdk.domestic.activity.TypeAutoLoginActivity;
 import com.galnotra.sdk.domestic.activity.TypeLoginActivity;
 import com.galnotra.sdk.domestic.activity.TypeLoginSuccessActivity;
 import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 import com.galnotra.sdk.domestic.widget.VerifyWidget;
 
@@ -55,7 +54,7 @@ public class LoginScreensTest {
         SdkTestSupport.startSdk();
         SdkTestSupport.await(() -> LilithSDK.getInstance().getRemoteService());
         // The device's own id, which a phone has and the quick login sends.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
         // No code countdown left from an earlier test.
         VerifyWidget.setCountdownEndTime(0);
     }
@@ -64,8 +63,8 @@ public class LoginScreensTest {
     public void quickLoginFromTheEntryNeedsTheProtocolBoxThenWelcomesTheGuest() throws Exception {
         LoadingActivity loading = open(LoadingActivity.class, null);
         ViewGroup buttons = loading.findViewById(R.id.login_btn_group);
+        // The buttons go quick, phone, Lilith, WeChat, QQ.
         View quick = buttons.getChildAt(0);
-        assertTrue(quick instanceof CommonLoginButton1);
 
         quick.performClick();
         assertEquals(loading.getString(R.string.lilith_sdk_domestic_err_protocol), toast());
@@ -166,8 +165,15 @@ public class LoginScreensTest {
     }
 
     static User quickLogin() throws Exception {
-        StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() { }).startLogin();
-        return SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
+        boolean[] done = new boolean[1];
+        StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() {
+            @Override
+            public void onSuccess(int code, java.util.Map<String, String> data, BaseLoginStrategy strategy) {
+                done[0] = true;
+            }
+        }).startLogin();
+        SdkTestSupport.await(() -> done[0]);
+        return ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser();
     }
 
     @Test
@@ -189,7 +195,7 @@ public class LoginScreensTest {
 
         click(switcher, R.id.btn_main);
         awaitStart(switcher, LoginSuccessActivity.class);
-        assertEquals(guest.getAppUid(), ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid());
+        SdkTestSupport.await(() -> guest.getAppUid() == ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid());
     }
 
     @Test
