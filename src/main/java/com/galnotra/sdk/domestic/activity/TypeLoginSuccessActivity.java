@@ -120,15 +120,19 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
         super.finish();
     }
 
+    /**
+     * Close and "not now" send the result; "bind phone" opens the bind screen, which sends it.
+     */
     @Override
     public void onChoiceClick(ChoiceDialog dialog, int which) {
-        dialog.dismiss();
         if (which == 2) {
             Intent intent = new Intent(this, MobileLoginActivity.class);
             intent.putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_BIND);
             intent.putExtra(MobileLoginActivity.EXTRA_FROM, MobileLoginActivity.FROM_TYPE_LOGIN_SUCCESS);
             startActivity(intent);
+            return;
         }
+        dialog.dismiss();
         handleUser(user);
     }
 
