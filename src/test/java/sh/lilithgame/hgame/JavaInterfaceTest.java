@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.galnotra.uni.sdk.UniSDK;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,10 +48,12 @@ public class JavaInterfaceTest {
     @Before
     public void launch() {
         app = RuntimeEnvironment.getApplication();
+        Cocos2dxLuaJavaBridge.CALLS.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShellTestSupport.idle();
     }
 
+    /** The same name each time: another user after the first is reported as a switch. */
     private JSONArray signIn(String name) throws Exception {
         assertEquals("", IJavaInterface.callApp("login", ""));
         ShellTestSupport.idle();
@@ -77,7 +80,7 @@ public class JavaInterfaceTest {
 
     @Test
     public void pushAfterLoginAndItsClickBringsTheGameBack() throws Exception {
-        signIn("bob");
+        signIn("alice");
         String regId = JPushInterface.getRegistrationID(app);
         assertEquals(32, regId.length());
         assertEquals(regId, IJavaInterface.callApp("getPushClientId", ""));
