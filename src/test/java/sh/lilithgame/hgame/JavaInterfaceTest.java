@@ -81,12 +81,14 @@ public class JavaInterfaceTest {
     @Test
     public void pushAfterLoginAndItsClickBringsTheGameBack() throws Exception {
         signIn("alice");
-        String regId = JPushInterface.getRegistrationID(app);
+        // Push is set up right after the "login" message is sent.
+        String regId = ShellTestSupport.await(() -> JPushInterface.getRegistrationID(app).isEmpty() ? null : JPushInterface.getRegistrationID(app));
         assertEquals(32, regId.length());
         assertEquals(regId, IJavaInterface.callApp("getPushClientId", ""));
 
         Intent click = new Intent(app.getPackageName() + ".lilith.sdk.commolib");
         click.putExtra("push_info", "{\"url_id\":\"event_7\"}");
+        ShellTestSupport.await(() -> shadowOf(app).hasReceiverForIntent(click));
         app.sendBroadcast(click);
         ShellTestSupport.idle();
         assertEquals("event_7", IJavaInterface.callApp("getNotificationJumpStr", ""));

@@ -203,6 +203,7 @@ public class UniSDKTest {
         try {
             signIn("dave");
             await("maint");
+            idle(); // the dialog is posted after the observers hear of maintenance
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.lilith_uni_sdk_maint_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
