@@ -203,8 +203,12 @@ public class UniSDKTest {
         try {
             signIn("dave");
             await("maint");
-            idle(); // the dialog is posted after the observers hear of maintenance
+            // The dialog is posted after the observers hear of maintenance.
             Dialog dialog = ShadowDialog.getLatestDialog();
+            for (long end = System.currentTimeMillis() + 5000; !dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                idle();
+                dialog = ShadowDialog.getLatestDialog();
+            }
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.lilith_uni_sdk_maint_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
             assertEquals("Back at noon", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
