@@ -65,6 +65,9 @@ public class AccountRepository extends SQLiteOpenHelper {
             bound.append(bound.length() > 0 ? "," : "").append(type.name());
         }
         values.put("bound_types", bound.toString());
+        if (!TextUtils.isEmpty(user.userInfo.getUserRegion())) {
+            values.put("region", user.userInfo.getUserRegion());
+        }
         values.put("login_time", System.currentTimeMillis());
         SQLiteDatabase db = getWritableDatabase();
         if (db.update(TABLE_ACCOUNT, values, "app_uid = ?", uidArg(user.getAppUid())) == 0) {

@@ -88,8 +88,17 @@ public class AccountScreensTest {
         ProtocolV2Activity declined = open(ProtocolV2Activity.class, new Intent().putExtra("eula_version", 7L));
         click(declined, R.id.btn_protocol_cancle);
         assertEquals(View.VISIBLE, declined.findViewById(R.id.ll_domestic_protocol_content_2).getVisibility());
+        Boolean[] agreed = new Boolean[1];
+        LilithSDK.getInstance().addSDKObserver(new SDKObserver() {
+            @Override
+            public void userDoInProtocolView(boolean isAgreed) {
+                agreed[0] = isAgreed;
+            }
+        });
         click(declined, R.id.btn_protocol_noagree);
         broadcast(23);
+        SdkTestSupport.await(() -> agreed[0] != null);
+        assertEquals(Boolean.FALSE, agreed[0]);
         assertEquals(-1L, SdkRuntime.getInstance().getSharedPreferences(SdkConstants.StorageKeys.versionNotifyKey, 0).getLong("eula_version", 0));
 
         RegisterActivity register = open(RegisterActivity.class, null);

@@ -164,6 +164,56 @@ public class LoginScreensTest {
         assertEquals(LoginType.TYPE_MOBILE_LOGIN, ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getLoginType());
     }
 
+    @Test
+    public void entryFitsAllFiveButtonsAndEachStartsItsWay() throws Exception {
+        LoadingActivity loading = open(LoadingActivity.class, null);
+        ViewGroup buttons = loading.findViewById(R.id.login_btn_group);
+        View qq = buttons.getChildAt(4);
+        assertTrue(qq.getWidth() > 0 && qq.getRight() <= buttons.getWidth());
+        tick(loading);
+        buttons.getChildAt(1).performClick();
+        Intent mobile = shadowOf(loading).getNextStartedActivity();
+        assertEquals(MobileLoginActivity.class.getName(), mobile.getComponent().getClassName());
+        assertEquals(MobileLoginActivity.TYPE_LOGIN, mobile.getIntExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, 0));
+        buttons.getChildAt(2).performClick();
+        Intent lilith = shadowOf(loading).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), lilith.getComponent().getClassName());
+        assertEquals(RegisterActivity.TYPE_LOGIN, lilith.getIntExtra("activity_type", 0));
+
+        String[] vendors = {"wechat", "qq"};
+        LoginType[] types = {LoginType.TYPE_WECHAT_LOGIN, LoginType.TYPE_QQ_LOGIN};
+        for (int i = 0; i < 2; i++) {
+            VendorSignIn.setAccount(vendors[i], vendors[i] + "-open-" + System.nanoTime(), "token");
+            buttons.getChildAt(3 + i).performClick();
+            Intent next = SdkTestSupport.await(() -> shadowOf(loading).getNextStartedActivity());
+            VendorSignIn.setAccount(vendors[i], null, null);
+            assertEquals(LoginSuccessActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(types[i], ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getLoginType());
+        }
+    }
+
+    @Test
+    public void guestRebindsAPhoneOrLeavesUnbound() throws Exception {
+        User guest = quickLogin();
+        Intent intent = new Intent().putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_REBIND);
+        String phone = "139" + (System.nanoTime() % 100000000 + 100000000L) % 100000000;
+        phone = phone + "00000000".substring(phone.length() - 3);
+        MobileLoginActivity rebind = open(MobileLoginActivity.class, intent);
+        type(rebind, R.id.phone_num, phone);
+        click(rebind, R.id.btn_acquire_verify);
+        type(rebind, R.id.verify_code, StandInServerProcess.codeFor(phone));
+        tick(rebind);
+        click(rebind, R.id.btn_main);
+        Intent bound = broadcast(4);
+        assertTrue(bound.getBooleanExtra("success", false));
+        assertEquals(guest.getAppUid(), bound.getLongExtra("uid", 0));
+        assertTrue(rebind.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        org.robolectric.Robolectric.buildActivity(MobileLoginActivity.class, intent.setClass(rebind, MobileLoginActivity.class)).setup().pause().stop().destroy();
+        assertFalse(broadcast(4).getBooleanExtra("success", true));
+    }
+
     static User quickLogin() throws Exception {
         boolean[] done = new boolean[1];
         StrategyRegistry.createLoginStrategy(open(LoadingActivity.class, null), LoginType.TYPE_QUICK_LOGIN, new BaseLoginStrategy.LoginListener() {

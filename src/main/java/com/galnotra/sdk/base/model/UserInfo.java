@@ -107,6 +107,10 @@ public class UserInfo implements Serializable {
         this.ip = ip;
     }
 
+    public String getUserRegion() {
+        return userRegion;
+    }
+
     public void setUserRegion(String userRegion) {
         this.userRegion = userRegion;
     }

@@ -18,14 +18,14 @@ public class CommonLoginButton1 extends LinearLayout {
     protected final TextView labelView;
 
     public CommonLoginButton1(Context context) {
-        this(context, VERTICAL, 56, 13);
+        this(context, VERTICAL, 40, 13);
     }
 
     protected CommonLoginButton1(Context context, int orientation, int iconDp, int textSp) {
         super(context);
         setOrientation(orientation);
         setGravity(Gravity.CENTER);
-        int pad = dp(8);
+        int pad = dp(4);
         setPadding(pad, pad, pad, pad);
         iconView = new ImageView(context);
         addView(iconView, new LayoutParams(dp(iconDp), dp(iconDp)));
