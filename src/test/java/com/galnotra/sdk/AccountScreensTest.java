@@ -31,6 +31,7 @@ import com.galnotra.sdk.base.activity.LilithVipActivity;
 import com.galnotra.sdk.base.activity.SDKBrowserActivity;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
+import com.galnotra.sdk.domestic.activity.FindPassByEmailActivity;
 import com.galnotra.sdk.domestic.activity.FindPassByMobileActivity;
 import com.galnotra.sdk.domestic.activity.ForgetPassActivity;
 import com.galnotra.sdk.domestic.activity.MobileLoginActivity;
@@ -143,6 +144,34 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
         shadowOf(forget).receiveResult(mobileIntent, Activity.RESULT_OK, null);
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeSentToTheBoundEmail() throws Exception {
+        ((RegisterHandler) SdkRuntime.getInstance().getHandler(1)).register("fred001", "secret12", LoginType.TYPE_LILITH_LOGIN);
+        SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
+        ((AccountAssocHandler) SdkRuntime.getInstance().getHandler(3)).bindAssociation("fred@mail.example");
+        boolean[] bound = new boolean[1];
+        SdkRuntime.getInstance().addListener(new SdkEventListener() {
+            @Override
+            protected void onEvent(Object[] event) {
+                bound[0] |= (Integer) event[0] == 5 && Boolean.TRUE.equals(event[1]);
+            }
+        });
+        ((AccountService) SdkRuntime.getInstance().getHandler(5)).bindMobile("fred@mail.example", StandInServerProcess.codeFor("fred@mail.example"));
+        SdkTestSupport.await(() -> bound[0]);
+
+        ForgetPassActivity forget = open(ForgetPassActivity.class, null);
+        type(forget, R.id.player_id, "fred001");
+        click(forget, R.id.btn_confirm);
+        FindPassByEmailActivity find = awaitStart(forget, FindPassByEmailActivity.class);
+        click(find, R.id.btn_acquire_verify);
+        type(find, R.id.verify_code, StandInServerProcess.codeFor("fred001"));
+        type(find, R.id.pass_word, "newpass12");
+        click(find, R.id.btn_confirm);
+        SdkTestSupport.await(() -> find.getString(R.string.lilith_sdk_domestic_notice_reset_pass_success).equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
     }
 
     @Test

@@ -133,6 +133,10 @@ public class LilithSDKServiceTest {
         sdk.httpGeeTest(2, validate, (success, c, data) -> code.set(c));
         assertEquals(1, (int) SdkTestSupport.await(code::get));
 
+        int reports = SdkTestSupport.reportCount();
+        sdk.addDiagnoseUrl(new java.net.URL("https://app-cn.sdk.example/"));
+        SdkTestSupport.await(() -> SdkTestSupport.reportCount() > reports);
+
         assertTrue(sdk.getUnHandledTransactions().isEmpty());
         sdk.refreshUnHandledPurchase();
         SdkTestSupport.await(() -> updates.stream().anyMatch(u -> (int) u[0] == 19));
