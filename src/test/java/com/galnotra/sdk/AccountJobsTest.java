@@ -193,6 +193,8 @@ public class AccountJobsTest {
         assertEquals(LoginType.TYPE_MOBILE_LOGIN, currentUser().getLoginType());
         AccountRepository repository = (AccountRepository) runtime().getDbHelper(0);
         assertNotNull(repository.getUser(appUid));
+        // The region the server gave is kept for the auto login's server lookup.
+        assertEquals(1, repository.getRegion(appUid));
         assertNotNull(repository.getUser(currentUser().getAppUid()));
     }
 
