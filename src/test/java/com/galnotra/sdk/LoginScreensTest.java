@@ -196,8 +196,7 @@ public class LoginScreensTest {
     public void guestRebindsAPhoneOrLeavesUnbound() throws Exception {
         User guest = quickLogin();
         Intent intent = new Intent().putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_REBIND);
-        String phone = "139" + (System.nanoTime() % 100000000 + 100000000L) % 100000000;
-        phone = phone + "00000000".substring(phone.length() - 3);
+        String phone = String.valueOf(13900000000L + Math.floorMod(System.nanoTime(), 100000000L));
         MobileLoginActivity rebind = open(MobileLoginActivity.class, intent);
         type(rebind, R.id.phone_num, phone);
         click(rebind, R.id.btn_acquire_verify);
