@@ -200,6 +200,6 @@ public class LilithSDKServiceTest {
         assertEquals("f1", result[3]);
         assertEquals(0, result[4]);
         assertTrue(((String) result[5]).contains("ctx1"));
-        assertFalse(sdk.isCaptchaing);
+        SdkTestSupport.await(() -> !sdk.isCaptchaing);
     }
 }
