@@ -1,6 +1,7 @@
 package sh.lilithgame.hgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class JavaInterfaceTest {
         ShellTestSupport.idle();
     }
 
-    /** The same name each time: another user after the first is reported as a switch. */
+    /** Signs in through the game's login; the game gets the "login" message. */
     private JSONArray signIn(String name) throws Exception {
         assertEquals("", IJavaInterface.callApp("login", ""));
         ShellTestSupport.idle();
@@ -76,6 +77,8 @@ public class JavaInterfaceTest {
         assertNull(SDKHelper.getExtraData());
         IJavaInterface.callApp("pay", "{\"id\":\"gem60\",\"orderNo\":\"order-2\",\"price\":\"6\"}");
         assertEquals("fail", ShellTestSupport.awaitMessage("pay").getString(1));
+        // SDKInterface.login clears the cached id: another account is a "login" again, not a "switch".
+        assertNotEquals(login.getString(2), signIn("bob").getString(2));
     }
 
     @Test

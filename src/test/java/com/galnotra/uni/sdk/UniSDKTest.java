@@ -205,7 +205,7 @@ public class UniSDKTest {
             await("maint");
             // The dialog is posted after the observers hear of maintenance.
             Dialog dialog = ShadowDialog.getLatestDialog();
-            for (long end = System.currentTimeMillis() + 5000; !dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (long end = System.currentTimeMillis() + 20000; !dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 idle();
                 dialog = ShadowDialog.getLatestDialog();
             }

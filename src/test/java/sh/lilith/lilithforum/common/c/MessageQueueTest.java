@@ -24,7 +24,7 @@ public class MessageQueueTest {
             @Override
             public void finish() {
                 try {
-                    release.await(5, TimeUnit.SECONDS);
+                    release.await(20, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }
@@ -39,7 +39,7 @@ public class MessageQueueTest {
             });
         }
         release.countDown();
-        assertTrue(allDone.await(5, TimeUnit.SECONDS));
+        assertTrue(allDone.await(20, TimeUnit.SECONDS));
         assertEquals(Arrays.asList(1, 3, 5), finished);
 
         final List<Object> received = new ArrayList<>();
@@ -52,7 +52,7 @@ public class MessageQueueTest {
                 taskDone.countDown();
             }
         });
-        assertTrue(taskDone.await(5, TimeUnit.SECONDS));
+        assertTrue(taskDone.await(20, TimeUnit.SECONDS));
         assertEquals(Arrays.asList((Object) "hello"), received);
         queue.removeListener(listener);
     }

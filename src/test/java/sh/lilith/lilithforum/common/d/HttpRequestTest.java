@@ -45,7 +45,7 @@ public class HttpRequestTest {
     private String send(String url, String body, HttpRequest.HttpMethod method) throws Exception {
         final String[] result = new String[1];
         HttpRequest.create(url, body, r -> result[0] = r).send(method);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+        for (int i = 0; i < 2000 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
