@@ -51,10 +51,6 @@ public abstract class AbstractLilithSDK {
         this.locale = locale;
     }
 
-    public Locale getLocale() {
-        return locale;
-    }
-
     public abstract void setOrientation(int orientation);
 
     public abstract String getAppId(Context context);

@@ -1,26 +1,10 @@
 package com.galnotra.sdk;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-
 /**
  * Switch button of the minors' time hint (broadcasts 27, 28): opens the account switch screen.
  */
-final class ChildrenHintSwitchListener implements DialogInterface.OnClickListener {
-    final LilithSDK.SdkProcessReceiver receiver;
-    final LilithSDK sdk = LilithSDK.getInstance();
-
+final class ChildrenHintSwitchListener extends IdentifyHintSwitchListener {
     ChildrenHintSwitchListener(LilithSDK.SdkProcessReceiver receiver) {
-        this.receiver = receiver;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        Activity activity = sdk.activityRef == null ? null : sdk.activityRef.get();
-        if (activity != null) {
-            activity.startActivity(new Intent().setClassName(activity, "com.galnotra.sdk.domestic.activity.SwitchLoginActivity"));
-        }
+        super(receiver);
     }
 }

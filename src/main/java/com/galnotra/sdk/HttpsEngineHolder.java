@@ -14,8 +14,4 @@ public class HttpsEngineHolder {
     public void setEngine(HttpsRequestEngine engine) {
         this.engine = engine;
     }
-
-    public HttpsRequestEngine getEngine() {
-        return engine;
-    }
 }

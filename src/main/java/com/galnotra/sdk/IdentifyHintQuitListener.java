@@ -7,7 +7,7 @@ import android.os.Process;
 /**
  * Quit button of the identify hint (broadcast 26): quits the game.
  */
-final class IdentifyHintQuitListener implements DialogInterface.OnClickListener {
+class IdentifyHintQuitListener implements DialogInterface.OnClickListener {
     final LilithSDK.SdkProcessReceiver receiver;
     final LilithSDK sdk = LilithSDK.getInstance();
 

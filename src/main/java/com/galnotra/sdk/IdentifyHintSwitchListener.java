@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Switch button of the identify hint (broadcast 26): opens the account switch screen.
  */
-final class IdentifyHintSwitchListener implements DialogInterface.OnClickListener {
+class IdentifyHintSwitchListener implements DialogInterface.OnClickListener {
     final LilithSDK.SdkProcessReceiver receiver;
     final LilithSDK sdk = LilithSDK.getInstance();
 

@@ -33,10 +33,6 @@ public class ThreadManager implements Lifecycle {
         return backgroundHandler;
     }
 
-    public Handler getMainHandler() {
-        return mainHandler;
-    }
-
     public Handler getRequestHandler() {
         return backgroundHandler;
     }

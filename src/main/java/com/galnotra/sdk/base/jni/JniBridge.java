@@ -38,8 +38,4 @@ public class JniBridge {
         googleAid = aid;
         LogUtils.d("JniBridge", "google aid received: " + aid);
     }
-
-    public String getGoogleAid() {
-        return googleAid;
-    }
 }
