@@ -310,8 +310,11 @@ public class AccountJobsTest {
                 checks.add(response);
             }
         });
-        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(100, PayType.TYPE_ALI, 7);
-        assertEquals("single_limited", SdkTestSupport.await(() -> checks.isEmpty() ? null : checks.get(0)).optString("charge_limit"));
+        // Amounts in fen: ¥40.00 is under the ¥50 a payment of a minor under 16, ¥200.00 over it.
+        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(4000, PayType.TYPE_ALI, 7);
+        assertEquals("normal", SdkTestSupport.await(() -> checks.isEmpty() ? null : checks.get(0)).optString("charge_limit"));
+        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(20000, PayType.TYPE_ALI, 7);
+        assertEquals("single_limited", SdkTestSupport.await(() -> checks.size() < 2 ? null : checks.get(1)).optString("charge_limit"));
 
         new AlipayBindHandler().bindAlipay("Minor", playerId + "@alipay.example");
         assertEquals(true, result(301)[1]);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.base.push.jpush.report.ParametersHelper;
-import com.galnotra.sdk.base.push.utils.AppUtils;
+import com.galnotra.sdk.common.util.AppUtils;
 
 /**
  * 常量

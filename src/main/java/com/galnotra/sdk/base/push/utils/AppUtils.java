@@ -5,8 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.galnotra.sdk.base.push.network.Constants;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -45,13 +43,5 @@ public class AppUtils {
             e.printStackTrace();
         }
         return def;
-    }
-
-    public static boolean isForeign(Context ctx) {
-        return Boolean.parseBoolean(getConfigValue(ctx, Constants.ConfigConstants.KEY_INFO_SDK_IS_FOREIGN, "false"));
-    }
-
-    public static String getPushServiceId(Context ctx) {
-        return getConfigValue(ctx, Constants.ConfigConstants.KEY_INFO_SDK_PUSH_SERVICE_ID, "0");
     }
 }

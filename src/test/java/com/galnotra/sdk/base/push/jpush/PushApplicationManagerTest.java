@@ -42,6 +42,7 @@ public class PushApplicationManagerTest {
             }
             assertTrue(printed.toString(), printed.toString().contains("=== sendPushReportInfoRequest success ==="));
             assertTrue(printed.toString().contains("\"open_id\":\"0@lilith-42\""));
+            assertTrue(printed.toString().contains("\"game_id\":\"10001\""));
             assertTrue(printed.toString().contains(regId));
         } finally {
             System.setOut(out);

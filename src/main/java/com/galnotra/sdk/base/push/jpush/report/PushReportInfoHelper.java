@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.base.push.network.Constants;
-import com.galnotra.sdk.base.push.utils.AppUtils;
+import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.base.push.utils.SharedPreferencesUtil;
 
 import java.util.HashMap;
