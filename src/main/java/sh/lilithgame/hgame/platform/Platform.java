@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 
-import com.galnotra.sdk.base.push.utils.AppUtils;
+import com.galnotra.sdk.common.util.AppUtils;
 
 import sdk.ISDKInterface;
 
@@ -49,9 +49,9 @@ public class Platform extends IPlatform {
 	public void initApp(Application application) {
 		mApplication = application;
 		mPackageName = application.getPackageName();
-		mPlatformName = AppUtils.getConfigValue(application, "hgame_platform_name", "");
-		mChannelName = AppUtils.getConfigValue(application, "hgame_channel_name", "");
-		mRegionDir = AppUtils.getConfigValue(application, "hgame_region_dir", "");
+		mPlatformName = AppUtils.getMetaValue(application, "hgame_platform_name", String.class, "");
+		mChannelName = AppUtils.getMetaValue(application, "hgame_channel_name", String.class, "");
+		mRegionDir = AppUtils.getMetaValue(application, "hgame_region_dir", String.class, "");
 		ISDKInterface.getInstance().initApp(application);
 	}
 

@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galnotra.sdk.base.push.network.Constants;
 import com.galnotra.sdk.base.push.network.ItemHolder;
-import com.galnotra.sdk.base.push.utils.AppUtils;
+import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.base.push.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
