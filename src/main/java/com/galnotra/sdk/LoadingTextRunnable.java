@@ -26,7 +26,7 @@ public class LoadingTextRunnable implements Runnable {
         spannableBuilder.appendSpan(
                 callback.widget.getContext().getString(
                         R.string.lilith_sdk_domestic_widget_verify_loading_unit,
-                        VerifyWidget.CountdownHandler.getSecondsRemaining(callback)
+                        VerifyWidget.getSecondsRemaining(callback)
                 ),
                 new ForegroundColorSpan(callback.widget.getContext().getResources().getColor(R.color.lilith_sdk_font_content_black)),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -65,7 +65,7 @@ public class PhoneVerifyView implements View.OnClickListener, View.OnFocusChange
 
     /**
      * Pair with stop(): start registers the result listener and resumes the countdown label, and
-     * stop unregisters the listener.
+     * stop pauses the label and unregisters the listener.
      */
     public void start() {
         countdownPaused = false;
@@ -74,6 +74,8 @@ public class PhoneVerifyView implements View.OnClickListener, View.OnFocusChange
     }
 
     public void stop() {
+        countdownPaused = true;
+        handler.removeCallbacksAndMessages(null);
         SdkRuntime.getInstance().removeListener(verifyListener);
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -186,6 +187,10 @@ public class AccountScreensTest {
         click(pay, R.id.ib_domestic_pay_close);
         assertFalse(broadcast(5).getBooleanExtra("success", true));
         assertTrue(pay.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        PayActivity back = open(PayActivity.class, intent);
+        back.onBackPressed();
+        assertFalse(broadcast(5).getBooleanExtra("success", true));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         VendorBilling.setPaid("alipay", true);
@@ -215,6 +220,10 @@ public class AccountScreensTest {
         LilithVipActivity vip = open(LilithVipActivity.class, null);
         WebView web = vip.findViewById(R.id.lilith_sdk_vip_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SdkConstants.HttpsConstants.getVipUrl() + "?vip_sdk_version="));
+        // The log shows the page, not the player's token.
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("LilithVipActivity")) {
+            assertFalse(line.msg.contains("sdk_token"));
+        }
         assertTrue(vip.shouldOverrideUrl(web, "jsbridge://lilith_vip_hide_title_bar"));
         assertEquals(View.GONE, vip.findViewById(R.id.lilith_sdk_vip_titlebar).getVisibility());
         vip.getGoBackResult(false);

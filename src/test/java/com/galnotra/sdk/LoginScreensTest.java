@@ -37,8 +37,10 @@ import com.galnotra.sdk.domestic.widget.VerifyWidget;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -245,6 +247,16 @@ public class LoginScreensTest {
         click(switcher, R.id.btn_main);
         awaitStart(switcher, LoginSuccessActivity.class);
         SdkTestSupport.await(() -> guest.getAppUid() == ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser().getAppUid());
+
+        // Accounts removed while the screen was away leave nothing to log in with on its return.
+        ActivityController<SwitchLoginActivity> away = Robolectric.buildActivity(SwitchLoginActivity.class, new Intent(switcher, SwitchLoginActivity.class)).setup();
+        AccountRepository db = (AccountRepository) SdkRuntime.getInstance().getDbHelper(0);
+        for (Object user : db.getUsers()) {
+            db.removeUser(((User) user).getAppUid());
+        }
+        away.pause().resume();
+        click(away.get(), R.id.btn_main);
+        assertNull(SwitchLoginActivity.getLoadingDialog(away.get()));
     }
 
     @Test
@@ -273,7 +285,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void guestBindsWeChat() throws Exception {
+    public void guestBindsWeChatAndABindWithNoStrategyFails() throws Exception {
         User guest = quickLogin();
         VendorSignIn.setAccount("wechat", "wx-open-7", "wx-token");
         ThirdPartyBindActivity bind = open(ThirdPartyBindActivity.class, new Intent().putExtra(ThirdPartyBindActivity.ACTIVITY_TYPE_KEY, ThirdPartyBindActivity.TYPE_WECHAT));
@@ -281,5 +293,12 @@ public class LoginScreensTest {
         assertTrue(bound.getBooleanExtra("success", false));
         assertEquals(guest.getAppUid(), bound.getLongExtra("uid", 0));
         assertTrue(bind.isFinishing());
+
+        // A bind type with no strategy fails at once rather than leaving its loading dialog up.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        StrategyRegistry.unregisterLoginStrategy(LoginType.TYPE_QQ_LOGIN);
+        ThirdPartyBindActivity none = open(ThirdPartyBindActivity.class, new Intent().putExtra(ThirdPartyBindActivity.ACTIVITY_TYPE_KEY, ThirdPartyBindActivity.TYPE_QQ));
+        assertFalse(broadcast(4).getBooleanExtra("success", true));
+        assertTrue(none.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		components = new Components.Builder(this).withComponent(NotchApi.API, this).build();
 		components.onActivityCreate(this, savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		if (AppUtils.isDebuggable(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
@@ -266,9 +267,9 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		}
 		urlLoaded = true;
 		
+		Log.d(TAG, url);
 		url += buildQueryParams();
 		
-		Log.d(TAG, url);
 		webView.loadUrl(url);
 
 	}
@@ -313,12 +314,12 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		params.append("&orientation=").append(orientation);
 		params.append("&lilith_id=").append(lilithId);
 		params.append("&sdk_token=").append(sdkToken);
-		params.append("&role_id=").append(roleId);
-		params.append("&role_name=").append(roleName);
+		params.append("&role_id=").append(Uri.encode(roleId));
+		params.append("&role_name=").append(Uri.encode(roleName));
 		params.append("&guild_id=").append(guildId);
-		params.append("&guild_name=").append(guildName);
+		params.append("&guild_name=").append(Uri.encode(guildName));
 		params.append("&server_id=").append(serverId);
-		params.append("&server_name=").append(serverName);
+		params.append("&server_name=").append(Uri.encode(serverName));
 		params.append("&app_id=").append(appId);
 		
 		return params.toString();

@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * Lets the player pick a stored account and log in with it again, or start another login method.
  * The stored user list is reloaded on every resume. While that list is non-empty, currentUser is
- * kept as one of its entries.
+ * kept as one of its entries; an empty list leaves it null.
  */
 @NotifyLifeCycle
 public class SwitchLoginActivity extends CommonTitleActivity implements View.OnClickListener,  BaseLoginStrategy.LoginListener {
@@ -424,7 +424,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     /**
      * With users stored, it keeps the current selection if User.equals still finds it in the list,
      * otherwise selects the first entry, then shows that user's name. With no users, it clears the
-     * text, dims the left icon and removes the drop-down arrow.
+     * selection and the text, dims the left icon and removes the drop-down arrow.
      */
     private void updateScale() {
         if (!userList.isEmpty()) {
@@ -437,6 +437,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
                 DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
             }
         } else {
+            currentUser = null;
             playerIdInput.setText("");
             DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon_dim);
             DrawableHelper.setRightDrawable(playerIdInput, null);

@@ -54,6 +54,8 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
                 this.loginStrategy = StrategyRegistry.createLoginStrategy(this, LoginType.TYPE_WECHAT_LOGIN, this);
                 if (this.loginStrategy != null) {
                     this.loginStrategy.startBind();
+                } else {
+                    onFail(-1, null, null);
                 }
                 break;
             case TYPE_QQ:
@@ -62,6 +64,8 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
                 this.loginStrategy = StrategyRegistry.createLoginStrategy(this, LoginType.TYPE_QQ_LOGIN, this);
                 if (this.loginStrategy != null) {
                     this.loginStrategy.startBind();
+                } else {
+                    onFail(-1, null, null);
                 }
                 break;
         }

@@ -178,6 +178,10 @@ public class VerifyWidget extends LinearLayout {
     private static final int COUNTDOWN_SECONDS = 60; // 倒计时的秒数
     private static final long COUNTDOWN_INTERVAL_MS = 1000L;
 
+    public static int getSecondsRemaining(CountdownHandler handler) {
+        return handler.secondsRemaining;
+    }
+
     public class CountdownHandler extends Handler {
         public final VerifyWidget widget = VerifyWidget.this;
         /**
@@ -185,10 +189,6 @@ public class VerifyWidget extends LinearLayout {
          * the worker thread.
          */
         private volatile int secondsRemaining = 0;
-
-        public static int getSecondsRemaining(CountdownHandler handler) {
-            return handler.secondsRemaining;
-        }
 
         public CountdownHandler(Looper looper) {
             super(looper);
