@@ -1,7 +1,9 @@
 package sdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.galnotra.sdk.base.push.jpush.PushApplicationManager;
@@ -35,11 +37,15 @@ public class LilithPushSDKInterface {
         	//注册广播接收
         	// 通过action指定接收者可以接收的广播
             IntentFilter intentFilter = new IntentFilter();
-            // The action carries the package name as a prefix, so only broadcasts for this app
-            // match the filter.
+            // The action carries the package name as a prefix; the receiver is not exported, so
+            // only this app's own broadcasts reach it.
             intentFilter.addAction(app.getPackageName() + ".lilith.sdk.commolib");
             // 使用代码注册广播接收者
-            app.registerReceiver(mReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                app.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                app.registerReceiver(mReceiver, intentFilter);
+            }
 
 	    } catch (Exception e) {
 			Log.e(TAG, "[error] no sdk.SDKInterface found!");

@@ -27,11 +27,10 @@ public class Observer {
         @Override
         protected void onLoginSuccess(final User user) {
             if (user != null) {
-                Log.i(TAG, String.format("login succeed, id = %s, userName = %s, avatarUrl = %s, token = %s",
+                Log.i(TAG, String.format("login succeed, id = %s, userName = %s, avatarUrl = %s",
                         user.getId(),
                         user.getUserName(),
-                        user.getAvatarUrl(),
-                        user.getToken()));
+                        user.getAvatarUrl()));
             }
 
             final String userId = user.getId();

@@ -1,6 +1,7 @@
 package sh.lilithgame.hgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
+import sdk.LilithPushReceiver;
 import sdk.SDKHelper;
 
 /** The game's calls through the Lua entry, and what comes back to the game. */
@@ -69,6 +73,7 @@ public class JavaInterfaceTest {
         JSONArray login = signIn("alice");
         assertEquals("success", login.getString(1));
         assertEquals(UniSDK.getInstance().getCurrentUser().getId(), login.getString(2));
+        assertFalse(ShadowLog.getLogsForTag("MainlandObserver").toString().contains(login.getString(3)));
 
         MiCommplatform.setNextPayResultForTest(0);
         IJavaInterface.callApp("pay", "{\"id\":\"gem60\",\"orderNo\":\"order-1\",\"price\":\"6\",\"title\":\"60 gems\"}");
@@ -92,6 +97,10 @@ public class JavaInterfaceTest {
         Intent click = new Intent(app.getPackageName() + ".lilith.sdk.commolib");
         click.putExtra("push_info", "{\"url_id\":\"event_7\"}");
         ShellTestSupport.await(() -> shadowOf(app).hasReceiverForIntent(click));
+        // Only the app itself reaches the click receiver.
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertTrue(!(w.broadcastReceiver instanceof LilithPushReceiver) || (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
         app.sendBroadcast(click);
         ShellTestSupport.idle();
         assertEquals("event_7", IJavaInterface.callApp("getNotificationJumpStr", ""));
