@@ -109,7 +109,7 @@ public class SDKInterface extends ISDKInterface {
             } else {
                 // QQ is the default. A null bundle or a missing login_type keeps QQ, and any value
                 // other than "qq" selects WECHAT.
-                isQQ = bundle.getString("login_type", "").equals("qq");
+                isQQ = bundle.getString("login_type", "qq").equals("qq");
             }
             if (isQQ) {
                 loginConfigBuilder.setLoginType(LoginConfig.LoginType.TYPE_QQ);
@@ -190,12 +190,12 @@ public class SDKInterface extends ISDKInterface {
                     .setIsLandscape(false)
                     .setAllowReverse(true);
             SDKType sdkType = UniSDK.getInstance().getType();
-            if (sdkType == SDKType.TYPE_YINGYONGBAO) {
+            if (SDKType.TYPE_YINGYONGBAO == sdkType || SDKType.TYPE_YINGYONGBAO1 == sdkType) {
                 Boolean isQQ = true;
                 if (bundle == null) {
                     Log.e(TAG, "flavor: yingyongbao need to set login type!");
                 } else {
-                    isQQ = bundle.getString("login_type", "").equals("qq");
+                    isQQ = bundle.getString("login_type", "qq").equals("qq");
                 }
                 if (isQQ) {
                     loginConfigBuilder.setLoginType(LoginConfig.LoginType.TYPE_QQ);
