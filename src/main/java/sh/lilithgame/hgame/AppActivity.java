@@ -65,7 +65,7 @@ public class AppActivity extends Cocos2dxActivity implements LilithChat.LilithCh
             try {
                 //加载论坛库
                 System.loadLibrary("lilithforum");
-            } catch(Exception e) {
+            } catch(Exception | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
         }

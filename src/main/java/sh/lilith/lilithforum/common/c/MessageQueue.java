@@ -16,7 +16,7 @@ import sh.lilith.lilithforum.common.a.TaskExecutor;
  */
 public class MessageQueue extends Thread
 {
-  private static MessageQueue instance;
+  private static volatile MessageQueue instance;
   private PriorityBlockingQueue<Task> queue;
   private List<List<WeakReference<Listener>>> slots;
 
