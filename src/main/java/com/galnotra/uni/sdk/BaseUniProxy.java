@@ -910,7 +910,7 @@ public abstract class BaseUniProxy implements IUni {
                     dialog.setQuitButtonVisibility(View.GONE);
                     dialog.setDialogTitle(R.string.lilith_uni_sdk_maint_title);
                     dialog.setContent(finalMainMsg);
-                    if(finalMainUrl!=null&&finalMainBtn!=null){
+                    if(!TextUtils.isEmpty(finalMainUrl)&&!TextUtils.isEmpty(finalMainBtn)){
                         final Uri maintUri = Uri.parse(finalMainUrl);
                         dialog.setLeftButtonVisibility(View.VISIBLE);
                         dialog.setLeftButton(finalMainBtn, new CommonDialog.OnClickListener() {
@@ -948,10 +948,11 @@ public abstract class BaseUniProxy implements IUni {
             public void run() {
                 Map<String, String> arrStringPair = new HashMap<>();
                 // A captcha id of 0 from meta-data means none is configured. A toast is shown and
-                // the login listener is never called.
+                // the login fails with -1.
                 if(mCaptchaId==0){
                     Toast.makeText(getActivity(), R.string.lilith_uni_sdk_captcha_init_error, Toast.LENGTH_LONG).show();
                     Log.e(TAG,"captchaForLogin===11=="+mCaptchaId);
+                    if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
                     return;
                 }
 
@@ -968,13 +969,13 @@ public abstract class BaseUniProxy implements IUni {
                                 loginOthers.put("captcha_randstr", mCaptchaResult.randstr);
                                 postLilithAuthRequest(loginId, loginToken, loginOthers,loginExtra,loginListener);
                             }catch (Exception e){
-                                // Any failure or cast error shows the captcha again. This repeats
-                                // until a result with err 0 arrives.
-                                captchaForLogin();
+                                // A closed or failed captcha, or a cast error, ends the login
+                                // with -1.
+                                if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
                                 Log.e(TAG,"captchaForLogin==="+e.getMessage());
                             }
                         }else{
-                            captchaForLogin();
+                            if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
                         }
                     }
                 });
@@ -1377,10 +1378,8 @@ public abstract class BaseUniProxy implements IUni {
                     if (error != null) {
                         if (error.has("code")) {
                             response.errCode = error.getInt("code");
-                            // If "message" is missing, this throws after errCode was set, and the
-                            // catch resets it to -1. So a coded error without a message surfaces
-                            // as -1.
-                            response.errMsg = error.getString("message");
+                            // A coded error without a "message" keeps its code, with a null message.
+                            response.errMsg = error.optString("message", null);
                         }
                     }
                 } else {

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -195,29 +196,43 @@ public class UniSDKTest {
         AlertDialog captcha = awaitDialog("Verification");
         captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("login " + id + " carol", await("login "));
+        // Closing the captcha ends the login as failed.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-a");
+        signIn("carol");
+        awaitDialog("Verification").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await("login fail -1");
     }
 
     @Test
     public void maintenanceShowsTheBlockingDialog() throws Exception {
         control("msg=Back+at+noon&url=https%3A%2F%2Fnews.example%2F&button=News");
         try {
-            signIn("dave");
-            await("maint");
-            // The dialog is posted after the observers hear of maintenance.
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            for (long end = System.currentTimeMillis() + 20000; !dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                idle();
-                dialog = ShadowDialog.getLatestDialog();
-            }
-            assertTrue(dialog.isShowing());
+            Dialog dialog = maintenanceDialog();
             assertEquals(activity.getString(R.string.lilith_uni_sdk_maint_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
             assertEquals("Back at noon", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
             dialog.findViewById(R.id.btn_left).performClick();
             assertEquals("https://news.example/", shadowOf(activity).getNextStartedActivity().getDataString());
             assertNull(UniSDK.getInstance().getCurrentUser());
+            dialog.dismiss();
+            // Without a link the dialog has no link button.
+            control("msg=Back+at+noon");
+            assertEquals(View.GONE, maintenanceDialog().findViewById(R.id.btn_left).getVisibility());
         } finally {
             control("");
         }
+    }
+
+    /** Signs in during maintenance; the dialog is posted after the observers hear of it. */
+    private Dialog maintenanceDialog() throws Exception {
+        signIn("dave");
+        await("maint");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 20000; !dialog.isShowing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 
     @Test
