@@ -230,7 +230,12 @@ public abstract class BaseUniProxy implements IUni {
         IntentFilter filter = new IntentFilter();
         // Package-scoped action. It must stay equal to the string LogReceiver checks.
         filter.addAction(app.getPackageName() + ".lilith.error.log");
-        app.registerReceiver(mLogReceiver,filter);
+        // Not exported from API 33, so only this app's own error logs reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(mLogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(mLogReceiver,filter);
+        }
     }
 
 
