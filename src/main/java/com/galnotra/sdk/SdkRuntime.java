@@ -267,13 +267,13 @@ public class SdkRuntime {
     }
 
     /**
-     * Only the transition to STATE_CREATED wakes waiters; setting STATE_DESTROYED wakes no one.
+     * Leaving STATE_NOT_CREATED, for STATE_CREATED or STATE_DESTROYED, wakes waiters.
      */
     private void setState(int v) {
         lock.lock();
         try {
             this.state = v;
-            if (this.state == STATE_CREATED) {
+            if (this.state != STATE_NOT_CREATED) {
                 readyCondition.signalAll();//signalAll唤醒线程
             }
         } finally {
@@ -282,14 +282,15 @@ public class SdkRuntime {
     }
 
     /**
-     * Returns at once when already created. Otherwise it blocks until setState(STATE_CREATED). An
-     * interrupt is swallowed, and the method then returns whatever the state is.
+     * Returns at once when already created or destroyed. Otherwise it blocks until setState
+     * leaves STATE_NOT_CREATED. An interrupt is swallowed, and the method then returns whatever
+     * the state is.
      */
     public void waitUntilReady() {
         if (state == STATE_CREATED) return;
         lock.lock();
         try {
-            readyCondition.await();//这里让线程wait了，当state成功设置之后，会通过readyCondition.signalAll()唤醒线程。
+            while (state == STATE_NOT_CREATED) readyCondition.await();//这里让线程wait了，当state成功设置之后，会通过readyCondition.signalAll()唤醒线程。
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {

@@ -105,6 +105,33 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void aRetryingPostAnswersOnceAndWaitersAreFreedWhenTheRuntimeIsDestroyed() throws Exception {
+        LilithSDK sdk = SdkTestSupport.startSdk();
+        SdkTestSupport.await(() -> sdk.getRemoteService());
+        final List<Integer> answers = new ArrayList<>();
+        SdkRuntime.getInstance().getHttpsEngine().requestHttpsRetry("nohost.invalid", SdkConstants.HttpsConstants.getApiPort(),
+                SdkConstants.HttpsConstants.pathLogDebug, new HashMap<String, String>(), new HttpsRequestEngine.RequestCallback() {
+                    @Override
+                    public void onError(int code, Exception e, Bundle extras) {
+                        answers.add(code);
+                    }
+
+                    @Override
+                    public void onResponse(int responseCode, String body, Bundle extras) {
+                        answers.add(responseCode);
+                    }
+                });
+        assertEquals(List.of(200), answers);
+
+        SdkRuntime.getInstance().destroy();
+        Thread waiter = new Thread(SdkRuntime.getInstance()::waitUntilReady);
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+    }
+
+    @Test
     public void observerManagerNotifiesEachObserverOnItsHandlerInOrderUntilRemoved() throws Exception {
         final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
         final LinkedBlockingQueue<Looper> loopers = new LinkedBlockingQueue<>();
