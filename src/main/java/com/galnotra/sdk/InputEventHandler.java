@@ -46,8 +46,11 @@ public class InputEventHandler<T extends InputEvent, S> implements Lifecycle {
             }
 
             Pair<T, S> pair = new Pair<T, S>(event, tag);
-            // offer on a full queue drops the new event. Nothing gets in until older pairs expire.
-            queue.offer(pair);
+            // A full queue drops its oldest pairs, so the newest events can still complete the
+            // sequence.
+            while (!queue.offer(pair)) {
+                queue.poll();
+            }
             if(timeoutMillis > 0){
                 handler.postDelayed(new PairRemovalTask(this, pair), timeoutMillis);
             }

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.view.KeyEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -129,6 +130,22 @@ public class CoreRulesTest {
         waiter.start();
         waiter.join(5000);
         assertFalse(waiter.isAlive());
+    }
+
+    @Test
+    public void keySequenceMatchesAfterTheQueueFilledWithOtherKeys() {
+        EventRecorder recorder = new EventRecorder();
+        recorder.onCreate();
+        for (int i = 0; i < 16; i++) {
+            recorder.dispatchEvent(EventRecorder.DEFAULT_ID, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), KeyEvent.KEYCODE_A);
+        }
+        boolean matched = false;
+        int up = KeyEvent.KEYCODE_VOLUME_UP, down = KeyEvent.KEYCODE_VOLUME_DOWN;
+        for (int key : new int[]{up, down, up, down, up, up, down, down}) {
+            matched = recorder.dispatchEvent(EventRecorder.DEFAULT_ID, new KeyEvent(KeyEvent.ACTION_DOWN, key), key);
+        }
+        recorder.onDestroy();
+        assertTrue(matched);
     }
 
     @Test
