@@ -1012,7 +1012,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         Bundle bundle = new Bundle();
         if (activity != null) {
-            bundle.putParcelable("intent", activity.getIntent());
+            bundle.putParcelable("intent", intent);
         }
 
         IRemoteService service = getRemoteService();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.galnotra.sdk.base.model.RoleInfo;
 
@@ -13,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LilithSDKReportTest {
@@ -54,5 +59,16 @@ public class LilithSDKReportTest {
         int expected = before + 7 + 4 + 15;
         SdkTestSupport.await(() -> SdkTestSupport.reportCount() >= expected);
         assertEquals("r1", ((UserStore) SdkRuntime.getInstance().getManager(0)).getRoleInfo().getRoleId());
+    }
+
+    @Test
+    public void aNewIntentIsReportedWithItsOwnData() {
+        final List<Bundle> sent = new ArrayList<>();
+        LilithSDK sdk = new LilithSDK();
+        sdk.remoteService = (IRemoteService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IRemoteService.class}, (proxy, method, args) -> sent.add((Bundle) args[0]));
+        Activity activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://launch"))).create().get();
+        sdk.reportOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("game://news")));
+        assertEquals("game://news", ((Intent) sent.get(0).getParcelable("intent")).getDataString());
     }
 }
