@@ -317,7 +317,7 @@ public final class SdkConstants {
         public static final String pathRelationGetRequests = "/api/sdk/relation/get_requests";
         public static final String pathRelationIdsByFbids = "/api/sdk/relation/get_ids_by_fbids";
         public static final String pathRemoveRnInfo = "/api/sdk/account/remove_rn_info";
-        public static final String pathResetQuick = "api/sdk/account/reset_quick";
+        public static final String pathResetQuick = "/api/sdk/account/reset_quick";
         public static final String pathResetPassword = "/api/sdk/find_pass/reset_password";
         public static final String pathSendCodeAssociate = "/api/sdk/send_code/associate";
         public static final String pathSendCodeBind = "/api/sdk/send_code/bind";

@@ -7,6 +7,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,5 +32,11 @@ public class SdkConstantsTest {
         params.remove("auth_type");
         assertEquals(LoginType.TYPE_COMMON_PLATFORM_LOGIN, SdkConstants.HttpsConstants.parseLoginType(params));
         assertEquals(LoginType.TYPE_NONE, SdkConstants.HttpsConstants.parseLoginType(null));
+    }
+
+    @Test
+    public void aPathJoinsTheApiHostAsItsPath() throws Exception {
+        assertEquals("https://app-cn.sdk.example/api/sdk/account/reset_quick",
+                new URL("https", "app-cn.sdk.example", -1, SdkConstants.HttpsConstants.pathResetQuick).toString());
     }
 }
