@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.galnotra.sdk.base.push.jpush.report.PushReportInfoHelper;
 import com.galnotra.sdk.base.push.utils.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -44,8 +45,16 @@ public class PushApplicationManagerTest {
             assertTrue(printed.toString().contains("\"open_id\":\"0@lilith-42\""));
             assertTrue(printed.toString().contains("\"game_id\":\"10001\""));
             assertTrue(printed.toString().contains(regId));
+
+            long volleyThreads = volleyThreads();
+            PushReportInfoHelper.getInstance().sendPushReportInfoRequest(app, regId);
+            assertEquals(volleyThreads, volleyThreads());
         } finally {
             System.setOut(out);
         }
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley")).count();
     }
 }

@@ -19,13 +19,24 @@ import org.json.JSONObject;
  */
 public class HttpHelperBase {
 
+    private RequestQueue queue;
+
+    /**
+     * One queue for every call, so its worker threads are started once.
+     */
+    private synchronized RequestQueue getQueue(Context ctx) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return queue;
+    }
+
     /**
      * 提交数据
      */
     public void JsonObjectRequest(Context ctx, String url, HashMap<Object, Object> data, final HttpCallbackListener httpCallbackListener) {
 
-        // A new queue is built on every call, each with its own worker threads and cache.
-        RequestQueue mQueue = Volley.newRequestQueue(ctx);
+        RequestQueue mQueue = getQueue(ctx);
 
         JSONObject mJsonObject = new JSONObject(data);
 
@@ -63,7 +74,7 @@ public class HttpHelperBase {
      */
     public void JsonObjectHeaderRequest(Context ctx, String url, final String headerData, final HttpCallbackListener httpCallbackListener) {
 
-        RequestQueue mQueue = Volley.newRequestQueue(ctx);
+        RequestQueue mQueue = getQueue(ctx);
 
         HashMap<Object, Object> hashMap = new HashMap<>();
 
