@@ -1569,7 +1569,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
                 case 18:
                     // Only the dialog reuses the last resumed activity, through activityRef.
-                    if (activityRef != null) {
+                    if (activityRef != null && activityRef.get() != null) {
                         AlertDialog dialog = DialogUtils.newBuilder(activityRef.get())
                                 .setCancelable(true)
                                 .setMessage(R.string.lilith_sdk_order_abnormal_to_daike)
@@ -1695,7 +1695,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     boolean isDomestic=intent.getBooleanExtra("isDomestic",true);
                     if (activityRef!=null){
                         LogUtils.d("USER_BIND_INFO","save data to sp ,isGuest--->"+isGuest+",isIdentified-->"+isIdentified+",isBindMobile-->"+isBindMobile+",isDomestic-->"+isDomestic);
-                        SharedPreferences sp=activityRef.get().getSharedPreferences("com.galnotra.lilithsdk.user_bind_info", Context.MODE_PRIVATE);
+                        SharedPreferences sp=context.getSharedPreferences("com.galnotra.lilithsdk.user_bind_info", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit=sp.edit();
                         edit.putBoolean("isGuest",isGuest);
                         edit.putBoolean("isIdentified",isIdentified);
@@ -1732,7 +1732,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     break;
 
                 case 35: {
-                    if (activityRef == null) {
+                    if (activityRef == null || activityRef.get() == null) {
                         return;
                     }
                     if (!activityRef.get().isFinishing()) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -181,6 +182,16 @@ public class LilithSDKServiceTest {
         assertTrue(dialog.isShowing());
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void afterTheResumedActivityIsGoneTheBindInfoIsKeptAndNoDialogShows() {
+        sdk.activityRef = new WeakReference<>(null);
+        broadcast(29);
+        assertTrue(sdk.getContext().getSharedPreferences(SdkConstants.DataKeys.userBindInfoKey, Context.MODE_PRIVATE).getBoolean("isGuest", false));
+        broadcast(35, "alert_msg", "notice", "action", "none");
+        broadcast(18);
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
