@@ -433,6 +433,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         }
 
         context.unregisterReceiver(sdkReceiver);
+        context.unregisterReceiver(mainReceiver);
         context.unbindService(serviceConnection);
 
         if (analytics != null) {

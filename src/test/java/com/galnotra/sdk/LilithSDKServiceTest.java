@@ -195,6 +195,16 @@ public class LilithSDKServiceTest {
     }
 
     @Test
+    public void unInitStopsTheReceiverOfTheOutsideMessages() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.reportResume(game);
+        sdk.unInit();
+        SdkRuntime.getInstance().sendBroadcast(new Intent(SdkConstants.DataKeys.getOutsideDirName(game)).putExtra("type", 1000));
+        SdkTestSupport.idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
     public void verifyServiceRunsTheCaptchaAndPostsTheTicketToTheNotifyUrl() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.startVerifyService(game, "tencent", "ctx1", "https://app-cn.sdk.example/api/sdk/account/captcha", "f1");
