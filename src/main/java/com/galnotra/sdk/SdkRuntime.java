@@ -178,7 +178,7 @@ public class SdkRuntime {
             "lilith_sdk_report_trac"
     };
 
-    private static SdkRuntime INSTANCE;
+    private static volatile SdkRuntime INSTANCE;
 
     private boolean enabled = false;
 
@@ -251,11 +251,12 @@ public class SdkRuntime {
 
     /**
      * Each call creates a new single-thread executor and runs AdIdWaitTimeout on it 3 seconds
-     * later.
+     * later; the executor is shut down, so its thread ends after that run.
      */
     private void scheduleDelayed() {
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         executor.schedule(new AdIdWaitTimeout(this), 3, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     public void setEnabled(boolean v) {//设置可用性
@@ -847,16 +848,19 @@ public class SdkRuntime {
             new NativeTombThread(SdkRuntime.this, nativeTomb).start();
         }
 
-        this.logReceiver = new LogReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        // The same action is checked in LogReceiver.onReceive; both derive it from the context.
-        intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
-        // From API 33 the receiver is registered as not exported, so only this app can deliver the
-        // error-log action.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(logReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(logReceiver, intentFilter);
+        // One log receiver is registered, by the first init; destroy unregisters it.
+        if (this.logReceiver == null) {
+            this.logReceiver = new LogReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            // The same action is checked in LogReceiver.onReceive; both derive it from the context.
+            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
+            // From API 33 the receiver is registered as not exported, so only this app can deliver
+            // the error-log action.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(logReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(logReceiver, intentFilter);
+            }
         }
 
         // setWebContentsDebuggingEnabled exists from API 19, and it is enabled only for debuggable
@@ -935,11 +939,12 @@ public class SdkRuntime {
             String google_aid = sp.getString("google_aid_new", null);
             commonParams.put("google_aid_new", google_aid);
         } else {
-            // AdIdWaitTimeout is scheduled just before the wait below begins.
-            scheduleDelayed();
-            Adjust.getGoogleAdId(context, new GoogleAdIdCallback(this, sp, commonParams));
-            //等待获取google aid
+            // AdIdWaitTimeout is scheduled just before the wait below begins. The lock is held from
+            // before the lookup, so an answer cannot notify before the wait.
             synchronized (AD_ID_LOCK) {
+                scheduleDelayed();
+                Adjust.getGoogleAdId(context, new GoogleAdIdCallback(this, sp, commonParams));
+                //等待获取google aid
                 try {
                     AD_ID_LOCK.wait();
                 } catch (InterruptedException e) {
