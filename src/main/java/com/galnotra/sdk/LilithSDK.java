@@ -384,7 +384,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     /**
      * Prefers the HelpShift class on API 16+ and falls back to the Daike class on API 14+. A class
      * is used only if it is present and extends CustomerServiceProxy. Each call builds a new proxy
-     * and assigns it to mCustomerServiceProxy.
+     * and assigns it to mCustomerServiceProxy, releasing the one before.
      */
     private void initCustomerService(Context context){
         Class<?> proxyClass = null;
@@ -406,6 +406,9 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (proxyClass != null && CustomerServiceProxy.class.isAssignableFrom(proxyClass)) {
             try {
+                if (mCustomerServiceProxy != null) {
+                    mCustomerServiceProxy.release();
+                }
                 mCustomerServiceProxy = (CustomerServiceProxy) proxyClass.newInstance();
                 mCustomerServiceProxy.setCaller(this);
                 mCustomerServiceProxy.init(context);
