@@ -384,7 +384,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     /**
      * Prefers the HelpShift class on API 16+ and falls back to the Daike class on API 14+. A class
      * is used only if it is present and extends CustomerServiceProxy. Each call builds a new proxy
-     * and assigns it to mCustomerServiceProxy.
+     * and assigns it to mCustomerServiceProxy, releasing the one before.
      */
     private void initCustomerService(Context context){
         Class<?> proxyClass = null;
@@ -406,6 +406,9 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         if (proxyClass != null && CustomerServiceProxy.class.isAssignableFrom(proxyClass)) {
             try {
+                if (mCustomerServiceProxy != null) {
+                    mCustomerServiceProxy.release();
+                }
                 mCustomerServiceProxy = (CustomerServiceProxy) proxyClass.newInstance();
                 mCustomerServiceProxy.setCaller(this);
                 mCustomerServiceProxy.init(context);
@@ -433,6 +436,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         }
 
         context.unregisterReceiver(sdkReceiver);
+        context.unregisterReceiver(mainReceiver);
         context.unbindService(serviceConnection);
 
         if (analytics != null) {
@@ -1012,7 +1016,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         Bundle bundle = new Bundle();
         if (activity != null) {
-            bundle.putParcelable("intent", activity.getIntent());
+            bundle.putParcelable("intent", intent);
         }
 
         IRemoteService service = getRemoteService();
@@ -1569,7 +1573,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
                 case 18:
                     // Only the dialog reuses the last resumed activity, through activityRef.
-                    if (activityRef != null) {
+                    if (activityRef != null && activityRef.get() != null) {
                         AlertDialog dialog = DialogUtils.newBuilder(activityRef.get())
                                 .setCancelable(true)
                                 .setMessage(R.string.lilith_sdk_order_abnormal_to_daike)
@@ -1695,7 +1699,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     boolean isDomestic=intent.getBooleanExtra("isDomestic",true);
                     if (activityRef!=null){
                         LogUtils.d("USER_BIND_INFO","save data to sp ,isGuest--->"+isGuest+",isIdentified-->"+isIdentified+",isBindMobile-->"+isBindMobile+",isDomestic-->"+isDomestic);
-                        SharedPreferences sp=activityRef.get().getSharedPreferences("com.galnotra.lilithsdk.user_bind_info", Context.MODE_PRIVATE);
+                        SharedPreferences sp=context.getSharedPreferences("com.galnotra.lilithsdk.user_bind_info", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit=sp.edit();
                         edit.putBoolean("isGuest",isGuest);
                         edit.putBoolean("isIdentified",isIdentified);
@@ -1732,7 +1736,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
                     break;
 
                 case 35: {
-                    if (activityRef == null) {
+                    if (activityRef == null || activityRef.get() == null) {
                         return;
                     }
                     if (!activityRef.get().isFinishing()) {

@@ -178,7 +178,7 @@ public class SdkRuntime {
             "lilith_sdk_report_trac"
     };
 
-    private static SdkRuntime INSTANCE;
+    private static volatile SdkRuntime INSTANCE;
 
     private boolean enabled = false;
 
@@ -251,11 +251,12 @@ public class SdkRuntime {
 
     /**
      * Each call creates a new single-thread executor and runs AdIdWaitTimeout on it 3 seconds
-     * later.
+     * later; the executor is shut down, so its thread ends after that run.
      */
     private void scheduleDelayed() {
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         executor.schedule(new AdIdWaitTimeout(this), 3, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 
     public void setEnabled(boolean v) {//设置可用性
@@ -267,13 +268,13 @@ public class SdkRuntime {
     }
 
     /**
-     * Only the transition to STATE_CREATED wakes waiters; setting STATE_DESTROYED wakes no one.
+     * Leaving STATE_NOT_CREATED, for STATE_CREATED or STATE_DESTROYED, wakes waiters.
      */
     private void setState(int v) {
         lock.lock();
         try {
             this.state = v;
-            if (this.state == STATE_CREATED) {
+            if (this.state != STATE_NOT_CREATED) {
                 readyCondition.signalAll();//signalAll唤醒线程
             }
         } finally {
@@ -282,14 +283,15 @@ public class SdkRuntime {
     }
 
     /**
-     * Returns at once when already created. Otherwise it blocks until setState(STATE_CREATED). An
-     * interrupt is swallowed, and the method then returns whatever the state is.
+     * Returns at once when already created or destroyed. Otherwise it blocks until setState
+     * leaves STATE_NOT_CREATED. An interrupt is swallowed, and the method then returns whatever
+     * the state is.
      */
     public void waitUntilReady() {
         if (state == STATE_CREATED) return;
         lock.lock();
         try {
-            readyCondition.await();//这里让线程wait了，当state成功设置之后，会通过readyCondition.signalAll()唤醒线程。
+            while (state == STATE_NOT_CREATED) readyCondition.await();//这里让线程wait了，当state成功设置之后，会通过readyCondition.signalAll()唤醒线程。
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
@@ -846,16 +848,19 @@ public class SdkRuntime {
             new NativeTombThread(SdkRuntime.this, nativeTomb).start();
         }
 
-        this.logReceiver = new LogReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        // The same action is checked in LogReceiver.onReceive; both derive it from the context.
-        intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
-        // From API 33 the receiver is registered as not exported, so only this app can deliver the
-        // error-log action.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(logReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(logReceiver, intentFilter);
+        // One log receiver is registered, by the first init; destroy unregisters it.
+        if (this.logReceiver == null) {
+            this.logReceiver = new LogReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            // The same action is checked in LogReceiver.onReceive; both derive it from the context.
+            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
+            // From API 33 the receiver is registered as not exported, so only this app can deliver
+            // the error-log action.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(logReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(logReceiver, intentFilter);
+            }
         }
 
         // setWebContentsDebuggingEnabled exists from API 19, and it is enabled only for debuggable
@@ -934,11 +939,12 @@ public class SdkRuntime {
             String google_aid = sp.getString("google_aid_new", null);
             commonParams.put("google_aid_new", google_aid);
         } else {
-            // AdIdWaitTimeout is scheduled just before the wait below begins.
-            scheduleDelayed();
-            Adjust.getGoogleAdId(context, new GoogleAdIdCallback(this, sp, commonParams));
-            //等待获取google aid
+            // AdIdWaitTimeout is scheduled just before the wait below begins. The lock is held from
+            // before the lookup, so an answer cannot notify before the wait.
             synchronized (AD_ID_LOCK) {
+                scheduleDelayed();
+                Adjust.getGoogleAdId(context, new GoogleAdIdCallback(this, sp, commonParams));
+                //等待获取google aid
                 try {
                     AD_ID_LOCK.wait();
                 } catch (InterruptedException e) {

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.view.KeyEvent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,6 +103,49 @@ public class CoreRulesTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         handler.sendRequest(2, params);
         assertArrayEquals(new Object[]{false, -2, null}, handler.next());
+    }
+
+    @Test
+    public void aRetryingPostAnswersOnceAndWaitersAreFreedWhenTheRuntimeIsDestroyed() throws Exception {
+        LilithSDK sdk = SdkTestSupport.startSdk();
+        SdkTestSupport.await(() -> sdk.getRemoteService());
+        final List<Integer> answers = new ArrayList<>();
+        SdkRuntime.getInstance().getHttpsEngine().requestHttpsRetry("nohost.invalid", SdkConstants.HttpsConstants.getApiPort(),
+                SdkConstants.HttpsConstants.pathLogDebug, new HashMap<String, String>(), new HttpsRequestEngine.RequestCallback() {
+                    @Override
+                    public void onError(int code, Exception e, Bundle extras) {
+                        answers.add(code);
+                    }
+
+                    @Override
+                    public void onResponse(int responseCode, String body, Bundle extras) {
+                        answers.add(responseCode);
+                    }
+                });
+        assertEquals(List.of(200), answers);
+
+        SdkRuntime.getInstance().destroy();
+        Thread waiter = new Thread(SdkRuntime.getInstance()::waitUntilReady);
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+    }
+
+    @Test
+    public void keySequenceMatchesAfterTheQueueFilledWithOtherKeys() {
+        EventRecorder recorder = new EventRecorder();
+        recorder.onCreate();
+        for (int i = 0; i < 16; i++) {
+            recorder.dispatchEvent(EventRecorder.DEFAULT_ID, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A), KeyEvent.KEYCODE_A);
+        }
+        boolean matched = false;
+        int up = KeyEvent.KEYCODE_VOLUME_UP, down = KeyEvent.KEYCODE_VOLUME_DOWN;
+        for (int key : new int[]{up, down, up, down, up, up, down, down}) {
+            matched = recorder.dispatchEvent(EventRecorder.DEFAULT_ID, new KeyEvent(KeyEvent.ACTION_DOWN, key), key);
+        }
+        recorder.onDestroy();
+        assertTrue(matched);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -181,6 +182,26 @@ public class LilithSDKServiceTest {
         assertTrue(dialog.isShowing());
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void afterTheResumedActivityIsGoneTheBindInfoIsKeptAndNoDialogShows() {
+        sdk.activityRef = new WeakReference<>(null);
+        broadcast(29);
+        assertTrue(sdk.getContext().getSharedPreferences(SdkConstants.DataKeys.userBindInfoKey, Context.MODE_PRIVATE).getBoolean("isGuest", false));
+        broadcast(35, "alert_msg", "notice", "action", "none");
+        broadcast(18);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void unInitStopsTheReceiverOfTheOutsideMessages() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.reportResume(game);
+        sdk.unInit();
+        SdkRuntime.getInstance().sendBroadcast(new Intent(SdkConstants.DataKeys.getOutsideDirName(game)).putExtra("type", 1000));
+        SdkTestSupport.idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
