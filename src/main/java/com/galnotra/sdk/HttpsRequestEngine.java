@@ -298,11 +298,17 @@ public class HttpsRequestEngine implements Lifecycle {
             reportFailureWithBody(url,0,payload);
             if(retryCount>0){
 
-                // Only the attempt that ends the chain answers the callback. Each retry sleeps
-                // first. From a start of 20, failures at counts 20..10 wait 5 s each (11 × 5 =
-                // 55 s) and failures at 9..1 wait 30 s each (9 × 30 = 270 s). That is 325 s of
-                // sleeping before the last attempt at 0, on the caller's thread.
-                return postUrlGzip(retryAlternateUrl(retryCount,url),payload,extras,callback,(retryCount-1),useGzip);
+                // On the first I/O failure (count 20) the callback gets onError(-1) at once; the
+                // retry chain goes on without the callback, so it is answered only once.
+                if(retryCount == 20){
+                    if(callback!=null){
+                        callback.onError(-1,e,extras);
+                    }
+                }
+                // Each retry sleeps first. From a start of 20, failures at counts 20..10 wait 5 s
+                // each (11 × 5 = 55 s) and failures at 9..1 wait 30 s each (9 × 30 = 270 s). That
+                // is 325 s of sleeping before the last attempt at 0, on the caller's thread.
+                return postUrlGzip(retryAlternateUrl(retryCount,url),payload,extras,retryCount == 20 ? null : callback,(retryCount-1),useGzip);
             }else {
                 if(callback!=null){
                     callback.onError(-1,e,extras);
@@ -925,7 +931,8 @@ public class HttpsRequestEngine implements Lifecycle {
             try {
                 final URL url =  new URL("https",host,port,path);
                 // A count of 20 marks this chain in postUrlGzip: short timeouts for the first
-                // attempt. Extras are always null on this path.
+                // attempt and an immediate onError on its first I/O failure. Extras are always
+                // null on this path.
                 return postUrlGzip(url, SdkConstants.HttpsConstants.buildQuery(params),null,callback,20,false);
             } catch (MalformedURLException e) {
                 LogUtils.w(TAG,"warning:",e);

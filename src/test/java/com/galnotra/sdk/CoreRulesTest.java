@@ -122,7 +122,8 @@ public class CoreRulesTest {
                         answers.add(responseCode);
                     }
                 });
-        assertEquals(List.of(200), answers);
+        // The first failure is answered at once; the retry that reaches the server does not answer again.
+        assertEquals(List.of(-1), answers);
 
         SdkRuntime.getInstance().destroy();
         Thread waiter = new Thread(SdkRuntime.getInstance()::waitUntilReady);
