@@ -161,8 +161,7 @@ public class AppActivity extends Cocos2dxActivity implements LilithChat.LilithCh
                 Platform.getInstance().exitGame();
             }
         });
-        AlertDialog dialog =  builder.create();
-        this.dialog = dialog;
+        dialog = builder.create();
         dialog.show();
     }
 

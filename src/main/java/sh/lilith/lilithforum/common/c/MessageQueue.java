@@ -67,13 +67,13 @@ public class MessageQueue extends Thread
       {
         while (true)
         {
-          Task task = (Task)queue.take();
+          Task task = queue.take();
           // QUIT ends the thread, and tasks still queued are never dispatched.
           if (task.slot == Task.Slots.QUIT)
             return;
 
           // slot ids start at 1
-          List<WeakReference<Listener>> observers = (List)slots.get(task.slot - 1);
+          List<WeakReference<Listener>> observers = slots.get(task.slot - 1);
           if ((observers != null) && (observers.size() > 0))
           {
             // pending starts at the full list size. Cleared references are subtracted below, so a
@@ -81,13 +81,13 @@ public class MessageQueue extends Thread
             task.pending = observers.size();
             for (int i = 0; i < observers.size(); i++)
             {
-              Listener observer = (Listener)((WeakReference)observers.get(i)).get();
+              Listener observer = observers.get(i).get();
               if (observer == null)
               {
                 // Stepping i back after a removal keeps the next entry from being skipped.
                 observers.remove(i);
                 i--;
-                Task tmpTask = task; tmpTask.pending = (tmpTask.pending - 1);
+                task.pending--;
                 if (task.pending == 0)
                   task.finish();
               }
@@ -118,7 +118,7 @@ public class MessageQueue extends Thread
       int i = 0;
       while (i < list.size())
       {
-        if (((WeakReference)list.get(i)).get() == listener)
+        if (list.get(i).get() == listener)
           return i;
         i++;
       }
