@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.galnotra.sdk.SDKObserver;
+import com.galnotra.uni.sdk.Constants;
 import com.galnotra.uni.sdk.SDKType;
 import com.galnotra.uni.sdk.UniSDK;
 import com.galnotra.uni.sdk.model.PayRequest;
@@ -56,7 +57,7 @@ public class Observer {
                     errCode,
                     errMsg));
             // Code -10 is sent to native as a cancel. Every other code is sent as a failure.
-            if (-10 == errCode) {
+            if (Constants.ErrorConstants.ERR_LOGIN_USER_CANCELED == errCode) {
                 IJavaInterface.nativeMsgCallback("login", "cancel");
             } else {
                 IJavaInterface.nativeMsgCallback("login", "fail");
@@ -120,7 +121,7 @@ public class Observer {
                     errMsg));
 			Activity activity = Platform.getInstance().getActivity();
 			// Only code -31 starts a new login. Other init failures are just logged.
-			if (errCode == -31) {
+			if (errCode == Constants.ErrorConstants.ERR_SDK_INIT_FAILED_NEED_CONTINUE_LOGIN) {
 				SDKHelper.login(activity);
 			}
 		}

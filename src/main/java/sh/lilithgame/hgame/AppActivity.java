@@ -60,7 +60,7 @@ public class AppActivity extends Cocos2dxActivity implements LilithChat.LilithCh
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //判断android版本
-        if(Build.VERSION.SDK_INT <= 17){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
             // The forum library is loaded by hand here only on API level 17 or lower.
             try {
                 //加载论坛库

@@ -24,7 +24,7 @@ public class NotchScreenHandler {
     public static void initNotchScreenParam(Context context, Window window) {
         // Huawei's "hide notch" setting: 1 blacks the notch area out.
         isNotchSettingsOn_HW = Settings.Secure.getInt(context.getContentResolver(), "display_notch_status", 0) == 1;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         final View decorView = window.getDecorView();
@@ -44,7 +44,7 @@ public class NotchScreenHandler {
                     notchSize[1] = rect.height();
                     notchInfoStr = cutout.toString();
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     androidBottomGestureBounds = insets.getSystemGestureInsets().bottom;
                 }
             }
