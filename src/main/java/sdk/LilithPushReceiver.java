@@ -23,8 +23,8 @@ public class LilithPushReceiver extends BroadcastReceiver {
         if (jsonStr != null && !jsonStr.isEmpty()) {
         	try {
 				JSONObject jsonObject = new JSONObject(jsonStr);				
-				String j = jsonObject.getString("url_id");
-				IPlatform.getInstance().setNotificationJumpStr(j);
+				String urlId = jsonObject.getString("url_id");
+				IPlatform.getInstance().setNotificationJumpStr(urlId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

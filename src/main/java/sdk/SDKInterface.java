@@ -245,25 +245,25 @@ public class SDKInterface extends ISDKInterface {
 		try {
 			Bundle extraData = SDKHelper.getExtraData();
 			if (extraData != null) {
-				String mUserId = extraData.getString("user_id", "0");
-				String mUserName = extraData.getString("name", "新玩家");
-				String mCurrentLevel = extraData.getString("level", "0");
-				String mSex = extraData.getString("gender", "male");
-				String mGuildName = extraData.getString("guild", "");
-				String mGuildId = extraData.getString("guild_id", "0");
-				String mUserDiamond = extraData.getString("diamond", "0");
-				String mVipLevel = extraData.getString("vip_level", "0");
-				String mServer = extraData.getString("server_id", "1");
-				String mCreateTime = extraData.getString("create_time", "0");
+				String userId = extraData.getString("user_id", "0");
+				String userName = extraData.getString("name", "新玩家");
+				String currentLevel = extraData.getString("level", "0");
+				String sex = extraData.getString("gender", "male");
+				String guildName = extraData.getString("guild", "");
+				String guildIdStr = extraData.getString("guild_id", "0");
+				String userDiamond = extraData.getString("diamond", "0");
+				String vipLevelStr = extraData.getString("vip_level", "0");
+				String serverIdStr = extraData.getString("server_id", "1");
+				String createTime = extraData.getString("create_time", "0");
 
-				int level = Integer.parseInt(mCurrentLevel);
+				int level = Integer.parseInt(currentLevel);
 				// server_id is parsed for the numeric id and also passed unparsed as the server
 				// name. For example, "12" gives id 12 and name "12".
-				long serverId = Long.parseLong(mServer);
-				long guildId = Long.parseLong(mGuildId);
-				int vipLevel = Integer.parseInt(mVipLevel);
-				int diamond = Integer.parseInt(mUserDiamond);
-				long roleCreateTime = Long.parseLong(mCreateTime);
+				long serverId = Long.parseLong(serverIdStr);
+				long guildId = Long.parseLong(guildIdStr);
+				int vipLevel = Integer.parseInt(vipLevelStr);
+				int diamond = Integer.parseInt(userDiamond);
+				long roleCreateTime = Long.parseLong(createTime);
 
 				Map extendMap = new HashMap();
 
@@ -303,12 +303,12 @@ public class SDKInterface extends ISDKInterface {
 				}
 
 				GameInfo gameInfo = new GameInfo.Builder()
-						.setRoleId(mUserId)
-						.setRoleName(mUserName)
+						.setRoleId(userId)
+						.setRoleName(userName)
 						.setGuildId(guildId)
-						.setGuild(mGuildName)
+						.setGuild(guildName)
 						.setServerId(serverId)
-						.setServerName(mServer)
+						.setServerName(serverIdStr)
 						.setLevel(level)
 						.setVipLevel(vipLevel)
 						.setBalance(diamond)
@@ -529,23 +529,23 @@ public class SDKInterface extends ISDKInterface {
 				// failure here keeps the package, channel and notch fields already put.
 				try {
 					Activity activity = Platform.getInstance().getActivity();
-					long hotMemSize = HDeviceUtils.getTotalMemorySize();
+					long totalMemorySize = HDeviceUtils.getTotalMemorySize();
 					String androidId = HDeviceUtils.getAndroidId();
 					String cpuModel = HDeviceUtils.getCPUModel();
 					String deviceModel = HDeviceUtils.getDeviceModel();
 					String osVer = HDeviceUtils.getOSVersion();
-					String sdkId = UniSDK.getInstance().getChannelID(activity);
+					String channelId = UniSDK.getInstance().getChannelID(activity);
 					String idfa = UniSDK.getInstance().getDeviceId();
 					String aid = UniSDK.getInstance().getAdid();
 					try {
 						data.put("idfa", idfa);
 						data.put("google_aid", aid);
 						data.put("android_id", androidId);
-						data.put("total_memory_size", hotMemSize);
+						data.put("total_memory_size", totalMemorySize);
 						data.put("cpu_model", cpuModel);
 						data.put("device_model", deviceModel);
 						data.put("os_version", osVer);
-						data.put("channel_id", sdkId);
+						data.put("channel_id", channelId);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -704,7 +704,7 @@ public class SDKInterface extends ISDKInterface {
         return processName;
     }
 
-    public void is() {
+    public void queryAccountValidity() {
         boolean isSwitchValid = UniSDK.getInstance().isSwitchAccountValid();
         boolean isQuitValid = UniSDK.getInstance().isQuitLoginValid();
         boolean isUserCenterValid = UniSDK.getInstance().isEnterUserCenterValid();

@@ -44,7 +44,7 @@ public class AppActivity extends Cocos2dxActivity implements LilithChat.LilithCh
         // super.onCreate is skipped on this path.
         if(mNeedRestart){
             mNeedRestart =false;
-            Platform.getInstance().releadGame();
+            Platform.getInstance().relaunchIfRequested();
             return;
         }
 
@@ -175,7 +175,7 @@ public class AppActivity extends Cocos2dxActivity implements LilithChat.LilithCh
         if(!JavaInterface.isLowSystem()) {
             LilithChat.onDestroy();
         }
-        Platform.getInstance().releadGame();
+        Platform.getInstance().relaunchIfRequested();
 
     }
 

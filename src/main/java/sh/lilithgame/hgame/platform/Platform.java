@@ -92,7 +92,7 @@ public class Platform extends IPlatform {
 	}
 
 	/** Relaunches the game only when reloadGame asked for it. */
-	public void releadGame() {
+	public void relaunchIfRequested() {
 		if (!mNeedReload) {
 			return;
 		}

@@ -132,8 +132,8 @@ public class MessageQueue extends Thread
   /**
    * Removes only the first matching entry in the slot.
    */
-  private synchronized void removeFromSlot(int n, Listener listener) {
-    List listeners = slots.get(n - 1);
+  private synchronized void removeFromSlot(int slot, Listener listener) {
+    List listeners = slots.get(slot - 1);
     if (listeners != null) {
       int i = indexOfListener(listener, listeners);
       if (i != -1) {
