@@ -67,12 +67,12 @@ public class UniMiProxy extends BaseUniProxy {
             MiCommplatform.Init(app, appInfo, new OnInitProcessListener() {
 
                 @Override
-                public void finishInitProcess(List<String> arg0, int arg1) {
+                public void finishInitProcess(List<String> messages, int code) {
                     // The init callback only logs; no init command is sent to observers.
-                    Log.i("UniMiProxy", "Init success"+ arg1);
+                    Log.i("UniMiProxy", "Init success"+ code);
 
-                    if (arg0 != null) {
-                        Iterator<String> it = arg0.iterator();
+                    if (messages != null) {
+                        Iterator<String> it = messages.iterator();
                         while (it.hasNext())
                             Log.i("UniMiProxy", "Init success11"+ it.next());
                     }
@@ -124,14 +124,14 @@ public class UniMiProxy extends BaseUniProxy {
     public void startLogin(Activity activity, LoginConfig loginConfig) {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Stays -1 for any Xiaomi result not listed below, so unknown codes surface as -1.
                 int errCode = -1;
                 String username = null;
                 String sessionId = null;
                 Bundle extras = null;
 
-                switch (i) {
+                switch (code) {
                     case 0:
                         errCode = 0;
                         break;
@@ -193,18 +193,18 @@ public class UniMiProxy extends BaseUniProxy {
     }
 
     @Override
-    public void quitLogin(Activity context, final UIConfig UIConfig) {
+    public void quitLogin(Activity context, final UIConfig uiConfig) {
 
     }
 
     @Override
-    public void exit(Activity context,final UIConfig UIConfig) {
+    public void exit(Activity context,final UIConfig uiConfig) {
         MiCommplatform.getInstance().miAppExit(context, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // Only result 10001 confirms the exit; any other result sends nothing to
                 // observers.
-                if(i == 10001){
+                if(code == 10001){
                     mObservable.notifyObservers(new Object[]{3, true});
                 }
             }
@@ -229,26 +229,26 @@ public class UniMiProxy extends BaseUniProxy {
         miBuyInfo.setAmount(request.getPrice() / 100);
 
 
-        Bundle mBundle = new Bundle();
+        Bundle extraInfo = new Bundle();
         // Role fields are sent only after reportGameInfo has stored a GameInfo; otherwise the
         // bundle is empty.
         if(null != mCurrentGameInfo){
-            mBundle.putString("balance", String.valueOf(mCurrentGameInfo.getBalance()));	//用户余额
-            mBundle.putString("vip", String.valueOf(mCurrentGameInfo.getVipLevel()));	//vip等级
-            mBundle.putString("lv", String.valueOf(mCurrentGameInfo.getLevel()));	//角色等级
-            mBundle.putString("partyName", mCurrentGameInfo.getGuild());	//工会，帮派
-            mBundle.putString("roleName", mCurrentGameInfo.getRoleName());	//角色名
-            mBundle.putString("roleId", mCurrentGameInfo.getRoleId());	//角色Id
-            mBundle.putString("serverName", mCurrentGameInfo.getServer());	//所在服务器
+            extraInfo.putString("balance", String.valueOf(mCurrentGameInfo.getBalance()));	//用户余额
+            extraInfo.putString("vip", String.valueOf(mCurrentGameInfo.getVipLevel()));	//vip等级
+            extraInfo.putString("lv", String.valueOf(mCurrentGameInfo.getLevel()));	//角色等级
+            extraInfo.putString("partyName", mCurrentGameInfo.getGuild());	//工会，帮派
+            extraInfo.putString("roleName", mCurrentGameInfo.getRoleName());	//角色名
+            extraInfo.putString("roleId", mCurrentGameInfo.getRoleId());	//角色Id
+            extraInfo.putString("serverName", mCurrentGameInfo.getServer());	//所在服务器
         }
-        miBuyInfo.setExtraInfo(mBundle);
+        miBuyInfo.setExtraInfo(extraInfo);
 
         MiCommplatform.getInstance().miUniPay(context, miBuyInfo, new OnPayProcessListener() {
             @Override
-            public void finishPayProcess(int i) {
+            public void finishPayProcess(int code) {
                 // Xiaomi -18004 maps to -20 and -18006 to -21; every other non-zero code becomes
                 // -1.
-                switch (i) {
+                switch (code) {
                     case 0:
                         mObservable.notifyObservers(new Object[]{1, true, request});
                         break;
@@ -259,7 +259,7 @@ public class UniMiProxy extends BaseUniProxy {
                         mObservable.notifyObservers(new Object[]{1, false, -21, null});
                         break;
                     default:
-                        Log.e(TAG, "pay error, code = " + i);
+                        Log.e(TAG, "pay error, code = " + code);
                         mObservable.notifyObservers(new Object[]{1, false, -1, null});
                         break;
                 }
