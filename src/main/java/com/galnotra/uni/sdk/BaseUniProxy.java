@@ -967,11 +967,11 @@ public abstract class BaseUniProxy implements IUni {
                     public void onCallback(LLCResult res) {
                         if(res!=null&&res.getErr()==0){
                             try {
-                                TencentCaptchaResult mCaptchaResult = (TencentCaptchaResult) res.getData();
+                                TencentCaptchaResult captchaResult = (TencentCaptchaResult) res.getData();
                                 // Captcha fields go into loginOthers, which the resent request
                                 // copies into its parameters.
-                                loginOthers.put("captcha_ticket", mCaptchaResult.ticket);
-                                loginOthers.put("captcha_randstr", mCaptchaResult.randstr);
+                                loginOthers.put("captcha_ticket", captchaResult.ticket);
+                                loginOthers.put("captcha_randstr", captchaResult.randstr);
                                 postLilithAuthRequest(loginId, loginToken, loginOthers,loginExtra,loginListener);
                             }catch (Exception e){
                                 // A closed or failed captcha, or a cast error, ends the login
