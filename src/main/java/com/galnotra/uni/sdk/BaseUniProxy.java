@@ -349,8 +349,7 @@ public abstract class BaseUniProxy implements IUni {
 					String title = getActivity().getString(pi.labelRes);
 
 					if(!TextUtils.isEmpty(title)){
-						String ms = "\n" + title + ".";
-						sb.append(ms);
+						sb.append("\n" + title + ".");
 					}
 				}
 			}

@@ -29,11 +29,11 @@ public class CommonDialog extends Dialog {
 
         super(context, R.style.Lilith_Uni_SDK_Common_Dialog);
         setContentView(R.layout.lilith_uni_sdk_common_dialog);
-        mTitle = (TextView) findViewById(R.id.title);
-        mContent = (TextView) findViewById(R.id.content);
+        mTitle = findViewById(R.id.title);
+        mContent = findViewById(R.id.content);
         mQuitButton = findViewById(R.id.btn_title_right);
-        mLeftButton = (Button) findViewById(R.id.btn_left);
-        mRightButton = (Button) findViewById(R.id.btn_right);
+        mLeftButton = findViewById(R.id.btn_left);
+        mRightButton = findViewById(R.id.btn_right);
 
         mQuitButton.setOnClickListener(new View.OnClickListener() {
             @Override
