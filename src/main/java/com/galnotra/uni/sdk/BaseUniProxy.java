@@ -29,6 +29,7 @@ import com.galnotra.sdk.base.push.network.ItemHolder;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
+import com.galnotra.uni.sdk.Constants.MetaConstants;
 import com.galnotra.uni.sdk.common.ImageFileHelpler;
 import com.galnotra.uni.sdk.common.widget.CommonDialog;
 import com.galnotra.uni.sdk.model.GameInfo;
@@ -218,13 +219,13 @@ public abstract class BaseUniProxy implements IUni {
         mAppRef = new WeakReference<>(app);
         mEngine.onCreate();
         //网络测试开关
-        mIsDebug = Utils.getMetaValue(app,Boolean.class, "lilith_uni_debug");
+        mIsDebug = Utils.getMetaValue(app,Boolean.class, MetaConstants.KEY_LILITH_UNI_DEBUG);
         /* 获取appId */
-        mAppId = Utils.getMetaValue(app, Integer.class, "lilith_uni_app_id");
+        mAppId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_APP_ID);
         /* 获取gameId */
-        mGameId = Utils.getMetaValue(app, Integer.class, "lilith_uni_game_id");
+        mGameId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_GAME_ID);
         /* 获取腾讯验证码Id */
-        mCaptchaId = Utils.getMetaValue(app, Integer.class, "lilith_uni_captcha_id");
+        mCaptchaId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_CAPTCHA_ID);
 
         mLogReceiver = new LogReceiver();
         IntentFilter filter = new IntentFilter();
@@ -1252,14 +1253,14 @@ public abstract class BaseUniProxy implements IUni {
     @Override
     public void reportGameInfo(Activity activity, EventType type, GameInfo info, Map<String,Object> maps) {
         if (info != null){
-            Log.i("UniSDKLog",info.toString());
+            Log.i(Constants.TAG,info.toString());
         }
     }
 
     @Override
     public void reportCustomEvent(Activity activity, String name, GameInfo gameInfo,Map<String,Object> maps) {
         if (gameInfo != null){
-            Log.i("UniSDKLog",String.format(Locale.US,"%s: %s",name,gameInfo.toString()));
+            Log.i(Constants.TAG,String.format(Locale.US,"%s: %s",name,gameInfo.toString()));
         }
     }
 

@@ -60,7 +60,7 @@ public class UniMiProxy extends BaseUniProxy {
             appInfo.setAppId(mMiAppId);
             appInfo.setAppKey(mMiAppKey);
 
-            Log.i("UniMiProxy", "Init onApplicationCreate mMiAppId=" + mMiAppId);
+            Log.i(TAG, "Init onApplicationCreate mMiAppId=" + mMiAppId);
 
             //app是你的application
             //appInfo是你在小米联运平台拿到的appid和appKey
@@ -69,12 +69,12 @@ public class UniMiProxy extends BaseUniProxy {
                 @Override
                 public void finishInitProcess(List<String> messages, int code) {
                     // The init callback only logs; no init command is sent to observers.
-                    Log.i("UniMiProxy", "Init success"+ code);
+                    Log.i(TAG, "Init success"+ code);
 
                     if (messages != null) {
                         Iterator<String> it = messages.iterator();
                         while (it.hasNext())
-                            Log.i("UniMiProxy", "Init success11"+ it.next());
+                            Log.i(TAG, "Init success11"+ it.next());
                     }
                 }
 

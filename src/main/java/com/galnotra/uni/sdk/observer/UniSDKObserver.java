@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.galnotra.uni.sdk.Constants.MetaConstants;
 import com.galnotra.uni.sdk.UniSDK;
 import com.galnotra.uni.sdk.Utils;
 import com.galnotra.uni.sdk.model.PayRequest;
@@ -165,7 +166,7 @@ public class UniSDKObserver extends BaseObserver {
             Context activity = UniSDK.getInstance().getActivity();
             String channel = UniSDK.getInstance().getType().getName();
             // The integer app id is stored as a string, for example 1001 becomes "1001".
-            int id = Utils.getMetaValue(activity, Integer.class, "lilith_uni_app_id");
+            int id = Utils.getMetaValue(activity, Integer.class, MetaConstants.KEY_LILITH_UNI_APP_ID);
             SharedPreferences sp = activity.getSharedPreferences("lilithchat_sdk.prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // 保存应用ID
