@@ -29,6 +29,7 @@ import com.galnotra.sdk.base.push.network.ItemHolder;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
+import com.galnotra.uni.sdk.Constants.HttpConstants;
 import com.galnotra.uni.sdk.Constants.MetaConstants;
 import com.galnotra.uni.sdk.common.ImageFileHelpler;
 import com.galnotra.uni.sdk.common.widget.CommonDialog;
@@ -649,7 +650,7 @@ public abstract class BaseUniProxy implements IUni {
 
     protected String getNotifyUrl(String protocoalScheme) {
 
-        StringBuilder path = new StringBuilder("/pay/callback");
+        StringBuilder path = new StringBuilder(HttpConstants.FILE_PAY_CALLBACK);
         final SDKType type = getType();
 
         if ((null != type) && !TextUtils.isEmpty(type.getName())) {
@@ -660,7 +661,9 @@ public abstract class BaseUniProxy implements IUni {
         path.append('/').append(mAppId);
 
         /* 根据协议和环境选择端口 */
-        int destPort = mIsDebug ? ("http".equals(protocoalScheme) ? 8070 : 7443) : ("http".equals(protocoalScheme) ? 80 : 443);
+        int destPort = mIsDebug
+                ? (HttpConstants.PROTOCOL_HTTP.equals(protocoalScheme) ? HttpConstants.PORT_DEBUG_CALLBACK_HTTP : HttpConstants.PORT_DEBUG)
+                : (HttpConstants.PROTOCOL_HTTP.equals(protocoalScheme) ? HttpConstants.PORT_RELEASE_CALLBACK_HTTP : HttpConstants.PORT_RELEASE);
 
         try {
             URL url = new URL(protocoalScheme, mIsDebug ? "apptest.studio.example" : "uni-cn.studio.example", destPort, path.toString());
@@ -866,7 +869,7 @@ public abstract class BaseUniProxy implements IUni {
         };
 
 
-        postLilithRequest("/auth", arrStringPair,
+        postLilithRequest(HttpConstants.FILE_AUTH, arrStringPair,
                 extra, reqListener);
     }
 
@@ -1016,7 +1019,7 @@ public abstract class BaseUniProxy implements IUni {
             arrStringPair.put("data", Utils.base64Encode(payInfo.toString()));
         }
 
-        postLilithRequest("/pay/apply", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_PAY_APPLY, arrStringPair, null, listener);
     }
 
     /**
@@ -1039,7 +1042,7 @@ public abstract class BaseUniProxy implements IUni {
         arrStringPair.put("request_id", lilith_order_id);
 
 
-        postLilithRequest("/pay/report_charge", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_PAY_REPORT_CHARGE, arrStringPair, null, listener);
 
     }
 
@@ -1060,7 +1063,7 @@ public abstract class BaseUniProxy implements IUni {
         // Caller entries are added last, so they override the common fields of the same name.
         arrStringPair.putAll(maps);
 
-        postLilithRequest("/pay/query_oppo_aborad_switch", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_CHECK_CHARGE_SWITCH, arrStringPair, null, listener);
 
     }
 
@@ -1097,7 +1100,7 @@ public abstract class BaseUniProxy implements IUni {
             arrStringPair.put("data", Utils.base64Encode(extraInfo.toString()));
         }
 
-        postLilithRequest("/pay/apply_order_id", arrStringPair, null,
+        postLilithRequest(HttpConstants.FILE_PAY_ORDER_ID, arrStringPair, null,
                 listener);
     }
 
@@ -1107,12 +1110,12 @@ public abstract class BaseUniProxy implements IUni {
     protected void postLilithRequest(String destUrl, Map<String, String> arrStringPair,
                                            Bundle extra, LilithRequestListener listener) {
 
-        mEngine.postHttpRequestAsync("https", getFinalHost(), getPort(), destUrl, arrStringPair, extra, listener);
+        mEngine.postHttpRequestAsync(HttpConstants.PROTOCOL_HTTPS, getFinalHost(), getPort(), destUrl, arrStringPair, extra, listener);
     }
 
     protected void postLilithRequest(String destUrl, Map<String, String> arrStringPair, Bundle extra, int timeout, LilithRequestListener listener) {
 
-        mEngine.postHttpRequestAsync("https", getFinalHost(), getPort(), destUrl, arrStringPair, extra, timeout, listener);
+        mEngine.postHttpRequestAsync(HttpConstants.PROTOCOL_HTTPS, getFinalHost(), getPort(), destUrl, arrStringPair, extra, timeout, listener);
 
     }
 
@@ -1293,7 +1296,7 @@ public abstract class BaseUniProxy implements IUni {
     public final int getPort() {
 
         // Matches the ports getNotifyUrl uses for https.
-        return mIsDebug ? 7443 : 443;
+        return mIsDebug ? HttpConstants.PORT_DEBUG : HttpConstants.PORT_RELEASE;
     }
 
     /**
