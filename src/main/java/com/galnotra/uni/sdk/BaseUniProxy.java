@@ -31,6 +31,7 @@ import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
 import com.galnotra.uni.sdk.Constants.HttpConstants;
 import com.galnotra.uni.sdk.Constants.MetaConstants;
+import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.common.ImageFileHelpler;
 import com.galnotra.uni.sdk.common.widget.CommonDialog;
 import com.galnotra.uni.sdk.model.GameInfo;
@@ -300,7 +301,7 @@ public abstract class BaseUniProxy implements IUni {
 
 			//获取权限(是否)成功
             if (needRequestPermissions.isEmpty()) {
-                mObservable.notifyObservers(new Object[]{5, true});
+                mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, true});
             } else {
 				//前面没有又点了不在提示
                 if (declinedPermissions.isEmpty()) {
@@ -419,7 +420,7 @@ public abstract class BaseUniProxy implements IUni {
         // need a user.
         if ((null == act) || (null == mCurrentUser) || (null == request)) {
             mObservable
-                    .notifyObservers(new Object[]{1, false,
+                    .notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false,
                             -1, null});
             return;
         }
@@ -438,7 +439,7 @@ public abstract class BaseUniProxy implements IUni {
                             "order id request data response = "
                                     + (null == data ? "null" : data.toString()));
                     mObservable.notifyObservers(new Object[]{
-                            1, false, -1, null});
+                            NotifyConstants.TYPE_PAY, false, -1, null});
                     return;
                 }
 
@@ -461,7 +462,7 @@ public abstract class BaseUniProxy implements IUni {
             protected void onFail(int errCode, String errMsg, Bundle extra) {
 
                 mObservable.notifyObservers(new Object[]{
-                        1, false, errCode, errMsg});
+                        NotifyConstants.TYPE_PAY, false, errCode, errMsg});
             }
         };
 
@@ -485,7 +486,7 @@ public abstract class BaseUniProxy implements IUni {
 			// Cached for onMainActivityRequestPermissionsResult, which re-checks the same list.
 			declaredPermissions = Utils.getManifestDeclaredPermissions(activity);
 			if (null == declaredPermissions || declaredPermissions.length == 0) {
-				mObservable.notifyObservers(new Object[] { 5, true });
+				mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 				return;
 			}
 			Set<String> needRequestPermissions = new HashSet<>();
@@ -502,13 +503,13 @@ public abstract class BaseUniProxy implements IUni {
 				}
 			}
 			if (needRequestPermissions.isEmpty()) {
-				mObservable.notifyObservers(new Object[] { 5, true });
+				mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 			} else {
 				activity.requestPermissions(needRequestPermissions
 						.toArray(new String[0]), REQUEST_PERMISSION);
 			}
 		} else {
-			mObservable.notifyObservers(new Object[] { 5, true });
+			mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 		}
 	}
 
@@ -587,13 +588,13 @@ public abstract class BaseUniProxy implements IUni {
                     }
                 }
 
-				mObservable.notifyObservers(new Object[]{5, false});
+				mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, false});
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                mObservable.notifyObservers(new Object[]{5, false});
+                mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, false});
             }
         }).create();
         // Outside taps don't close it, but the back key still cancels it (cancelable is true) and
@@ -902,7 +903,7 @@ public abstract class BaseUniProxy implements IUni {
 
         if(isMaint){
             // Observers hear of maintenance before the dialog is posted.
-            mObservable.notifyObservers(new Object[]{6});
+            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_ON_MAINT});
             final String finalMainMsg = maintMsg;
             final String finalMainUrl = maintUrl;
             final String finalMainBtn = maintBtn;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galnotra.uni.sdk.BaseUniProxy;
+import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.EventType;
 import com.galnotra.uni.sdk.SDKType;
 import com.galnotra.uni.sdk.Utils;
@@ -164,13 +165,13 @@ public class UniMiProxy extends BaseUniProxy {
                     postLilithAuthRequest(miAccountInfo.getUid()+"", sessionId, extras, new LilithRequestListener() {
                         @Override
                         protected void onSuccess(JSONObject resp, Bundle extra) {
-                            mObservable.notifyObservers(new Object[]{0, true, mCurrentUser.copy()});
+                            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, true, mCurrentUser.copy()});
 
                         }
 
                         @Override
                         protected void onFail(int errorCode, String msg, Bundle extra) {
-                            mObservable.notifyObservers(new Object[]{0, false, errorCode, msg});
+                            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, false, errorCode, msg});
 
                         }
                     });
@@ -179,7 +180,7 @@ public class UniMiProxy extends BaseUniProxy {
                     if (errCode != -10) {
                         Log.e(TAG, "login failed, errCode = " + errCode);
                     }
-                    mObservable.notifyObservers(new Object[]{0, false, errCode, null});
+                    mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, false, errCode, null});
 
                 }
             }
@@ -205,7 +206,7 @@ public class UniMiProxy extends BaseUniProxy {
                 // Only result 10001 confirms the exit; any other result sends nothing to
                 // observers.
                 if(code == 10001){
-                    mObservable.notifyObservers(new Object[]{3, true});
+                    mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_EXIT, true});
                 }
             }
         });
@@ -216,7 +217,7 @@ public class UniMiProxy extends BaseUniProxy {
         // Without an activity, a logged-in user or a request, payment fails at once with -1 and no
         // message.
         if (context == null || mCurrentUser == null || request == null) {
-            mObservable.notifyObservers(new Object[]{1, false, -1, null});
+            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -1, null});
             return;
         }
 
@@ -250,17 +251,17 @@ public class UniMiProxy extends BaseUniProxy {
                 // -1.
                 switch (code) {
                     case 0:
-                        mObservable.notifyObservers(new Object[]{1, true, request});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, true, request});
                         break;
                     case -18004:
-                        mObservable.notifyObservers(new Object[]{1, false, -20, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -20, null});
                         break;
                     case -18006:
-                        mObservable.notifyObservers(new Object[]{1, false, -21, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -21, null});
                         break;
                     default:
                         Log.e(TAG, "pay error, code = " + code);
-                        mObservable.notifyObservers(new Object[]{1, false, -1, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -1, null});
                         break;
                 }
 

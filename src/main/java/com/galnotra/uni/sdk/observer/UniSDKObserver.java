@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.galnotra.uni.sdk.Constants.MetaConstants;
+import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.UniSDK;
 import com.galnotra.uni.sdk.Utils;
 import com.galnotra.uni.sdk.model.PayRequest;
@@ -43,7 +44,7 @@ public class UniSDKObserver extends BaseObserver {
         // For most commands args[0] is a Boolean success flag; later positions depend on the
         // command.
         switch (cmd) {
-            case 0:
+            case NotifyConstants.TYPE_LOGIN:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -62,7 +63,7 @@ public class UniSDKObserver extends BaseObserver {
                 }
 
                 break;
-            case 1:
+            case NotifyConstants.TYPE_PAY:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -77,7 +78,7 @@ public class UniSDKObserver extends BaseObserver {
                 }
 
                 break;
-            case 2:
+            case NotifyConstants.TYPE_QUIT:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -91,7 +92,7 @@ public class UniSDKObserver extends BaseObserver {
                 break;
 
 
-            case 3:
+            case NotifyConstants.TYPE_EXIT:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -101,7 +102,7 @@ public class UniSDKObserver extends BaseObserver {
                     onExitFailed((Integer) args[1], (String) args[2]);
                 }
                 break;
-            case 4:
+            case NotifyConstants.TYPE_INIT:
 
                 if (args == null || args.length < 1) {
                     break;
@@ -112,7 +113,7 @@ public class UniSDKObserver extends BaseObserver {
                     onInitFailed((Integer) args[1], (String) args[2]);
                 }
                 break;
-            case 5:
+            case NotifyConstants.TYPE_REQUEST_PERMISSION:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -122,11 +123,11 @@ public class UniSDKObserver extends BaseObserver {
                     onPermissionsRequestFailed();
                 }
                 break;
-            case 6:
+            case NotifyConstants.TYPE_ON_MAINT:
                 // Maintenance takes no arguments, so it runs even when args is null.
                 onMaintance();
                 break;
-            case 7:
+            case NotifyConstants.TYPE_SHARE_PHOTO:
                 if (args == null || args.length < 1) {
                     break;
                 }
@@ -137,14 +138,14 @@ public class UniSDKObserver extends BaseObserver {
                     onSharePhotoFailed((Integer) args[1], (String) args[2]);
                 }
                 break;
-            case 8:
+            case NotifyConstants.TYPE_REQUIRE_SCREEN_CAP:
                 if (args == null || args.length < 1) {
                     break;
                 }
                 // Here args[0] is the resolver itself, not a success flag.
                 onScreenCapture((Resolver<String>) args[0]);
                 break;
-            case 9:
+            case NotifyConstants.TYPE_CUR_USER_IDENTIFY_STATUS:
                 if (args == null || args.length < 1) {
                     break;
                 }
