@@ -29,6 +29,7 @@ import com.galnotra.sdk.base.push.network.ItemHolder;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
+import com.galnotra.uni.sdk.Constants.ErrorConstants;
 import com.galnotra.uni.sdk.Constants.HttpConstants;
 import com.galnotra.uni.sdk.Constants.MetaConstants;
 import com.galnotra.uni.sdk.Constants.NotifyConstants;
@@ -421,7 +422,7 @@ public abstract class BaseUniProxy implements IUni {
         if ((null == act) || (null == mCurrentUser) || (null == request)) {
             mObservable
                     .notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false,
-                            -1, null});
+                            ErrorConstants.ERR_UNKNOWN, null});
             return;
         }
 
@@ -439,7 +440,7 @@ public abstract class BaseUniProxy implements IUni {
                             "order id request data response = "
                                     + (null == data ? "null" : data.toString()));
                     mObservable.notifyObservers(new Object[]{
-                            NotifyConstants.TYPE_PAY, false, -1, null});
+                            NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
                     return;
                 }
 
@@ -795,7 +796,7 @@ public abstract class BaseUniProxy implements IUni {
                 // A successful response without data is reported as -1 with no message.
                 if(data==null){
                     if(userListener!=null){
-                        userListener.onFail(-1,(String)null,extra);
+                        userListener.onFail(ErrorConstants.ERR_UNKNOWN,(String)null,extra);
                     }
                     return;
                 }
@@ -852,7 +853,7 @@ public abstract class BaseUniProxy implements IUni {
                 // For 1035/1036 the caller hears nothing yet. captchaForLogin resends the saved
                 // auth request after a solved captcha, and that request's result reaches
                 // userListener.
-                if (errCode == 1035 || errCode == 1036)  {
+                if (errCode == ErrorConstants.ERR_SERVER_USER_NEED_CAPTCHA || errCode == ErrorConstants.ERR_SERVER_USER_CAPTCHA_FAIL)  {
                 	captchaForLogin();
                     return;
                 } else if(errCode == 1011){
@@ -961,7 +962,7 @@ public abstract class BaseUniProxy implements IUni {
                 if(mCaptchaId==0){
                     Toast.makeText(getActivity(), R.string.lilith_uni_sdk_captcha_init_error, Toast.LENGTH_LONG).show();
                     Log.e(TAG,"captchaForLogin===11=="+mCaptchaId);
-                    if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                    if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                     return;
                 }
 
@@ -980,11 +981,11 @@ public abstract class BaseUniProxy implements IUni {
                             }catch (Exception e){
                                 // A closed or failed captcha, or a cast error, ends the login
                                 // with -1.
-                                if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                                if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                                 Log.e(TAG,"captchaForLogin==="+e.getMessage());
                             }
                         }else{
-                            if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                            if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                         }
                     }
                 });
@@ -1352,7 +1353,7 @@ public abstract class BaseUniProxy implements IUni {
         public final void onFail(int statusCode, Exception throwable,
                                  Bundle extra) {
 
-            onFail(-2, Utils.parseThrowableToString(throwable, "\n"), extra);
+            onFail(ErrorConstants.ERR_NETWORK, Utils.parseThrowableToString(throwable, "\n"), extra);
         }
 
         protected abstract void onSuccess(JSONObject jsonObject, Bundle extra);

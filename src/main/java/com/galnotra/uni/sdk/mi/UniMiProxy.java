@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galnotra.uni.sdk.BaseUniProxy;
+import com.galnotra.uni.sdk.Constants.ErrorConstants;
 import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.EventType;
 import com.galnotra.uni.sdk.SDKType;
@@ -127,23 +128,23 @@ public class UniMiProxy extends BaseUniProxy {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Stays -1 for any Xiaomi result not listed below, so unknown codes surface as -1.
-                int errCode = -1;
+                int errCode = ErrorConstants.ERR_UNKNOWN;
                 String username = null;
                 String sessionId = null;
                 Bundle extras = null;
 
                 switch (code) {
                     case 0:
-                        errCode = 0;
+                        errCode = ErrorConstants.ERR_SUCCESS;
                         break;
                     case -12:
-                        errCode = -10;
+                        errCode = ErrorConstants.ERR_LOGIN_USER_CANCELED;
                         break;
                     case -102:
-                        errCode = -9;
+                        errCode = ErrorConstants.ERR_LOGIN_FAILED;
                         break;
                     case -18006:
-                        errCode = -11;
+                        errCode = ErrorConstants.ERR_LOGIN_ON_GOING;
                         break;
                     default:
                         break;
@@ -151,7 +152,7 @@ public class UniMiProxy extends BaseUniProxy {
 
                 // A Xiaomi result of 0 with no account info falls to the failure branch and is
                 // reported with code 0.
-                if (errCode == 0 && miAccountInfo != null) {
+                if (errCode == ErrorConstants.ERR_SUCCESS && miAccountInfo != null) {
                     username = miAccountInfo.getNikename();
                     sessionId = miAccountInfo.getSessionId();
                     // The name extra is only attached when the nickname is non-empty; otherwise
@@ -177,7 +178,7 @@ public class UniMiProxy extends BaseUniProxy {
                     });
                 }else{
                     // -10 (mapped from Xiaomi -12) is reported without an error log.
-                    if (errCode != -10) {
+                    if (errCode != ErrorConstants.ERR_LOGIN_USER_CANCELED) {
                         Log.e(TAG, "login failed, errCode = " + errCode);
                     }
                     mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, false, errCode, null});
@@ -217,7 +218,7 @@ public class UniMiProxy extends BaseUniProxy {
         // Without an activity, a logged-in user or a request, payment fails at once with -1 and no
         // message.
         if (context == null || mCurrentUser == null || request == null) {
-            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -1, null});
+            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
             return;
         }
 
@@ -254,14 +255,14 @@ public class UniMiProxy extends BaseUniProxy {
                         mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, true, request});
                         break;
                     case -18004:
-                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -20, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_PAY_USER_CANCELED, null});
                         break;
                     case -18006:
-                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -21, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_PAY_ON_GOING, null});
                         break;
                     default:
                         Log.e(TAG, "pay error, code = " + code);
-                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, -1, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
                         break;
                 }
 
