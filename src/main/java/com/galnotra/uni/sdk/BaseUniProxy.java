@@ -29,6 +29,10 @@ import com.galnotra.sdk.base.push.network.ItemHolder;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.logger.Info;
 import com.galnotra.sdk.logger.LogManager;
+import com.galnotra.uni.sdk.Constants.ErrorConstants;
+import com.galnotra.uni.sdk.Constants.HttpConstants;
+import com.galnotra.uni.sdk.Constants.MetaConstants;
+import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.common.ImageFileHelpler;
 import com.galnotra.uni.sdk.common.widget.CommonDialog;
 import com.galnotra.uni.sdk.model.GameInfo;
@@ -218,13 +222,13 @@ public abstract class BaseUniProxy implements IUni {
         mAppRef = new WeakReference<>(app);
         mEngine.onCreate();
         //网络测试开关
-        mIsDebug = Utils.getMetaValue(app,Boolean.class, "lilith_uni_debug");
+        mIsDebug = Utils.getMetaValue(app,Boolean.class, MetaConstants.KEY_LILITH_UNI_DEBUG);
         /* 获取appId */
-        mAppId = Utils.getMetaValue(app, Integer.class, "lilith_uni_app_id");
+        mAppId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_APP_ID);
         /* 获取gameId */
-        mGameId = Utils.getMetaValue(app, Integer.class, "lilith_uni_game_id");
+        mGameId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_GAME_ID);
         /* 获取腾讯验证码Id */
-        mCaptchaId = Utils.getMetaValue(app, Integer.class, "lilith_uni_captcha_id");
+        mCaptchaId = Utils.getMetaValue(app, Integer.class, MetaConstants.KEY_LILITH_UNI_CAPTCHA_ID);
 
         mLogReceiver = new LogReceiver();
         IntentFilter filter = new IntentFilter();
@@ -298,7 +302,7 @@ public abstract class BaseUniProxy implements IUni {
 
 			//获取权限(是否)成功
             if (needRequestPermissions.isEmpty()) {
-                mObservable.notifyObservers(new Object[]{5, true});
+                mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, true});
             } else {
 				//前面没有又点了不在提示
                 if (declinedPermissions.isEmpty()) {
@@ -349,8 +353,7 @@ public abstract class BaseUniProxy implements IUni {
 					String title = getActivity().getString(pi.labelRes);
 
 					if(!TextUtils.isEmpty(title)){
-						String ms = "\n" + title + ".";
-						sb.append(ms);
+						sb.append("\n" + title + ".");
 					}
 				}
 			}
@@ -418,8 +421,8 @@ public abstract class BaseUniProxy implements IUni {
         // need a user.
         if ((null == act) || (null == mCurrentUser) || (null == request)) {
             mObservable
-                    .notifyObservers(new Object[]{1, false,
-                            -1, null});
+                    .notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false,
+                            ErrorConstants.ERR_UNKNOWN, null});
             return;
         }
 
@@ -437,7 +440,7 @@ public abstract class BaseUniProxy implements IUni {
                             "order id request data response = "
                                     + (null == data ? "null" : data.toString()));
                     mObservable.notifyObservers(new Object[]{
-                            1, false, -1, null});
+                            NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
                     return;
                 }
 
@@ -460,7 +463,7 @@ public abstract class BaseUniProxy implements IUni {
             protected void onFail(int errCode, String errMsg, Bundle extra) {
 
                 mObservable.notifyObservers(new Object[]{
-                        1, false, errCode, errMsg});
+                        NotifyConstants.TYPE_PAY, false, errCode, errMsg});
             }
         };
 
@@ -484,7 +487,7 @@ public abstract class BaseUniProxy implements IUni {
 			// Cached for onMainActivityRequestPermissionsResult, which re-checks the same list.
 			declaredPermissions = Utils.getManifestDeclaredPermissions(activity);
 			if (null == declaredPermissions || declaredPermissions.length == 0) {
-				mObservable.notifyObservers(new Object[] { 5, true });
+				mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 				return;
 			}
 			Set<String> needRequestPermissions = new HashSet<>();
@@ -501,13 +504,13 @@ public abstract class BaseUniProxy implements IUni {
 				}
 			}
 			if (needRequestPermissions.isEmpty()) {
-				mObservable.notifyObservers(new Object[] { 5, true });
+				mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 			} else {
 				activity.requestPermissions(needRequestPermissions
 						.toArray(new String[0]), REQUEST_PERMISSION);
 			}
 		} else {
-			mObservable.notifyObservers(new Object[] { 5, true });
+			mObservable.notifyObservers(new Object[] { NotifyConstants.TYPE_REQUEST_PERMISSION, true });
 		}
 	}
 
@@ -586,13 +589,13 @@ public abstract class BaseUniProxy implements IUni {
                     }
                 }
 
-				mObservable.notifyObservers(new Object[]{5, false});
+				mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, false});
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
-                mObservable.notifyObservers(new Object[]{5, false});
+                mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_REQUEST_PERMISSION, false});
             }
         }).create();
         // Outside taps don't close it, but the back key still cancels it (cancelable is true) and
@@ -649,7 +652,7 @@ public abstract class BaseUniProxy implements IUni {
 
     protected String getNotifyUrl(String protocoalScheme) {
 
-        StringBuilder path = new StringBuilder("/pay/callback");
+        StringBuilder path = new StringBuilder(HttpConstants.FILE_PAY_CALLBACK);
         final SDKType type = getType();
 
         if ((null != type) && !TextUtils.isEmpty(type.getName())) {
@@ -660,7 +663,9 @@ public abstract class BaseUniProxy implements IUni {
         path.append('/').append(mAppId);
 
         /* 根据协议和环境选择端口 */
-        int destPort = mIsDebug ? ("http".equals(protocoalScheme) ? 8070 : 7443) : ("http".equals(protocoalScheme) ? 80 : 443);
+        int destPort = mIsDebug
+                ? (HttpConstants.PROTOCOL_HTTP.equals(protocoalScheme) ? HttpConstants.PORT_DEBUG_CALLBACK_HTTP : HttpConstants.PORT_DEBUG)
+                : (HttpConstants.PROTOCOL_HTTP.equals(protocoalScheme) ? HttpConstants.PORT_RELEASE_CALLBACK_HTTP : HttpConstants.PORT_RELEASE);
 
         try {
             URL url = new URL(protocoalScheme, mIsDebug ? "apptest.studio.example" : "uni-cn.studio.example", destPort, path.toString());
@@ -791,7 +796,7 @@ public abstract class BaseUniProxy implements IUni {
                 // A successful response without data is reported as -1 with no message.
                 if(data==null){
                     if(userListener!=null){
-                        userListener.onFail(-1,(String)null,extra);
+                        userListener.onFail(ErrorConstants.ERR_UNKNOWN,(String)null,extra);
                     }
                     return;
                 }
@@ -848,7 +853,7 @@ public abstract class BaseUniProxy implements IUni {
                 // For 1035/1036 the caller hears nothing yet. captchaForLogin resends the saved
                 // auth request after a solved captcha, and that request's result reaches
                 // userListener.
-                if (errCode == 1035 || errCode == 1036)  {
+                if (errCode == ErrorConstants.ERR_SERVER_USER_NEED_CAPTCHA || errCode == ErrorConstants.ERR_SERVER_USER_CAPTCHA_FAIL)  {
                 	captchaForLogin();
                     return;
                 } else if(errCode == 1011){
@@ -866,7 +871,7 @@ public abstract class BaseUniProxy implements IUni {
         };
 
 
-        postLilithRequest("/auth", arrStringPair,
+        postLilithRequest(HttpConstants.FILE_AUTH, arrStringPair,
                 extra, reqListener);
     }
 
@@ -899,7 +904,7 @@ public abstract class BaseUniProxy implements IUni {
 
         if(isMaint){
             // Observers hear of maintenance before the dialog is posted.
-            mObservable.notifyObservers(new Object[]{6});
+            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_ON_MAINT});
             final String finalMainMsg = maintMsg;
             final String finalMainUrl = maintUrl;
             final String finalMainBtn = maintBtn;
@@ -957,7 +962,7 @@ public abstract class BaseUniProxy implements IUni {
                 if(mCaptchaId==0){
                     Toast.makeText(getActivity(), R.string.lilith_uni_sdk_captcha_init_error, Toast.LENGTH_LONG).show();
                     Log.e(TAG,"captchaForLogin===11=="+mCaptchaId);
-                    if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                    if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                     return;
                 }
 
@@ -967,20 +972,20 @@ public abstract class BaseUniProxy implements IUni {
                     public void onCallback(LLCResult res) {
                         if(res!=null&&res.getErr()==0){
                             try {
-                                TencentCaptchaResult mCaptchaResult = (TencentCaptchaResult) res.getData();
+                                TencentCaptchaResult captchaResult = (TencentCaptchaResult) res.getData();
                                 // Captcha fields go into loginOthers, which the resent request
                                 // copies into its parameters.
-                                loginOthers.put("captcha_ticket", mCaptchaResult.ticket);
-                                loginOthers.put("captcha_randstr", mCaptchaResult.randstr);
+                                loginOthers.put("captcha_ticket", captchaResult.ticket);
+                                loginOthers.put("captcha_randstr", captchaResult.randstr);
                                 postLilithAuthRequest(loginId, loginToken, loginOthers,loginExtra,loginListener);
                             }catch (Exception e){
                                 // A closed or failed captcha, or a cast error, ends the login
                                 // with -1.
-                                if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                                if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                                 Log.e(TAG,"captchaForLogin==="+e.getMessage());
                             }
                         }else{
-                            if (loginListener != null) loginListener.onFail(-1, (String) null, loginExtra);
+                            if (loginListener != null) loginListener.onFail(ErrorConstants.ERR_UNKNOWN, (String) null, loginExtra);
                         }
                     }
                 });
@@ -1016,7 +1021,7 @@ public abstract class BaseUniProxy implements IUni {
             arrStringPair.put("data", Utils.base64Encode(payInfo.toString()));
         }
 
-        postLilithRequest("/pay/apply", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_PAY_APPLY, arrStringPair, null, listener);
     }
 
     /**
@@ -1039,7 +1044,7 @@ public abstract class BaseUniProxy implements IUni {
         arrStringPair.put("request_id", lilith_order_id);
 
 
-        postLilithRequest("/pay/report_charge", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_PAY_REPORT_CHARGE, arrStringPair, null, listener);
 
     }
 
@@ -1060,7 +1065,7 @@ public abstract class BaseUniProxy implements IUni {
         // Caller entries are added last, so they override the common fields of the same name.
         arrStringPair.putAll(maps);
 
-        postLilithRequest("/pay/query_oppo_aborad_switch", arrStringPair, null, listener);
+        postLilithRequest(HttpConstants.FILE_CHECK_CHARGE_SWITCH, arrStringPair, null, listener);
 
     }
 
@@ -1097,7 +1102,7 @@ public abstract class BaseUniProxy implements IUni {
             arrStringPair.put("data", Utils.base64Encode(extraInfo.toString()));
         }
 
-        postLilithRequest("/pay/apply_order_id", arrStringPair, null,
+        postLilithRequest(HttpConstants.FILE_PAY_ORDER_ID, arrStringPair, null,
                 listener);
     }
 
@@ -1107,12 +1112,12 @@ public abstract class BaseUniProxy implements IUni {
     protected void postLilithRequest(String destUrl, Map<String, String> arrStringPair,
                                            Bundle extra, LilithRequestListener listener) {
 
-        mEngine.postHttpRequestAsync("https", getFinalHost(), getPort(), destUrl, arrStringPair, extra, listener);
+        mEngine.postHttpRequestAsync(HttpConstants.PROTOCOL_HTTPS, getFinalHost(), getPort(), destUrl, arrStringPair, extra, listener);
     }
 
     protected void postLilithRequest(String destUrl, Map<String, String> arrStringPair, Bundle extra, int timeout, LilithRequestListener listener) {
 
-        mEngine.postHttpRequestAsync("https", getFinalHost(), getPort(), destUrl, arrStringPair, extra, timeout, listener);
+        mEngine.postHttpRequestAsync(HttpConstants.PROTOCOL_HTTPS, getFinalHost(), getPort(), destUrl, arrStringPair, extra, timeout, listener);
 
     }
 
@@ -1253,14 +1258,14 @@ public abstract class BaseUniProxy implements IUni {
     @Override
     public void reportGameInfo(Activity activity, EventType type, GameInfo info, Map<String,Object> maps) {
         if (info != null){
-            Log.i("UniSDKLog",info.toString());
+            Log.i(Constants.TAG,info.toString());
         }
     }
 
     @Override
     public void reportCustomEvent(Activity activity, String name, GameInfo gameInfo,Map<String,Object> maps) {
         if (gameInfo != null){
-            Log.i("UniSDKLog",String.format(Locale.US,"%s: %s",name,gameInfo.toString()));
+            Log.i(Constants.TAG,String.format(Locale.US,"%s: %s",name,gameInfo.toString()));
         }
     }
 
@@ -1293,7 +1298,7 @@ public abstract class BaseUniProxy implements IUni {
     public final int getPort() {
 
         // Matches the ports getNotifyUrl uses for https.
-        return mIsDebug ? 7443 : 443;
+        return mIsDebug ? HttpConstants.PORT_DEBUG : HttpConstants.PORT_RELEASE;
     }
 
     /**
@@ -1348,7 +1353,7 @@ public abstract class BaseUniProxy implements IUni {
         public final void onFail(int statusCode, Exception throwable,
                                  Bundle extra) {
 
-            onFail(-2, Utils.parseThrowableToString(throwable, "\n"), extra);
+            onFail(ErrorConstants.ERR_NETWORK, Utils.parseThrowableToString(throwable, "\n"), extra);
         }
 
         protected abstract void onSuccess(JSONObject jsonObject, Bundle extra);

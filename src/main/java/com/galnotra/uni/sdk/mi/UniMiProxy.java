@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galnotra.uni.sdk.BaseUniProxy;
+import com.galnotra.uni.sdk.Constants.ErrorConstants;
+import com.galnotra.uni.sdk.Constants.NotifyConstants;
 import com.galnotra.uni.sdk.EventType;
 import com.galnotra.uni.sdk.SDKType;
 import com.galnotra.uni.sdk.Utils;
@@ -60,21 +62,21 @@ public class UniMiProxy extends BaseUniProxy {
             appInfo.setAppId(mMiAppId);
             appInfo.setAppKey(mMiAppKey);
 
-            Log.i("UniMiProxy", "Init onApplicationCreate mMiAppId=" + mMiAppId);
+            Log.i(TAG, "Init onApplicationCreate mMiAppId=" + mMiAppId);
 
             //app是你的application
             //appInfo是你在小米联运平台拿到的appid和appKey
             MiCommplatform.Init(app, appInfo, new OnInitProcessListener() {
 
                 @Override
-                public void finishInitProcess(List<String> arg0, int arg1) {
+                public void finishInitProcess(List<String> messages, int code) {
                     // The init callback only logs; no init command is sent to observers.
-                    Log.i("UniMiProxy", "Init success"+ arg1);
+                    Log.i(TAG, "Init success"+ code);
 
-                    if (arg0 != null) {
-                        Iterator<String> it = arg0.iterator();
+                    if (messages != null) {
+                        Iterator<String> it = messages.iterator();
                         while (it.hasNext())
-                            Log.i("UniMiProxy", "Init success11"+ it.next());
+                            Log.i(TAG, "Init success11"+ it.next());
                     }
                 }
 
@@ -124,25 +126,25 @@ public class UniMiProxy extends BaseUniProxy {
     public void startLogin(Activity activity, LoginConfig loginConfig) {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Stays -1 for any Xiaomi result not listed below, so unknown codes surface as -1.
-                int errCode = -1;
+                int errCode = ErrorConstants.ERR_UNKNOWN;
                 String username = null;
                 String sessionId = null;
                 Bundle extras = null;
 
-                switch (i) {
+                switch (code) {
                     case 0:
-                        errCode = 0;
+                        errCode = ErrorConstants.ERR_SUCCESS;
                         break;
                     case -12:
-                        errCode = -10;
+                        errCode = ErrorConstants.ERR_LOGIN_USER_CANCELED;
                         break;
                     case -102:
-                        errCode = -9;
+                        errCode = ErrorConstants.ERR_LOGIN_FAILED;
                         break;
                     case -18006:
-                        errCode = -11;
+                        errCode = ErrorConstants.ERR_LOGIN_ON_GOING;
                         break;
                     default:
                         break;
@@ -150,7 +152,7 @@ public class UniMiProxy extends BaseUniProxy {
 
                 // A Xiaomi result of 0 with no account info falls to the failure branch and is
                 // reported with code 0.
-                if (errCode == 0 && miAccountInfo != null) {
+                if (errCode == ErrorConstants.ERR_SUCCESS && miAccountInfo != null) {
                     username = miAccountInfo.getNikename();
                     sessionId = miAccountInfo.getSessionId();
                     // The name extra is only attached when the nickname is non-empty; otherwise
@@ -164,22 +166,22 @@ public class UniMiProxy extends BaseUniProxy {
                     postLilithAuthRequest(miAccountInfo.getUid()+"", sessionId, extras, new LilithRequestListener() {
                         @Override
                         protected void onSuccess(JSONObject resp, Bundle extra) {
-                            mObservable.notifyObservers(new Object[]{0, true, mCurrentUser.copy()});
+                            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, true, mCurrentUser.copy()});
 
                         }
 
                         @Override
                         protected void onFail(int errorCode, String msg, Bundle extra) {
-                            mObservable.notifyObservers(new Object[]{0, false, errorCode, msg});
+                            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, false, errorCode, msg});
 
                         }
                     });
                 }else{
                     // -10 (mapped from Xiaomi -12) is reported without an error log.
-                    if (errCode != -10) {
+                    if (errCode != ErrorConstants.ERR_LOGIN_USER_CANCELED) {
                         Log.e(TAG, "login failed, errCode = " + errCode);
                     }
-                    mObservable.notifyObservers(new Object[]{0, false, errCode, null});
+                    mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_LOGIN, false, errCode, null});
 
                 }
             }
@@ -193,19 +195,19 @@ public class UniMiProxy extends BaseUniProxy {
     }
 
     @Override
-    public void quitLogin(Activity context, final UIConfig UIConfig) {
+    public void quitLogin(Activity context, final UIConfig uiConfig) {
 
     }
 
     @Override
-    public void exit(Activity context,final UIConfig UIConfig) {
+    public void exit(Activity context,final UIConfig uiConfig) {
         MiCommplatform.getInstance().miAppExit(context, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // Only result 10001 confirms the exit; any other result sends nothing to
                 // observers.
-                if(i == 10001){
-                    mObservable.notifyObservers(new Object[]{3, true});
+                if(code == 10001){
+                    mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_EXIT, true});
                 }
             }
         });
@@ -216,7 +218,7 @@ public class UniMiProxy extends BaseUniProxy {
         // Without an activity, a logged-in user or a request, payment fails at once with -1 and no
         // message.
         if (context == null || mCurrentUser == null || request == null) {
-            mObservable.notifyObservers(new Object[]{1, false, -1, null});
+            mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
             return;
         }
 
@@ -229,38 +231,38 @@ public class UniMiProxy extends BaseUniProxy {
         miBuyInfo.setAmount(request.getPrice() / 100);
 
 
-        Bundle mBundle = new Bundle();
+        Bundle extraInfo = new Bundle();
         // Role fields are sent only after reportGameInfo has stored a GameInfo; otherwise the
         // bundle is empty.
         if(null != mCurrentGameInfo){
-            mBundle.putString("balance", String.valueOf(mCurrentGameInfo.getBalance()));	//用户余额
-            mBundle.putString("vip", String.valueOf(mCurrentGameInfo.getVipLevel()));	//vip等级
-            mBundle.putString("lv", String.valueOf(mCurrentGameInfo.getLevel()));	//角色等级
-            mBundle.putString("partyName", mCurrentGameInfo.getGuild());	//工会，帮派
-            mBundle.putString("roleName", mCurrentGameInfo.getRoleName());	//角色名
-            mBundle.putString("roleId", mCurrentGameInfo.getRoleId());	//角色Id
-            mBundle.putString("serverName", mCurrentGameInfo.getServer());	//所在服务器
+            extraInfo.putString("balance", String.valueOf(mCurrentGameInfo.getBalance()));	//用户余额
+            extraInfo.putString("vip", String.valueOf(mCurrentGameInfo.getVipLevel()));	//vip等级
+            extraInfo.putString("lv", String.valueOf(mCurrentGameInfo.getLevel()));	//角色等级
+            extraInfo.putString("partyName", mCurrentGameInfo.getGuild());	//工会，帮派
+            extraInfo.putString("roleName", mCurrentGameInfo.getRoleName());	//角色名
+            extraInfo.putString("roleId", mCurrentGameInfo.getRoleId());	//角色Id
+            extraInfo.putString("serverName", mCurrentGameInfo.getServer());	//所在服务器
         }
-        miBuyInfo.setExtraInfo(mBundle);
+        miBuyInfo.setExtraInfo(extraInfo);
 
         MiCommplatform.getInstance().miUniPay(context, miBuyInfo, new OnPayProcessListener() {
             @Override
-            public void finishPayProcess(int i) {
+            public void finishPayProcess(int code) {
                 // Xiaomi -18004 maps to -20 and -18006 to -21; every other non-zero code becomes
                 // -1.
-                switch (i) {
+                switch (code) {
                     case 0:
-                        mObservable.notifyObservers(new Object[]{1, true, request});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, true, request});
                         break;
                     case -18004:
-                        mObservable.notifyObservers(new Object[]{1, false, -20, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_PAY_USER_CANCELED, null});
                         break;
                     case -18006:
-                        mObservable.notifyObservers(new Object[]{1, false, -21, null});
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_PAY_ON_GOING, null});
                         break;
                     default:
-                        Log.e(TAG, "pay error, code = " + i);
-                        mObservable.notifyObservers(new Object[]{1, false, -1, null});
+                        Log.e(TAG, "pay error, code = " + code);
+                        mObservable.notifyObservers(new Object[]{NotifyConstants.TYPE_PAY, false, ErrorConstants.ERR_UNKNOWN, null});
                         break;
                 }
 
