@@ -22,7 +22,7 @@ import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.activity.CommonTitleActivity;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
+import com.galnotra.sdk.domestic.widget.LoginButton;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class LoadingActivity extends CommonTitleActivity
         if (StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_MOBILE_LOGIN)) {
             // The mobile and Lilith buttons are plain views rather than strategy buttons. They
             // never enter strategyMap and are handled in onClick.
-            mobileLoginButton = new CommonLoginButton1(this).setIcon(
+            mobileLoginButton = new LoginButton(this).setIcon(
                     getResources().getDrawable(R.drawable.lilith_sdk_domestic_mobile_login_icon1))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_mobile_login));
             mobileLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -165,7 +165,7 @@ public class LoadingActivity extends CommonTitleActivity
             loginButtonGroup.addView(mobileLoginButton);
         }
         if (StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_LILITH_LOGIN)) {
-            lilithLoginButton = new CommonLoginButton1(this).setIcon(
+            lilithLoginButton = new LoginButton(this).setIcon(
                     getResources().getDrawable(R.drawable.lilith_sdk_domestic_lilith_login_icon1))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_lilith_login));
             lilithLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

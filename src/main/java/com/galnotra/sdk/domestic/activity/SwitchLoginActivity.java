@@ -26,7 +26,7 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.AccountRepository;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
+import com.galnotra.sdk.domestic.widget.SmallLoginButton;
 import com.galnotra.sdk.LoginLifecycleCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.DrawableHelper;
@@ -150,7 +150,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         if(StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_MOBILE_LOGIN)) {
             // The mobile and TYPE_LILITH_LOGIN buttons have no strategy behind them. Their clicks
             // reach onClick, which opens a separate activity with activity_type 1.
-            mobileLoginButton = new CommonLoginButton2(this)
+            mobileLoginButton = new SmallLoginButton(this)
                     .setIcon(getResources().getDrawable(R.drawable.lilith_sdk_domestic_mobile_login_icon2))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_mobile_login));
             mobileLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -159,7 +159,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         }
 
         if(StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_LILITH_LOGIN)) {
-            lilithLoginButton = new CommonLoginButton2(this)
+            lilithLoginButton = new SmallLoginButton(this)
                     .setIcon(getResources().getDrawable(R.drawable.lilith_sdk_domestic_lilith_login_icon2))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_lilith_login));
             lilithLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -25,8 +25,8 @@ import com.galnotra.sdk.ThirdPartyLoginInfo;
 import com.galnotra.sdk.UserStore;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
+import com.galnotra.sdk.domestic.widget.LoginButton;
+import com.galnotra.sdk.domestic.widget.SmallLoginButton;
 
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
         if (activity == null || getButtonLabel() == 0) {
             return null;
         }
-        CommonLoginButton1 button = style == 1 ? new CommonLoginButton2(activity) : new CommonLoginButton1(activity);
+        LoginButton button = style == 1 ? new SmallLoginButton(activity) : new LoginButton(activity);
         button.setLabel(activity.getString(getButtonLabel()));
         button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         button.setOnClickListener(new LoginClickListener(this));

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Login button of the switch-account screen: a small icon above its label.
  */
-public class CommonLoginButton2 extends CommonLoginButton1 {
+public class SmallLoginButton extends LoginButton {
 
-    public CommonLoginButton2(Context context) {
+    public SmallLoginButton(Context context) {
         super(context, VERTICAL, 28, 13);
     }
 }

@@ -13,15 +13,15 @@ import com.galnotra.sdk.R;
 /**
  * Login button of the login entry: a large icon above its label.
  */
-public class CommonLoginButton1 extends LinearLayout {
+public class LoginButton extends LinearLayout {
     protected final ImageView iconView;
     protected final TextView labelView;
 
-    public CommonLoginButton1(Context context) {
+    public LoginButton(Context context) {
         this(context, VERTICAL, 40, 13);
     }
 
-    protected CommonLoginButton1(Context context, int orientation, int iconDp, int textSp) {
+    protected LoginButton(Context context, int orientation, int iconDp, int textSp) {
         super(context);
         setOrientation(orientation);
         setGravity(Gravity.CENTER);
@@ -40,12 +40,12 @@ public class CommonLoginButton1 extends LinearLayout {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
-    public CommonLoginButton1 setIcon(Drawable icon) {
+    public LoginButton setIcon(Drawable icon) {
         iconView.setImageDrawable(icon);
         return this;
     }
 
-    public CommonLoginButton1 setLabel(CharSequence label) {
+    public LoginButton setLabel(CharSequence label) {
         labelView.setText(label);
         return this;
     }
