@@ -29,7 +29,7 @@ public class LoadingLoginCallback extends LoginCallbackBase{
             LoadingActivity.getLoadingDialog(this.activity).dismiss();
         }
 
-        LoginSuccessActivity.start2(this.activity);
+        LoginSuccessActivity.start(this.activity);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MobileLoginCallback extends LoginCallbackBase {
 
         // The loading dialog is dismissed before starting LoginSuccessActivity, so it does not
         // carry over.
-        LoginSuccessActivity.start2(this.activity);
+        LoginSuccessActivity.start(this.activity);
     }
 
     @Override

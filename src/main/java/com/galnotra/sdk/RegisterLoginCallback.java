@@ -30,7 +30,7 @@ public class RegisterLoginCallback extends LoginCallbackBase {
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
             RegisterActivity.getLoadingDialog(this.activity).dismiss();
         }
-        LoginSuccessActivity.start2(this.activity);
+        LoginSuccessActivity.start(this.activity);
     }
 
     @Override // com.galnotra.sdk.LoginCallbackBase

@@ -27,7 +27,7 @@ public class RegisterUserDeleteClickListener implements View.OnClickListener {
         // Only accounts of the fixed login type are reloaded.
         RegisterActivity.setAccounts(this.adapter.outer, db.getUsers(LoginType.TYPE_LILITH_LOGIN));
         this.adapter.notifyDataSetChanged();
-        RegisterActivity.invokeUpdateScale(this.adapter.outer);
+        RegisterActivity.refreshPlayerId(this.adapter.outer);
         // The popup closes once the last account is gone.
         if (RegisterActivity.getAccounts(this.adapter.outer).isEmpty()) {
             RegisterActivity.getAccountPopup(this.adapter.outer).dismiss();

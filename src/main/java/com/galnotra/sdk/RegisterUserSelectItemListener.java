@@ -22,7 +22,7 @@ public class RegisterUserSelectItemListener implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the popup's adapter, so it must match the list the adapter holds now.
         RegisterActivity.setCurrentUser(this.adapterHolder.outer, (User) RegisterActivity.AccountPopup.getAdapter(this.adapterHolder).getItem(position));
-        RegisterActivity.invokeUpdateScale(this.adapterHolder.outer);
+        RegisterActivity.refreshPlayerId(this.adapterHolder.outer);
         // The player id is refreshed before the popup closes.
         RegisterActivity.getAccountPopup(this.adapterHolder.outer).dismiss();
     }

@@ -28,7 +28,7 @@ public class SwitchLoginCallback extends LoginCallbackBase {
         if (SwitchLoginActivity.getLoadingDialog(this.activity) != null && SwitchLoginActivity.getLoadingDialog(this.activity).isShowing()) {
             SwitchLoginActivity.getLoadingDialog(this.activity).dismiss();
         }
-        LoginSuccessActivity.start2(this.activity);
+        LoginSuccessActivity.start(this.activity);
     }
 
     @Override // com.galnotra.sdk.LoginCallbackBase

@@ -27,7 +27,7 @@ public class SwitchUserDeleteClickListener implements View.OnClickListener {
         SwitchLoginActivity.setCurrentUser(this.adapter.outer, db.getCurrentUser());
         SwitchLoginActivity.setUserList(this.adapter.outer, db.getUsers());
         this.adapter.notifyDataSetChanged();
-        SwitchLoginActivity.invokeUpdateScale(this.adapter.outer);
+        SwitchLoginActivity.refreshAccountInput(this.adapter.outer);
         // The popup closes when no accounts remain.
         if (SwitchLoginActivity.getUserList(this.adapter.outer).isEmpty()) {
             SwitchLoginActivity.getAccountPopup(this.adapter.outer).dismiss();

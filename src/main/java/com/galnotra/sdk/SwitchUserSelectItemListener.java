@@ -24,7 +24,7 @@ public class SwitchUserSelectItemListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item at position is cast to User, so the adapter must hold only User items.
         SwitchLoginActivity.setCurrentUser(this.adapterHolder.outer, (User) SwitchLoginActivity.AccountPopupWindow.getAdapter(this.adapterHolder).getItem(position));
-        SwitchLoginActivity.invokeUpdateScale(this.adapterHolder.outer);
+        SwitchLoginActivity.refreshAccountInput(this.adapterHolder.outer);
         // The account field is refreshed before the popup closes.
         SwitchLoginActivity.getAccountPopup(this.adapterHolder.outer).dismiss();
     }

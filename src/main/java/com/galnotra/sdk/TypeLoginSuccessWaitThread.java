@@ -21,10 +21,10 @@ public class TypeLoginSuccessWaitThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         synchronized (TypeLoginSuccessActivity.getLock(this.activity)) {
-            if (TypeLoginSuccessActivity.getLoadingDialog(this.activity) != null) {
+            if (TypeLoginSuccessActivity.getWelcomeDialog(this.activity) != null) {
                 // It waits once, without looping, and only if the dialog is showing at that
                 // moment. An interrupt is logged and treated like a notify.
-                if (TypeLoginSuccessActivity.getLoadingDialog(this.activity).isShowing()) {
+                if (TypeLoginSuccessActivity.getWelcomeDialog(this.activity).isShowing()) {
                     try {
                         TypeLoginSuccessActivity.getLock(this.activity).wait();
                     } catch (InterruptedException e) {

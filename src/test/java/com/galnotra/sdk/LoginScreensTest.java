@@ -276,7 +276,7 @@ public class LoginScreensTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         TypeLoginSuccessActivity success = open(TypeLoginSuccessActivity.class, null);
-        assertTrue(TypeLoginSuccessActivity.getLoadingDialog(success).isShowing());
+        assertTrue(TypeLoginSuccessActivity.getWelcomeDialog(success).isShowing());
         // A quick-login guest is offered a phone bind once.
         TypeLoginSuccessActivity.getChoiceDialog(success).findViewById(R.id.btn_left).performClick();
         assertEquals(uid, broadcast(3).getLongExtra("uid", 0));

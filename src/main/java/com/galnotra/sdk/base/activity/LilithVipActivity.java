@@ -275,9 +275,9 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 	}
 	
 	private String buildQueryParams() {
-		UserStore mUserStore = (UserStore) SdkRuntime.getInstance().getManager(0);
+		UserStore userStore = (UserStore) SdkRuntime.getInstance().getManager(0);
 		
-		SecondaryAccount secondaryAccount = mUserStore.getSecondaryAccount();
+		SecondaryAccount secondaryAccount = userStore.getSecondaryAccount();
 		String appId = AppUtils.getConfigValue(this, "lilith_sdk_app_id", null);
 		String sdkVersion = AppUtils.getSDKVersionName(this);
 		String locale = currentLocale.getLanguage() + (TextUtils.isEmpty(currentLocale.getCountry()) ? "" : ("_" + currentLocale.getCountry()));
@@ -297,7 +297,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		long serverId = 0;
 		String serverName = "";
 		
-		RoleInfo info = mUserStore.getRoleInfo();
+		RoleInfo info = userStore.getRoleInfo();
 		if (info != null) {
 			roleId = info.getRoleId();
 			roleName = info.getRoleName();

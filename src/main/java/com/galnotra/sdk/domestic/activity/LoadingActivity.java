@@ -87,7 +87,7 @@ public class LoadingActivity extends CommonTitleActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateScale();
+        initViews();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LoadingActivity extends CommonTitleActivity
     /**
      * Sets up the layout and the login buttons.
      */
-    private void updateScale() {
+    private void initViews() {
         // Replaces the whole content view. The removeAllViews and strategyMap.clear calls below
         // keep a repeat call from duplicating buttons or strategies.
         setContentView(R.layout.lilith_sdk_domestic_activity_loading);

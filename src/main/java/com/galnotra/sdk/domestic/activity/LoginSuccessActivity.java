@@ -91,7 +91,7 @@ public class LoginSuccessActivity extends BaseActivity implements
      *
      * @param activity 发起跳转的{@link Activity}
      */
-    public static final void start2(Activity activity) {
+    public static final void start(Activity activity) {
         if (null == activity) {
             return;
         }

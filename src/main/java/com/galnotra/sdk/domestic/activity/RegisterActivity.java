@@ -131,9 +131,9 @@ public class RegisterActivity
     return activity.passwordInput;
   }
   
-  public static void invokeUpdateScale(RegisterActivity activity)
+  public static void refreshPlayerId(RegisterActivity activity)
   {
-    activity.updateScale();
+    activity.refreshPlayerId();
   }
   
   public static AccountPopup getAccountPopup(RegisterActivity activity)
@@ -151,7 +151,7 @@ public class RegisterActivity
    * non-null. An empty list clears the text and removes the right drawable, so no drop-down arrow
    * is offered. The left icon is then dimmed whenever the current text fails player id validation.
    */
-  private void updateScale()
+  private void refreshPlayerId()
   {
     if (!accounts.isEmpty())
     {
@@ -424,9 +424,9 @@ public class RegisterActivity
       window.setGravity(17);
     }
     DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
-    // Must be loaded before updateScale, which dereferences the list.
+    // Must be loaded before refreshPlayerId, which dereferences the list.
     accounts = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers(LoginType.TYPE_LILITH_LOGIN);
-    updateScale();
+    refreshPlayerId();
     playerIdInput.addTextChangedListener(new RegisterIdTextWatcher(this));
     // Starts masked, which matches the PasswordTransformationMethod check in the show-password
     // toggle.
@@ -588,7 +588,7 @@ public class RegisterActivity
     @Override
     public void onDismiss()
     {
-      // With no accounts the right drawable was removed in updateScale, so no arrow is restored.
+      // With no accounts the right drawable was removed in refreshPlayerId, so no arrow is restored.
       if (!RegisterActivity.getAccounts(RegisterActivity.this).isEmpty()) {
         DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_down);
       }

@@ -90,7 +90,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     }
 
     /**
-     * The list passed in replaces the one the popup's adapter reads. Call invokeUpdateScale
+     * The list passed in replaces the one the popup's adapter reads. Call refreshAccountInput
      * afterwards so the selection and the input text follow the new list.
      */
     public static List setUserList(SwitchLoginActivity activity, List users) {
@@ -98,8 +98,8 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         return users;
     }
 
-    public static void invokeUpdateScale(SwitchLoginActivity activity) {
-        activity.updateScale();
+    public static void refreshAccountInput(SwitchLoginActivity activity) {
+        activity.refreshAccountInput();
     }
 
     public static AccountPopupWindow getAccountPopup(SwitchLoginActivity activity) {
@@ -133,10 +133,10 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
         playerIdInput.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
-        // The list must be loaded before updateScale runs, because updateScale reads it to pick
-        // and show the selected user.
+        // The list must be loaded before refreshAccountInput runs, because refreshAccountInput
+        // reads it to pick and show the selected user.
         userList = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers();
-        updateScale();
+        refreshAccountInput();
 
         /**
          * 第三方登录按钮设置
@@ -180,7 +180,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         // The list is reloaded on resume, so accounts added or deleted while another screen was in
         // front show up here.
         userList = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers();
-        updateScale();
+        refreshAccountInput();
         // The handler is registered only between onResume and onPause.
         registerEventHandler(loginCallback, 0);
     }
@@ -246,13 +246,13 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
                 }
             }
        } else if (view == lilithLoginButton) {
-            Intent intent1 = new Intent(this, RegisterActivity.class);
-            intent1.putExtra("activity_type", 1);
-            startActivity(intent1);
+            Intent intent = new Intent(this, RegisterActivity.class);
+            intent.putExtra("activity_type", 1);
+            startActivity(intent);
         } else if (view == mobileLoginButton) {
-            Intent intent2 = new Intent(this, MobileLoginActivity.class);
-            intent2.putExtra("activity_type", 1);
-            startActivity(intent2);
+            Intent intent = new Intent(this, MobileLoginActivity.class);
+            intent.putExtra("activity_type", 1);
+            startActivity(intent);
         }
     }
 
@@ -260,12 +260,12 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      * Does nothing when no strategy could be created. The strategy is stored under its type, so a
      * second one of the same type replaces the first. A null button is skipped.
      */
-    private void addLoginButton(BaseLoginStrategy strategy, ViewGroup layout, Map<String, String> parmas, BaseLoginStrategy.LoginStrategyCallback callback) {
+    private void addLoginButton(BaseLoginStrategy strategy, ViewGroup layout, Map<String, String> params, BaseLoginStrategy.LoginStrategyCallback callback) {
         if(strategy == null || layout == null) {
             return;
         }
         strategyMap.put(strategy.getType(), strategy);
-        View button = strategy.setLoginInfo(parmas).setExternalClickListener(callback).createLoginButton(1);
+        View button = strategy.setLoginInfo(params).setExternalClickListener(callback).createLoginButton(1);
         if(button != null) {
             layout.addView(button);
         }
@@ -348,7 +348,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
 
         @Override
         public void onDismiss() {
-            // With an empty list the arrow is left as updateScale set it, which is removed.
+            // With an empty list the arrow is left as refreshAccountInput set it, which is removed.
             if (!userList.isEmpty()) {
                 DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
             }
@@ -426,7 +426,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      * otherwise selects the first entry, then shows that user's name. With no users, it clears the
      * selection and the text, dims the left icon and removes the drop-down arrow.
      */
-    private void updateScale() {
+    private void refreshAccountInput() {
         if (!userList.isEmpty()) {
             if (currentUser == null || !userList.contains(currentUser)) {
                 currentUser = userList.get(0);

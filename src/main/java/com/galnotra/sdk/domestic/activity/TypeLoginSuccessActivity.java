@@ -33,7 +33,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 public class TypeLoginSuccessActivity extends BaseActivity implements
         DialogInterface.OnCancelListener, ChoiceDialog.ChoiceDialogListener {
 
-    private LoginSuccessDialog loadingDialog;
+    private LoginSuccessDialog welcomeDialog;
     private ChoiceDialog choiceDialog;
     private final Object lock = new Object();
     private User user;
@@ -46,8 +46,8 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
         return activity.lock;
     }
 
-    public static LoginSuccessDialog getLoadingDialog(TypeLoginSuccessActivity activity) {
-        return activity.loadingDialog;
+    public static LoginSuccessDialog getWelcomeDialog(TypeLoginSuccessActivity activity) {
+        return activity.welcomeDialog;
     }
 
     public static ChoiceDialog getChoiceDialog(TypeLoginSuccessActivity activity) {
@@ -75,16 +75,16 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
             handleUser(null);
             return;
         }
-        loadingDialog = new LoginSuccessDialog(this);
-        loadingDialog.setOnShowListener(new TypeLoginSuccessDialogShowListener(this));
-        loadingDialog.show();
+        welcomeDialog = new LoginSuccessDialog(this);
+        welcomeDialog.setOnShowListener(new TypeLoginSuccessDialogShowListener(this));
+        welcomeDialog.show();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (welcomeDialog != null && welcomeDialog.isShowing()) {
+            welcomeDialog.dismiss();
         }
         if (choiceDialog != null && choiceDialog.isShowing()) {
             choiceDialog.dismiss();
@@ -109,7 +109,7 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
 
     @Override
     public void finish() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (welcomeDialog != null && welcomeDialog.isShowing()) {
             new TypeLoginSuccessWaitThread(this).start();
         } else {
             super.finish();
