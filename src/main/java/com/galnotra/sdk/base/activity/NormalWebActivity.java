@@ -1,6 +1,7 @@
 package com.galnotra.sdk.base.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -50,7 +51,7 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
 		{
 			if (intent.hasExtra(EXTRA_ORIENTATION))
 			{
-				setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, -1));
+				setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 			}
 			if (intent.hasExtra(EXTRA_HIDE_TITLE))
 			{

@@ -206,8 +206,8 @@ public class LoadingActivity extends CommonTitleActivity
         if (v == lilithLoginButton) { // login by my lilith account
             Intent intent = new Intent(LoadingActivity.this,
                     RegisterActivity.class);
-            // Value 1 for "activity_type". LoginSuccessActivity passes 2 for the same extra.
-            intent.putExtra("activity_type", 1);
+            // LoginSuccessActivity passes TYPE_BIND for the same extra.
+            intent.putExtra(RegisterActivity.EXTRA_ACTIVITY_TYPE, RegisterActivity.TYPE_LOGIN);
             startActivity(intent);
         } else if (v == mobileLoginButton) { // login by mobile
             Intent intent = new Intent(LoadingActivity.this,

@@ -194,8 +194,8 @@ public class LoginSuccessActivity extends BaseActivity implements
                     case 1:
                         Intent registerIntent = new Intent(LoginSuccessActivity.this,
                                 RegisterActivity.class);
-                        registerIntent.putExtra("activity_type", 2);
-                        registerIntent.putExtra("from", "LoginSuccessActivity");
+                        registerIntent.putExtra(RegisterActivity.EXTRA_ACTIVITY_TYPE, RegisterActivity.TYPE_BIND);
+                        registerIntent.putExtra(RegisterActivity.EXTRA_FROM, RegisterActivity.LOGIN_SUCCESS_ACTIVITY);
                         startActivity(registerIntent);
                         break;
                     case 2:
@@ -247,9 +247,9 @@ public class LoginSuccessActivity extends BaseActivity implements
             // set layout
             Window window = getWindow();
             if (null != window) {
-                // -1 equals MATCH_PARENT, so the dialog fills the width in portrait. Rotations of
-                // 90 and 270 use the fixed landscape width.
-                int defaultWidth = -1;
+                // MATCH_PARENT fills the width in portrait. Rotations of 90 and 270 use the fixed
+                // landscape width.
+                int defaultWidth = ViewGroup.LayoutParams.MATCH_PARENT;
                 // landscape uses a fixed width
                 int rotation = LoginSuccessActivity.this.getWindowManager().getDefaultDisplay()
                         .getRotation();

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnotra.sdk.AbusePreventionHandler;
 import com.galnotra.sdk.ButtonClickListener;
@@ -80,7 +81,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
     }
 
     private void showConnectionErrorAndExit() {
-        ToastHelper.makeText(this, R.string.lilith_sdk_domestic_err_connection, 1).show();
+        ToastHelper.makeText(this, R.string.lilith_sdk_domestic_err_connection, Toast.LENGTH_LONG).show();
         broadcastPayFailure();
         closeActivity();
     }

@@ -2,11 +2,13 @@ package com.galnotra.sdk.domestic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkRuntime;
@@ -73,7 +76,7 @@ public class RegisterActivity
   public static final int TYPE_LOGIN = 1;
   private List<User> accounts;
   private AccountPopup accountPopup = null;
-  private int activityType = 1;
+  private int activityType = TYPE_LOGIN;
   private final ButtonClickListener clickListener;
   private User currentUser;
   private String from;
@@ -209,9 +212,9 @@ public class RegisterActivity
       if (direction == 2)
       {
         if (SdkRuntime.getInstance().isShowLilith()) {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email) }), 0).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email) }), Toast.LENGTH_SHORT).show();
         } else {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email_banana) }), 0).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email_banana) }), Toast.LENGTH_SHORT).show();
         }
         return true;
       }
@@ -238,7 +241,7 @@ public class RegisterActivity
   {
     // In bind mode, unless opened from LoginSuccessActivity, leaving the screen broadcasts an
     // unsuccessful result. This lets the side waiting for the bind outcome stop waiting.
-    if ((activityType == 2) && (!"LoginSuccessActivity".equals(from)))
+    if ((activityType == TYPE_BIND) && (!LOGIN_SUCCESS_ACTIVITY.equals(from)))
     {
       Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
       intent.putExtra("type", 4);
@@ -259,8 +262,8 @@ public class RegisterActivity
           && FormValidator.validatePassword(this, password))
       {
         boolean checked = true;
-        // 0 is View.VISIBLE. When the protocol widget is hidden, the agreement counts as accepted.
-        if (protocolWidget.getVisibility() == 0) {
+        // When the protocol widget is hidden, the agreement counts as accepted.
+        if (protocolWidget.getVisibility() == View.VISIBLE) {
           checked = protocolWidget.getChecked();
         }
         if (FormValidator.validateProtocol(this, checked))
@@ -268,9 +271,9 @@ public class RegisterActivity
           // Only types 1 (register) and 2 (bind) act. Any other type validates the input and then
           // does nothing.
           int i = activityType;
-          if (i != 1)
+          if (i != TYPE_LOGIN)
           {
-            if (i == 2)
+            if (i == TYPE_BIND)
             {
               // An earlier dialog that is still showing is dismissed before the field is replaced,
               // so none is left on screen without a reference.
@@ -307,7 +310,7 @@ public class RegisterActivity
           return;
         }
         boolean checked = true;
-        if (protocolWidget.getVisibility() == 0) {
+        if (protocolWidget.getVisibility() == View.VISIBLE) {
           checked = protocolWidget.getChecked();
         }
         if (!FormValidator.validateProtocol(this, checked)) {
@@ -321,9 +324,9 @@ public class RegisterActivity
         if (loginStrategy != null)
         {
           int i = activityType;
-          if (i != 1)
+          if (i != TYPE_LOGIN)
           {
-            if (i == 2)
+            if (i == TYPE_BIND)
             {
               if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                 loadingDialog.dismiss();
@@ -384,9 +387,9 @@ public class RegisterActivity
     Intent intent = getIntent();
     if (intent != null)
     {
-      from = intent.getStringExtra("from");
+      from = intent.getStringExtra(EXTRA_FROM);
       // A missing extra defaults to type 1, the register and login flow.
-      activityType = intent.getIntExtra("activity_type", 1);
+      activityType = intent.getIntExtra(EXTRA_ACTIVITY_TYPE, TYPE_LOGIN);
     }
     setContentView(R.layout.lilith_sdk_domestic_activity_register);
     playerIdInput = ((DrawableEditText)findViewById(R.id.player_id));
@@ -405,23 +408,22 @@ public class RegisterActivity
     if (SdkRuntime.getInstance().isHideLogo())
     {
       if (logoView != null) {
-        logoView.setVisibility(4);
+        logoView.setVisibility(View.INVISIBLE);
       }
     }
     if (!SdkRuntime.getInstance().isShowProtocol()) {
-      protocolWidget.setVisibility(4);
+      protocolWidget.setVisibility(View.INVISIBLE);
     }
     // When opened from LoginSuccessActivity, the main button is removed entirely (GONE).
-    if ("LoginSuccessActivity".equals(from)) {
-      mainButton.setVisibility(8);
+    if (LOGIN_SUCCESS_ACTIVITY.equals(from)) {
+      mainButton.setVisibility(View.GONE);
     }
     Window window = getWindow();
     if (window != null)
     {
-      // Wrap content in both directions, centred (Gravity.CENTER), so the screen sits as a
-      // dialog-sized window.
-      window.setLayout(-2, -2);
-      window.setGravity(17);
+      // Wrap content in both directions, centred, so the screen sits as a dialog-sized window.
+      window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      window.setGravity(Gravity.CENTER);
     }
     DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
     // Must be loaded before refreshPlayerId, which dereferences the list.
@@ -450,9 +452,9 @@ public class RegisterActivity
   {
     super.onPause();
     int i = activityType;
-    if (i != 1)
+    if (i != TYPE_LOGIN)
     {
-      if (i == 2) {
+      if (i == TYPE_BIND) {
         removeListener(resultHandler);
       }
     }
@@ -472,9 +474,9 @@ public class RegisterActivity
   {
     super.onResume();
     int i = activityType;
-    if (i != 1)
+    if (i != TYPE_LOGIN)
     {
-      if (i == 2) {
+      if (i == TYPE_BIND) {
         addListener(resultHandler, 0);
       }
     }
@@ -561,12 +563,12 @@ public class RegisterActivity
     {
       super(context);
       // A background is set so that outside touches reach the popup and can dismiss it.
-      setBackgroundDrawable(new ColorDrawable(0));
+      setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Matches the popup width to the scaled input field. For example, a measured width of 500
       // and scaleX 0.8 give 400. The popup is only built from a drawable click, after layout, so
       // the measured width is already set.
       setWidth((int)(RegisterActivity.getPlayerIdInput(RegisterActivity.this).getMeasuredWidth() * RegisterActivity.this.getScaleX()));
-      setHeight(-2);
+      setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       setOutsideTouchable(true);
       setTouchInterceptor(this);
       setOnDismissListener(this);
@@ -598,7 +600,7 @@ public class RegisterActivity
     public boolean onTouch(View view, MotionEvent event)
     {
       // Consume outside touches on the drop-down icon so that it can toggle the popup itself.
-      if (event.getAction() == 4)
+      if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
       {
         float rawX = event.getRawX();
         float rawY = event.getRawY();

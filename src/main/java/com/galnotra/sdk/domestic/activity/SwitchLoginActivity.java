@@ -2,6 +2,7 @@ package com.galnotra.sdk.domestic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -247,11 +248,11 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             }
        } else if (view == lilithLoginButton) {
             Intent intent = new Intent(this, RegisterActivity.class);
-            intent.putExtra("activity_type", 1);
+            intent.putExtra(RegisterActivity.EXTRA_ACTIVITY_TYPE, RegisterActivity.TYPE_LOGIN);
             startActivity(intent);
         } else if (view == mobileLoginButton) {
             Intent intent = new Intent(this, MobileLoginActivity.class);
-            intent.putExtra("activity_type", 1);
+            intent.putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_LOGIN);
             startActivity(intent);
         }
     }
@@ -299,7 +300,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             super(context);
             // A background drawable, here transparent, is set so that outside touches can dismiss
             // the popup.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The width matches the input after scaling: a measured 400 px at scaleX 0.8 gives
             // 320.
             setWidth((int)(playerIdInput.getMeasuredWidth()*getScaleX()));

@@ -31,7 +31,7 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
     public static final String ACTIVITY_TYPE_KEY = "activity_type";
     public static final int TYPE_WECHAT = 1;
     public static final int TYPE_QQ = 2;
-    private int activityType = 2;
+    private int activityType = TYPE_QQ;
     private final ActivityEventHandler loginCallback = new ThirdPartyBindCallback(this);
 
     @Override

@@ -95,7 +95,7 @@ public class ProtocolWidget extends LinearLayout implements ProtocolWidgetApi {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 Intent intent = new Intent(activity, ProtocolV2Activity.class);
-                intent.putExtra("protocol_style", 1);
+                intent.putExtra(ProtocolV2Activity.EXTRA_PROTOCOL_STYLE, 1);
                 activity.startActivityForResult(intent, PROTOCOL_REQUEST_CODE);
             }
         }
