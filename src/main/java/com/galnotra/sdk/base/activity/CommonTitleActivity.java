@@ -64,11 +64,11 @@ public class CommonTitleActivity extends com.galnotra.sdk.base.BaseDialogActivit
 			}
 		}
 		
-		rootLayout = (FrameLayout) findViewById(R.id.root);
-		titleLayout = (FrameLayout) findViewById(R.id.title);
-		titleText = (TextView) findViewById(R.id.title_text);
+		rootLayout = findViewById(R.id.root);
+		titleLayout = findViewById(R.id.title);
+		titleText = findViewById(R.id.title_text);
 		divider = findViewById(R.id.divider);
-		contentLayout = (FrameLayout) findViewById(R.id.content);
+		contentLayout = findViewById(R.id.content);
 
 		leftButton = findViewById(R.id.btn_left);
 		rightButton = findViewById(R.id.btn_right);

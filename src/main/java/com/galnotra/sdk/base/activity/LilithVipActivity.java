@@ -77,13 +77,13 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		SdkInitializer.initWith(this);
 
 		header = findViewById(R.id.lilith_sdk_vip_header);
-		webView = (WebView) findViewById(R.id.lilith_sdk_vip_webview);
+		webView = findViewById(R.id.lilith_sdk_vip_webview);
 		titleBarButtons = findViewById(R.id.lilith_sdk_vip_titlebar_buttons);
-		exitButton = (ImageView) findViewById(R.id.lilith_sdk_vip_exit);
+		exitButton = findViewById(R.id.lilith_sdk_vip_exit);
 		exitButton.setOnClickListener(new ExitClickListener(this));
 
 		titleBar = findViewById(R.id.lilith_sdk_vip_titlebar);
-		progressBar = (ProgressBar) findViewById(R.id.lilith_sdk_vip_progress);
+		progressBar = findViewById(R.id.lilith_sdk_vip_progress);
 
 		loadUrl(SdkConstants.HttpsConstants.getVipUrl());
 

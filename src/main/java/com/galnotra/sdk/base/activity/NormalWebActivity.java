@@ -73,11 +73,11 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
 	private void setupWebView()
 	{
 		setContentView(R.layout.lilith_sdk_normal_web);
-		safeLayout = (LinearLayout) findViewById(R.id.ll_normal_web_safe);
-		backButton = (ImageButton) findViewById(R.id.ib_normal_back);
+		safeLayout = findViewById(R.id.ll_normal_web_safe);
+		backButton = findViewById(R.id.ib_normal_back);
 		backButton.setOnClickListener(this);
-		progressBar = (ProgressBar) findViewById(R.id.pb_normal_loading);
-		webView = (WebView) findViewById(R.id.wb_normal_web);
+		progressBar = findViewById(R.id.pb_normal_loading);
+		webView = findViewById(R.id.wb_normal_web);
 		if (hideTitle)
 		{
 			backButton.setVisibility(View.INVISIBLE);

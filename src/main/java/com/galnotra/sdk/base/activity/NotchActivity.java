@@ -77,7 +77,7 @@ public class NotchActivity extends BaseDialogActivity implements NotchApi.NotchC
     {
         components = new Components.Builder(this).withComponent(NotchApi.API, this).build();
         components.onActivityCreate(this, savedBundle);
-        NotchActivity.this.rootLayout = rootLayout;
+        this.rootLayout = rootLayout;
         notchColor = colorId;
     }
 

@@ -50,7 +50,7 @@ public class NotchBaseActivity extends BaseActivity implements NotchApi.NotchCom
 		}
 		components = new Components.Builder(this).withComponent(NotchApi.API, this).build();
 		components.onActivityCreate(this, savedBundle);
-		NotchBaseActivity.this.rootLayout = rootLayout;
+		this.rootLayout = rootLayout;
 		notchColor = colorId;
 
 	}
@@ -91,8 +91,7 @@ public class NotchBaseActivity extends BaseActivity implements NotchApi.NotchCom
 
 		// 把之前添加的缺口view移除,再按当前缺口区域重新添加
 		{
-			FrameLayout content = (FrameLayout) NotchBaseActivity.this
-					.findViewById(android.R.id.content);
+			FrameLayout content = findViewById(android.R.id.content);
 			// remove
 			int childCount = content.getChildCount();
 			List<NotchAreaView> toRemove = new ArrayList<NotchAreaView>();

@@ -353,7 +353,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
         intent.putExtra("price", payValue);
         intent.putExtra("item_id", "");
         // pay_type is null when no strategy is given.
-        intent.putExtra("pay_type", who == null ? null : (PayType) who.getType());
+        intent.putExtra("pay_type", who == null ? null : who.getType());
         sendBroadcast(intent);
 
         closeActivity();

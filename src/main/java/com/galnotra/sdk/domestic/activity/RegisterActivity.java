@@ -161,7 +161,7 @@ public class RegisterActivity
       // Falls back to the first account when nothing is selected or the selected user is no longer
       // in the list, for example after a delete from the popup.
       if ((currentUser == null) || (!accounts.contains(currentUser))) {
-        currentUser = ((User)accounts.get(0));
+        currentUser = accounts.get(0);
       }
       if (currentUser != null) {
         playerIdInput.setText(currentUser.getName());
@@ -212,9 +212,9 @@ public class RegisterActivity
       if (direction == 2)
       {
         if (SdkRuntime.getInstance().isShowLilith()) {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email) }), Toast.LENGTH_SHORT).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, getString(R.string.lilith_sdk_domestic_customer_email)), Toast.LENGTH_SHORT).show();
         } else {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email_banana) }), Toast.LENGTH_SHORT).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, getString(R.string.lilith_sdk_domestic_customer_email_banana)), Toast.LENGTH_SHORT).show();
         }
         return true;
       }
@@ -270,10 +270,9 @@ public class RegisterActivity
         {
           // Only types 1 (register) and 2 (bind) act. Any other type validates the input and then
           // does nothing.
-          int i = activityType;
-          if (i != TYPE_LOGIN)
+          if (activityType != TYPE_LOGIN)
           {
-            if (i == TYPE_BIND)
+            if (activityType == TYPE_BIND)
             {
               // An earlier dialog that is still showing is dismissed before the field is replaced,
               // so none is left on screen without a reference.
@@ -323,10 +322,9 @@ public class RegisterActivity
         loginStrategy = StrategyRegistry.createLoginStrategy(this, LoginType.TYPE_LILITH_LOGIN, this);
         if (loginStrategy != null)
         {
-          int i = activityType;
-          if (i != TYPE_LOGIN)
+          if (activityType != TYPE_LOGIN)
           {
-            if (i == TYPE_BIND)
+            if (activityType == TYPE_BIND)
             {
               if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                 loadingDialog.dismiss();
@@ -392,13 +390,13 @@ public class RegisterActivity
       activityType = intent.getIntExtra(EXTRA_ACTIVITY_TYPE, TYPE_LOGIN);
     }
     setContentView(R.layout.lilith_sdk_domestic_activity_register);
-    playerIdInput = ((DrawableEditText)findViewById(R.id.player_id));
-    passwordInput = ((DrawableEditText)findViewById(R.id.pass_word));
-    protocolWidget = ((ProtocolWidget)findViewById(R.id.widget_protocol));
-    registerButton = ((Button)findViewById(R.id.btn_register));
-    showPasswordButton = ((ImageView)findViewById(R.id.btn_show_password));
-    logoView = ((ImageView)findViewById(R.id.common_logo));
-    mainButton = ((Button)findViewById(R.id.btn_main));
+    playerIdInput = findViewById(R.id.player_id);
+    passwordInput = findViewById(R.id.pass_word);
+    protocolWidget = findViewById(R.id.widget_protocol);
+    registerButton = findViewById(R.id.btn_register);
+    showPasswordButton = findViewById(R.id.btn_show_password);
+    logoView = findViewById(R.id.common_logo);
+    mainButton = findViewById(R.id.btn_main);
     if (!SdkRuntime.getInstance().isShowLilith())
     {
       if (logoView != null) {
@@ -451,10 +449,9 @@ public class RegisterActivity
   protected void onPause()
   {
     super.onPause();
-    int i = activityType;
-    if (i != TYPE_LOGIN)
+    if (activityType != TYPE_LOGIN)
     {
-      if (i == TYPE_BIND) {
+      if (activityType == TYPE_BIND) {
         removeListener(resultHandler);
       }
     }
@@ -473,10 +470,9 @@ public class RegisterActivity
   protected void onResume()
   {
     super.onResume();
-    int i = activityType;
-    if (i != TYPE_LOGIN)
+    if (activityType != TYPE_LOGIN)
     {
-      if (i == TYPE_BIND) {
+      if (activityType == TYPE_BIND) {
         addListener(resultHandler, 0);
       }
     }
@@ -506,13 +502,13 @@ public class RegisterActivity
     {
       // Reads the activity's list on every call, so notifyDataSetChanged reflects replacements
       // made through setAccounts.
-      return RegisterActivity.getAccounts(RegisterActivity.this).size();
+      return accounts.size();
     }
     
     @Override
     public Object getItem(int position)
     {
-      return RegisterActivity.getAccounts(RegisterActivity.this).get(position);
+      return accounts.get(position);
     }
     
     @Override
@@ -530,7 +526,7 @@ public class RegisterActivity
       {
         convertView = RegisterActivity.this.getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_item, null);
         holder = new ViewHolder();
-        holder.titleText = ((TextView)convertView.findViewById(R.id.text));
+        holder.titleText = convertView.findViewById(R.id.text);
         holder.deleteButton = convertView.findViewById(R.id.del_btn);
         convertView.setTag(holder);
       }
@@ -552,7 +548,7 @@ public class RegisterActivity
     implements View.OnTouchListener, PopupWindow.OnDismissListener
   {
     public final RegisterActivity outer = RegisterActivity.this;
-    private RegisterActivity.AccountAdapter adapter;
+    private AccountAdapter adapter;
     
     public static AccountAdapter getAdapter(AccountPopup popup)
     {
@@ -567,15 +563,15 @@ public class RegisterActivity
       // Matches the popup width to the scaled input field. For example, a measured width of 500
       // and scaleX 0.8 give 400. The popup is only built from a drawable click, after layout, so
       // the measured width is already set.
-      setWidth((int)(RegisterActivity.getPlayerIdInput(RegisterActivity.this).getMeasuredWidth() * RegisterActivity.this.getScaleX()));
+      setWidth((int)(playerIdInput.getMeasuredWidth() * RegisterActivity.this.getScaleX()));
       setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       setOutsideTouchable(true);
       setTouchInterceptor(this);
       setOnDismissListener(this);
       View contentView = RegisterActivity.this.getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_popview, null);
       setContentView(contentView);
-      ListView listView = (ListView)contentView.findViewById(R.id.list);
-      adapter = new RegisterActivity.AccountAdapter();
+      ListView listView = contentView.findViewById(R.id.list);
+      adapter = new AccountAdapter();
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(new RegisterUserSelectItemListener(this, RegisterActivity.this));
     }
@@ -584,15 +580,15 @@ public class RegisterActivity
     {
       adapter.notifyDataSetChanged();
       // Shows the pull-up arrow while the list is open.
-      DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_up);
+      DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_up);
     }
     
     @Override
     public void onDismiss()
     {
       // With no accounts the right drawable was removed in refreshPlayerId, so no arrow is restored.
-      if (!RegisterActivity.getAccounts(RegisterActivity.this).isEmpty()) {
-        DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_down);
+      if (!accounts.isEmpty()) {
+        DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
       }
     }
     
@@ -608,7 +604,7 @@ public class RegisterActivity
         // position. Consuming the touch on the drop-down drawable stops the popup from dismissing,
         // and onDrawableClick then closes it instead. Otherwise the same tap would dismiss it and
         // reopen it at once.
-        if (RegisterActivity.getPlayerIdInput(RegisterActivity.this).getDrawableRect(2).contains((int)rawX, (int)rawY)) {
+        if (playerIdInput.getDrawableRect(2).contains((int)rawX, (int)rawY)) {
           return true;
         }
       }

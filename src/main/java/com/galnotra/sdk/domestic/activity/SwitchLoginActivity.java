@@ -115,11 +115,11 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lilith_sdk_domestic_activity_switch_login);
-        playerIdInput = (EditText) findViewById(R.id.player_id);
-        loginButton = (Button) findViewById(R.id.btn_main);
-        loginButtonGroup = (LinearLayout) findViewById(R.id.login_btn_group);
+        playerIdInput = findViewById(R.id.player_id);
+        loginButton = findViewById(R.id.btn_main);
+        loginButtonGroup = findViewById(R.id.login_btn_group);
 
-        logoImage = (ImageView) findViewById(R.id.common_logo);//find logo
+        logoImage = findViewById(R.id.common_logo);//find logo
 
         if (!SdkRuntime.getInstance().isShowLilith()) {
             if (logoImage != null) {
@@ -310,7 +310,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             setOnDismissListener(AccountPopupWindow.this);
             View view = getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_popview, null);
             setContentView(view);
-            ListView listView = (ListView)view.findViewById(R.id.list);
+            ListView listView = view.findViewById(R.id.list);
             adapter = new AccountAdapter();
             listView.setAdapter(adapter);
             // Item clicks go to SwitchUserSelectItemListener, which is given both this popup and
@@ -407,7 +407,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) view.findViewById(R.id.text);
+                holder.nameText = view.findViewById(R.id.text);
                 holder.deleteButton = view.findViewById(R.id.del_btn);
                 view.setTag(holder);
             } else {
@@ -432,9 +432,8 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             if (currentUser == null || !userList.contains(currentUser)) {
                 currentUser = userList.get(0);
             }
-            User selected = currentUser;
-            if (selected != null) {
-                playerIdInput.setText(selected.getName());
+            if (currentUser != null) {
+                playerIdInput.setText(currentUser.getName());
                 DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
             }
         } else {
