@@ -26,21 +26,21 @@ public abstract class BaseDomesticPayStrategy extends BasePayStrategy {
         // converted copy.
         this.payParams = new HashMap<>(payParams);
         // Currency used for the conversion when pay_currency is absent.
-        String currencyListUrl = "CNY";
+        String currency = "CNY";
         if (this.payParams.containsKey("pay_currency")) {
-            currencyListUrl = this.payParams.get("pay_currency");
+            currency = this.payParams.get("pay_currency");
         }
         if (this.payParams.containsKey("pay_value")) {
             // Stays 0 when pay_value is not a valid int, so an unparsable amount is converted as
             // 0.
-            int left = 0;
+            int amount = 0;
             String value = this.payParams.get("pay_value");
             try {
-                left = Integer.parseInt(value);
+                amount = Integer.parseInt(value);
             } catch (NumberFormatException ignore) {
                 ignore.printStackTrace();
             }
-            int converted = CurrencyUtils.convertAmount(left, currencyListUrl);
+            int converted = CurrencyUtils.convertAmount(amount, currency);
             this.payParams.put("pay_value", String.valueOf(converted));
         }
         // Pass the original map as input and the converted copy as output.
