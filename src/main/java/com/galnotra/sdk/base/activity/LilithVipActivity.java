@@ -77,13 +77,13 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		SdkInitializer.initWith(this);
 
 		header = findViewById(R.id.lilith_sdk_vip_header);
-		webView = (WebView) findViewById(R.id.lilith_sdk_vip_webview);
+		webView = findViewById(R.id.lilith_sdk_vip_webview);
 		titleBarButtons = findViewById(R.id.lilith_sdk_vip_titlebar_buttons);
-		exitButton = (ImageView) findViewById(R.id.lilith_sdk_vip_exit);
+		exitButton = findViewById(R.id.lilith_sdk_vip_exit);
 		exitButton.setOnClickListener(new ExitClickListener(this));
 
 		titleBar = findViewById(R.id.lilith_sdk_vip_titlebar);
-		progressBar = (ProgressBar) findViewById(R.id.lilith_sdk_vip_progress);
+		progressBar = findViewById(R.id.lilith_sdk_vip_progress);
 
 		loadUrl(SdkConstants.HttpsConstants.getVipUrl());
 
@@ -275,9 +275,9 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 	}
 	
 	private String buildQueryParams() {
-		UserStore mUserStore = (UserStore) SdkRuntime.getInstance().getManager(0);
+		UserStore userStore = (UserStore) SdkRuntime.getInstance().getManager(0);
 		
-		SecondaryAccount secondaryAccount = mUserStore.getSecondaryAccount();
+		SecondaryAccount secondaryAccount = userStore.getSecondaryAccount();
 		String appId = AppUtils.getConfigValue(this, "lilith_sdk_app_id", null);
 		String sdkVersion = AppUtils.getSDKVersionName(this);
 		String locale = currentLocale.getLanguage() + (TextUtils.isEmpty(currentLocale.getCountry()) ? "" : ("_" + currentLocale.getCountry()));
@@ -297,7 +297,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewClient.
 		long serverId = 0;
 		String serverName = "";
 		
-		RoleInfo info = mUserStore.getRoleInfo();
+		RoleInfo info = userStore.getRoleInfo();
 		if (info != null) {
 			roleId = info.getRoleId();
 			roleName = info.getRoleName();

@@ -1,6 +1,7 @@
 package com.galnotra.sdk.base.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -50,7 +51,7 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
 		{
 			if (intent.hasExtra(EXTRA_ORIENTATION))
 			{
-				setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, -1));
+				setRequestedOrientation(intent.getIntExtra(EXTRA_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
 			}
 			if (intent.hasExtra(EXTRA_HIDE_TITLE))
 			{
@@ -72,11 +73,11 @@ public class NormalWebActivity extends NotchBaseActivity implements View.OnClick
 	private void setupWebView()
 	{
 		setContentView(R.layout.lilith_sdk_normal_web);
-		safeLayout = (LinearLayout) findViewById(R.id.ll_normal_web_safe);
-		backButton = (ImageButton) findViewById(R.id.ib_normal_back);
+		safeLayout = findViewById(R.id.ll_normal_web_safe);
+		backButton = findViewById(R.id.ib_normal_back);
 		backButton.setOnClickListener(this);
-		progressBar = (ProgressBar) findViewById(R.id.pb_normal_loading);
-		webView = (WebView) findViewById(R.id.wb_normal_web);
+		progressBar = findViewById(R.id.pb_normal_loading);
+		webView = findViewById(R.id.wb_normal_web);
 		if (hideTitle)
 		{
 			backButton.setVisibility(View.INVISIBLE);

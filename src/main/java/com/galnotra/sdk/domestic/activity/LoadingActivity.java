@@ -22,7 +22,7 @@ import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.activity.CommonTitleActivity;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton1;
+import com.galnotra.sdk.domestic.widget.LoginButton;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class LoadingActivity extends CommonTitleActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateScale();
+        initViews();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LoadingActivity extends CommonTitleActivity
     /**
      * Sets up the layout and the login buttons.
      */
-    private void updateScale() {
+    private void initViews() {
         // Replaces the whole content view. The removeAllViews and strategyMap.clear calls below
         // keep a repeat call from duplicating buttons or strategies.
         setContentView(R.layout.lilith_sdk_domestic_activity_loading);
@@ -157,7 +157,7 @@ public class LoadingActivity extends CommonTitleActivity
         if (StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_MOBILE_LOGIN)) {
             // The mobile and Lilith buttons are plain views rather than strategy buttons. They
             // never enter strategyMap and are handled in onClick.
-            mobileLoginButton = new CommonLoginButton1(this).setIcon(
+            mobileLoginButton = new LoginButton(this).setIcon(
                     getResources().getDrawable(R.drawable.lilith_sdk_domestic_mobile_login_icon1))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_mobile_login));
             mobileLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -165,7 +165,7 @@ public class LoadingActivity extends CommonTitleActivity
             loginButtonGroup.addView(mobileLoginButton);
         }
         if (StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_LILITH_LOGIN)) {
-            lilithLoginButton = new CommonLoginButton1(this).setIcon(
+            lilithLoginButton = new LoginButton(this).setIcon(
                     getResources().getDrawable(R.drawable.lilith_sdk_domestic_lilith_login_icon1))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_lilith_login));
             lilithLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -206,8 +206,8 @@ public class LoadingActivity extends CommonTitleActivity
         if (v == lilithLoginButton) { // login by my lilith account
             Intent intent = new Intent(LoadingActivity.this,
                     RegisterActivity.class);
-            // Value 1 for "activity_type". LoginSuccessActivity passes 2 for the same extra.
-            intent.putExtra("activity_type", 1);
+            // LoginSuccessActivity passes TYPE_BIND for the same extra.
+            intent.putExtra(RegisterActivity.EXTRA_ACTIVITY_TYPE, RegisterActivity.TYPE_LOGIN);
             startActivity(intent);
         } else if (v == mobileLoginButton) { // login by mobile
             Intent intent = new Intent(LoadingActivity.this,

@@ -2,11 +2,13 @@ package com.galnotra.sdk.domestic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkRuntime;
@@ -73,7 +76,7 @@ public class RegisterActivity
   public static final int TYPE_LOGIN = 1;
   private List<User> accounts;
   private AccountPopup accountPopup = null;
-  private int activityType = 1;
+  private int activityType = TYPE_LOGIN;
   private final ButtonClickListener clickListener;
   private User currentUser;
   private String from;
@@ -131,9 +134,9 @@ public class RegisterActivity
     return activity.passwordInput;
   }
   
-  public static void invokeUpdateScale(RegisterActivity activity)
+  public static void refreshPlayerId(RegisterActivity activity)
   {
-    activity.updateScale();
+    activity.refreshPlayerId();
   }
   
   public static AccountPopup getAccountPopup(RegisterActivity activity)
@@ -151,14 +154,14 @@ public class RegisterActivity
    * non-null. An empty list clears the text and removes the right drawable, so no drop-down arrow
    * is offered. The left icon is then dimmed whenever the current text fails player id validation.
    */
-  private void updateScale()
+  private void refreshPlayerId()
   {
     if (!accounts.isEmpty())
     {
       // Falls back to the first account when nothing is selected or the selected user is no longer
       // in the list, for example after a delete from the popup.
       if ((currentUser == null) || (!accounts.contains(currentUser))) {
-        currentUser = ((User)accounts.get(0));
+        currentUser = accounts.get(0);
       }
       if (currentUser != null) {
         playerIdInput.setText(currentUser.getName());
@@ -209,9 +212,9 @@ public class RegisterActivity
       if (direction == 2)
       {
         if (SdkRuntime.getInstance().isShowLilith()) {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email) }), 0).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, getString(R.string.lilith_sdk_domestic_customer_email)), Toast.LENGTH_SHORT).show();
         } else {
-          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, new Object[] { getString(R.string.lilith_sdk_domestic_customer_email_banana) }), 0).show();
+          ToastHelper.makeText(this, getString(R.string.lilith_sdk_domestic_forget_pass_notice, getString(R.string.lilith_sdk_domestic_customer_email_banana)), Toast.LENGTH_SHORT).show();
         }
         return true;
       }
@@ -238,7 +241,7 @@ public class RegisterActivity
   {
     // In bind mode, unless opened from LoginSuccessActivity, leaving the screen broadcasts an
     // unsuccessful result. This lets the side waiting for the bind outcome stop waiting.
-    if ((activityType == 2) && (!"LoginSuccessActivity".equals(from)))
+    if ((activityType == TYPE_BIND) && (!LOGIN_SUCCESS_ACTIVITY.equals(from)))
     {
       Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
       intent.putExtra("type", 4);
@@ -259,18 +262,17 @@ public class RegisterActivity
           && FormValidator.validatePassword(this, password))
       {
         boolean checked = true;
-        // 0 is View.VISIBLE. When the protocol widget is hidden, the agreement counts as accepted.
-        if (protocolWidget.getVisibility() == 0) {
+        // When the protocol widget is hidden, the agreement counts as accepted.
+        if (protocolWidget.getVisibility() == View.VISIBLE) {
           checked = protocolWidget.getChecked();
         }
         if (FormValidator.validateProtocol(this, checked))
         {
           // Only types 1 (register) and 2 (bind) act. Any other type validates the input and then
           // does nothing.
-          int i = activityType;
-          if (i != 1)
+          if (activityType != TYPE_LOGIN)
           {
-            if (i == 2)
+            if (activityType == TYPE_BIND)
             {
               // An earlier dialog that is still showing is dismissed before the field is replaced,
               // so none is left on screen without a reference.
@@ -307,7 +309,7 @@ public class RegisterActivity
           return;
         }
         boolean checked = true;
-        if (protocolWidget.getVisibility() == 0) {
+        if (protocolWidget.getVisibility() == View.VISIBLE) {
           checked = protocolWidget.getChecked();
         }
         if (!FormValidator.validateProtocol(this, checked)) {
@@ -320,10 +322,9 @@ public class RegisterActivity
         loginStrategy = StrategyRegistry.createLoginStrategy(this, LoginType.TYPE_LILITH_LOGIN, this);
         if (loginStrategy != null)
         {
-          int i = activityType;
-          if (i != 1)
+          if (activityType != TYPE_LOGIN)
           {
-            if (i == 2)
+            if (activityType == TYPE_BIND)
             {
               if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                 loadingDialog.dismiss();
@@ -384,18 +385,18 @@ public class RegisterActivity
     Intent intent = getIntent();
     if (intent != null)
     {
-      from = intent.getStringExtra("from");
+      from = intent.getStringExtra(EXTRA_FROM);
       // A missing extra defaults to type 1, the register and login flow.
-      activityType = intent.getIntExtra("activity_type", 1);
+      activityType = intent.getIntExtra(EXTRA_ACTIVITY_TYPE, TYPE_LOGIN);
     }
     setContentView(R.layout.lilith_sdk_domestic_activity_register);
-    playerIdInput = ((DrawableEditText)findViewById(R.id.player_id));
-    passwordInput = ((DrawableEditText)findViewById(R.id.pass_word));
-    protocolWidget = ((ProtocolWidget)findViewById(R.id.widget_protocol));
-    registerButton = ((Button)findViewById(R.id.btn_register));
-    showPasswordButton = ((ImageView)findViewById(R.id.btn_show_password));
-    logoView = ((ImageView)findViewById(R.id.common_logo));
-    mainButton = ((Button)findViewById(R.id.btn_main));
+    playerIdInput = findViewById(R.id.player_id);
+    passwordInput = findViewById(R.id.pass_word);
+    protocolWidget = findViewById(R.id.widget_protocol);
+    registerButton = findViewById(R.id.btn_register);
+    showPasswordButton = findViewById(R.id.btn_show_password);
+    logoView = findViewById(R.id.common_logo);
+    mainButton = findViewById(R.id.btn_main);
     if (!SdkRuntime.getInstance().isShowLilith())
     {
       if (logoView != null) {
@@ -405,28 +406,27 @@ public class RegisterActivity
     if (SdkRuntime.getInstance().isHideLogo())
     {
       if (logoView != null) {
-        logoView.setVisibility(4);
+        logoView.setVisibility(View.INVISIBLE);
       }
     }
     if (!SdkRuntime.getInstance().isShowProtocol()) {
-      protocolWidget.setVisibility(4);
+      protocolWidget.setVisibility(View.INVISIBLE);
     }
     // When opened from LoginSuccessActivity, the main button is removed entirely (GONE).
-    if ("LoginSuccessActivity".equals(from)) {
-      mainButton.setVisibility(8);
+    if (LOGIN_SUCCESS_ACTIVITY.equals(from)) {
+      mainButton.setVisibility(View.GONE);
     }
     Window window = getWindow();
     if (window != null)
     {
-      // Wrap content in both directions, centred (Gravity.CENTER), so the screen sits as a
-      // dialog-sized window.
-      window.setLayout(-2, -2);
-      window.setGravity(17);
+      // Wrap content in both directions, centred, so the screen sits as a dialog-sized window.
+      window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      window.setGravity(Gravity.CENTER);
     }
     DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
-    // Must be loaded before updateScale, which dereferences the list.
+    // Must be loaded before refreshPlayerId, which dereferences the list.
     accounts = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers(LoginType.TYPE_LILITH_LOGIN);
-    updateScale();
+    refreshPlayerId();
     playerIdInput.addTextChangedListener(new RegisterIdTextWatcher(this));
     // Starts masked, which matches the PasswordTransformationMethod check in the show-password
     // toggle.
@@ -449,10 +449,9 @@ public class RegisterActivity
   protected void onPause()
   {
     super.onPause();
-    int i = activityType;
-    if (i != 1)
+    if (activityType != TYPE_LOGIN)
     {
-      if (i == 2) {
+      if (activityType == TYPE_BIND) {
         removeListener(resultHandler);
       }
     }
@@ -471,10 +470,9 @@ public class RegisterActivity
   protected void onResume()
   {
     super.onResume();
-    int i = activityType;
-    if (i != 1)
+    if (activityType != TYPE_LOGIN)
     {
-      if (i == 2) {
+      if (activityType == TYPE_BIND) {
         addListener(resultHandler, 0);
       }
     }
@@ -504,13 +502,13 @@ public class RegisterActivity
     {
       // Reads the activity's list on every call, so notifyDataSetChanged reflects replacements
       // made through setAccounts.
-      return RegisterActivity.getAccounts(RegisterActivity.this).size();
+      return accounts.size();
     }
     
     @Override
     public Object getItem(int position)
     {
-      return RegisterActivity.getAccounts(RegisterActivity.this).get(position);
+      return accounts.get(position);
     }
     
     @Override
@@ -528,7 +526,7 @@ public class RegisterActivity
       {
         convertView = RegisterActivity.this.getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_item, null);
         holder = new ViewHolder();
-        holder.titleText = ((TextView)convertView.findViewById(R.id.text));
+        holder.titleText = convertView.findViewById(R.id.text);
         holder.deleteButton = convertView.findViewById(R.id.del_btn);
         convertView.setTag(holder);
       }
@@ -550,7 +548,7 @@ public class RegisterActivity
     implements View.OnTouchListener, PopupWindow.OnDismissListener
   {
     public final RegisterActivity outer = RegisterActivity.this;
-    private RegisterActivity.AccountAdapter adapter;
+    private AccountAdapter adapter;
     
     public static AccountAdapter getAdapter(AccountPopup popup)
     {
@@ -561,19 +559,19 @@ public class RegisterActivity
     {
       super(context);
       // A background is set so that outside touches reach the popup and can dismiss it.
-      setBackgroundDrawable(new ColorDrawable(0));
+      setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Matches the popup width to the scaled input field. For example, a measured width of 500
       // and scaleX 0.8 give 400. The popup is only built from a drawable click, after layout, so
       // the measured width is already set.
-      setWidth((int)(RegisterActivity.getPlayerIdInput(RegisterActivity.this).getMeasuredWidth() * RegisterActivity.this.getScaleX()));
-      setHeight(-2);
+      setWidth((int)(playerIdInput.getMeasuredWidth() * RegisterActivity.this.getScaleX()));
+      setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       setOutsideTouchable(true);
       setTouchInterceptor(this);
       setOnDismissListener(this);
       View contentView = RegisterActivity.this.getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_popview, null);
       setContentView(contentView);
-      ListView listView = (ListView)contentView.findViewById(R.id.list);
-      adapter = new RegisterActivity.AccountAdapter();
+      ListView listView = contentView.findViewById(R.id.list);
+      adapter = new AccountAdapter();
       listView.setAdapter(adapter);
       listView.setOnItemClickListener(new RegisterUserSelectItemListener(this, RegisterActivity.this));
     }
@@ -582,15 +580,15 @@ public class RegisterActivity
     {
       adapter.notifyDataSetChanged();
       // Shows the pull-up arrow while the list is open.
-      DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_up);
+      DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_up);
     }
     
     @Override
     public void onDismiss()
     {
-      // With no accounts the right drawable was removed in updateScale, so no arrow is restored.
-      if (!RegisterActivity.getAccounts(RegisterActivity.this).isEmpty()) {
-        DrawableHelper.setRightDrawable(RegisterActivity.getPlayerIdInput(RegisterActivity.this), R.drawable.lilith_sdk_domestic_login_pull_down);
+      // With no accounts the right drawable was removed in refreshPlayerId, so no arrow is restored.
+      if (!accounts.isEmpty()) {
+        DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
       }
     }
     
@@ -598,7 +596,7 @@ public class RegisterActivity
     public boolean onTouch(View view, MotionEvent event)
     {
       // Consume outside touches on the drop-down icon so that it can toggle the popup itself.
-      if (event.getAction() == 4)
+      if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
       {
         float rawX = event.getRawX();
         float rawY = event.getRawY();
@@ -606,7 +604,7 @@ public class RegisterActivity
         // position. Consuming the touch on the drop-down drawable stops the popup from dismissing,
         // and onDrawableClick then closes it instead. Otherwise the same tap would dismiss it and
         // reopen it at once.
-        if (RegisterActivity.getPlayerIdInput(RegisterActivity.this).getDrawableRect(2).contains((int)rawX, (int)rawY)) {
+        if (playerIdInput.getDrawableRect(2).contains((int)rawX, (int)rawY)) {
           return true;
         }
       }

@@ -2,6 +2,7 @@ package com.galnotra.sdk.domestic.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.AccountRepository;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
+import com.galnotra.sdk.domestic.widget.SmallLoginButton;
 import com.galnotra.sdk.LoginLifecycleCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.DrawableHelper;
@@ -90,7 +91,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     }
 
     /**
-     * The list passed in replaces the one the popup's adapter reads. Call invokeUpdateScale
+     * The list passed in replaces the one the popup's adapter reads. Call refreshAccountInput
      * afterwards so the selection and the input text follow the new list.
      */
     public static List setUserList(SwitchLoginActivity activity, List users) {
@@ -98,8 +99,8 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         return users;
     }
 
-    public static void invokeUpdateScale(SwitchLoginActivity activity) {
-        activity.updateScale();
+    public static void refreshAccountInput(SwitchLoginActivity activity) {
+        activity.refreshAccountInput();
     }
 
     public static AccountPopupWindow getAccountPopup(SwitchLoginActivity activity) {
@@ -114,11 +115,11 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lilith_sdk_domestic_activity_switch_login);
-        playerIdInput = (EditText) findViewById(R.id.player_id);
-        loginButton = (Button) findViewById(R.id.btn_main);
-        loginButtonGroup = (LinearLayout) findViewById(R.id.login_btn_group);
+        playerIdInput = findViewById(R.id.player_id);
+        loginButton = findViewById(R.id.btn_main);
+        loginButtonGroup = findViewById(R.id.login_btn_group);
 
-        logoImage = (ImageView) findViewById(R.id.common_logo);//find logo
+        logoImage = findViewById(R.id.common_logo);//find logo
 
         if (!SdkRuntime.getInstance().isShowLilith()) {
             if (logoImage != null) {
@@ -133,10 +134,10 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
         playerIdInput.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
-        // The list must be loaded before updateScale runs, because updateScale reads it to pick
-        // and show the selected user.
+        // The list must be loaded before refreshAccountInput runs, because refreshAccountInput
+        // reads it to pick and show the selected user.
         userList = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers();
-        updateScale();
+        refreshAccountInput();
 
         /**
          * 第三方登录按钮设置
@@ -150,7 +151,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         if(StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_MOBILE_LOGIN)) {
             // The mobile and TYPE_LILITH_LOGIN buttons have no strategy behind them. Their clicks
             // reach onClick, which opens a separate activity with activity_type 1.
-            mobileLoginButton = new CommonLoginButton2(this)
+            mobileLoginButton = new SmallLoginButton(this)
                     .setIcon(getResources().getDrawable(R.drawable.lilith_sdk_domestic_mobile_login_icon2))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_mobile_login));
             mobileLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -159,7 +160,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         }
 
         if(StrategyRegistry.isLoginTypeEnabled(LoginType.TYPE_LILITH_LOGIN)) {
-            lilithLoginButton = new CommonLoginButton2(this)
+            lilithLoginButton = new SmallLoginButton(this)
                     .setIcon(getResources().getDrawable(R.drawable.lilith_sdk_domestic_lilith_login_icon2))
                     .setLabel(getResources().getString(R.string.lilith_sdk_domestic_lilith_login));
             lilithLoginButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -180,7 +181,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
         // The list is reloaded on resume, so accounts added or deleted while another screen was in
         // front show up here.
         userList = ((AccountRepository)SdkRuntime.getInstance().getDbHelper(0)).getUsers();
-        updateScale();
+        refreshAccountInput();
         // The handler is registered only between onResume and onPause.
         registerEventHandler(loginCallback, 0);
     }
@@ -246,13 +247,13 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
                 }
             }
        } else if (view == lilithLoginButton) {
-            Intent intent1 = new Intent(this, RegisterActivity.class);
-            intent1.putExtra("activity_type", 1);
-            startActivity(intent1);
+            Intent intent = new Intent(this, RegisterActivity.class);
+            intent.putExtra(RegisterActivity.EXTRA_ACTIVITY_TYPE, RegisterActivity.TYPE_LOGIN);
+            startActivity(intent);
         } else if (view == mobileLoginButton) {
-            Intent intent2 = new Intent(this, MobileLoginActivity.class);
-            intent2.putExtra("activity_type", 1);
-            startActivity(intent2);
+            Intent intent = new Intent(this, MobileLoginActivity.class);
+            intent.putExtra(MobileLoginActivity.EXTRA_ACTIVITY_TYPE, MobileLoginActivity.TYPE_LOGIN);
+            startActivity(intent);
         }
     }
 
@@ -260,12 +261,12 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      * Does nothing when no strategy could be created. The strategy is stored under its type, so a
      * second one of the same type replaces the first. A null button is skipped.
      */
-    private void addLoginButton(BaseLoginStrategy strategy, ViewGroup layout, Map<String, String> parmas, BaseLoginStrategy.LoginStrategyCallback callback) {
+    private void addLoginButton(BaseLoginStrategy strategy, ViewGroup layout, Map<String, String> params, BaseLoginStrategy.LoginStrategyCallback callback) {
         if(strategy == null || layout == null) {
             return;
         }
         strategyMap.put(strategy.getType(), strategy);
-        View button = strategy.setLoginInfo(parmas).setExternalClickListener(callback).createLoginButton(1);
+        View button = strategy.setLoginInfo(params).setExternalClickListener(callback).createLoginButton(1);
         if(button != null) {
             layout.addView(button);
         }
@@ -299,7 +300,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             super(context);
             // A background drawable, here transparent, is set so that outside touches can dismiss
             // the popup.
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The width matches the input after scaling: a measured 400 px at scaleX 0.8 gives
             // 320.
             setWidth((int)(playerIdInput.getMeasuredWidth()*getScaleX()));
@@ -309,7 +310,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             setOnDismissListener(AccountPopupWindow.this);
             View view = getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_popview, null);
             setContentView(view);
-            ListView listView = (ListView)view.findViewById(R.id.list);
+            ListView listView = view.findViewById(R.id.list);
             adapter = new AccountAdapter();
             listView.setAdapter(adapter);
             // Item clicks go to SwitchUserSelectItemListener, which is given both this popup and
@@ -348,7 +349,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
 
         @Override
         public void onDismiss() {
-            // With an empty list the arrow is left as updateScale set it, which is removed.
+            // With an empty list the arrow is left as refreshAccountInput set it, which is removed.
             if (!userList.isEmpty()) {
                 DrawableHelper.setRightDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_pull_down);
             }
@@ -406,7 +407,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.lilith_sdk_domestic_login_account_item, null);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) view.findViewById(R.id.text);
+                holder.nameText = view.findViewById(R.id.text);
                 holder.deleteButton = view.findViewById(R.id.del_btn);
                 view.setTag(holder);
             } else {
@@ -426,14 +427,13 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
      * otherwise selects the first entry, then shows that user's name. With no users, it clears the
      * selection and the text, dims the left icon and removes the drop-down arrow.
      */
-    private void updateScale() {
+    private void refreshAccountInput() {
         if (!userList.isEmpty()) {
             if (currentUser == null || !userList.contains(currentUser)) {
                 currentUser = userList.get(0);
             }
-            User selected = currentUser;
-            if (selected != null) {
-                playerIdInput.setText(selected.getName());
+            if (currentUser != null) {
+                playerIdInput.setText(currentUser.getName());
                 DrawableHelper.setLeftDrawable(playerIdInput, R.drawable.lilith_sdk_domestic_login_player_id_left_icon);
             }
         } else {
