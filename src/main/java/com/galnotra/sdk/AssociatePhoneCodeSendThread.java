@@ -6,15 +6,15 @@ import java.util.Map;
 
 /**
  * Posts the associate send-code request away from the caller's thread.
- * AssociateCodeResponseListener handles the reply and starts the phone-code cooldown.
+ * AssociatePhoneCodeResponseListener handles the reply and starts the phone-code cooldown.
  */
-public class AssociateCodeSendThread extends Thread {
+public class AssociatePhoneCodeSendThread extends Thread {
 
     final SDKRemoteDomestic domestic;
     final ClientCallback request;
     final Map params;
 
-    public AssociateCodeSendThread(SDKRemoteDomestic domestic, ClientCallback clientCallback, Map dataMap) {
+    public AssociatePhoneCodeSendThread(SDKRemoteDomestic domestic, ClientCallback clientCallback, Map dataMap) {
         this.domestic = domestic;
         this.request = clientCallback;
         this.params = dataMap;
@@ -22,7 +22,7 @@ public class AssociateCodeSendThread extends Thread {
 
     @Override
     public void run() {
-        AssociateCodeResponseListener listener = new AssociateCodeResponseListener(this);
+        AssociatePhoneCodeResponseListener listener = new AssociatePhoneCodeResponseListener(this);
         // The path appears twice, once for the engine and once inside ApiRequest. Both copies must
         // stay identical.
         SdkRuntime.getInstance().getHttpsEngine().postParamsWithCallback(

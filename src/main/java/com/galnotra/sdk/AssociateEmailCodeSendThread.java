@@ -5,16 +5,16 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
 import java.util.Map;
 
 /**
- * Posts the same associate send-code request as AssociateCodeSendThread, but
- * AssociateCodeResponseListenerB reports email-code outcomes.
+ * Posts the same associate send-code request as AssociatePhoneCodeSendThread, but
+ * AssociateEmailCodeResponseListener reports email-code outcomes.
  */
-public class AssociateCodeSendThreadB extends Thread {
+public class AssociateEmailCodeSendThread extends Thread {
 
     final SDKRemoteDomestic domestic;
     final ClientCallback request;
     final Map params;
 
-    public AssociateCodeSendThreadB(SDKRemoteDomestic domestic, ClientCallback clientCallback, Map dataMap) {
+    public AssociateEmailCodeSendThread(SDKRemoteDomestic domestic, ClientCallback clientCallback, Map dataMap) {
         this.domestic = domestic;
         this.request = clientCallback;
         this.params = dataMap;
@@ -22,7 +22,7 @@ public class AssociateCodeSendThreadB extends Thread {
 
     @Override
     public void run() {
-        AssociateCodeResponseListenerB listener = new AssociateCodeResponseListenerB(this);
+        AssociateEmailCodeResponseListener listener = new AssociateEmailCodeResponseListener(this);
         // The path appears twice, once for the engine and once inside ApiRequest. Both copies must
         // stay identical.
         SdkRuntime.getInstance().getHttpsEngine().postParamsWithCallback(

@@ -8,11 +8,11 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * Maps the send-code reply to phone-code outcomes: -1 for an unreadable body, the server's code
  * for a rejection, 0 on success and -2 on a network error.
  */
-class AssociateCodeResponseListener implements HttpsRequestEngine.RequestCallback {
+class AssociatePhoneCodeResponseListener implements HttpsRequestEngine.RequestCallback {
 
-    final AssociateCodeSendThread thread;
+    final AssociatePhoneCodeSendThread thread;
 
-    AssociateCodeResponseListener(AssociateCodeSendThread associateCodeSendThread) {
+    AssociatePhoneCodeResponseListener(AssociatePhoneCodeSendThread associateCodeSendThread) {
         thread = associateCodeSendThread;
     }
 

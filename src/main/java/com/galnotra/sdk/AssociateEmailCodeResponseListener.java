@@ -8,11 +8,11 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
  * Maps the send-code reply to email-code outcomes: -1 for an unreadable body, the server's code
  * for a rejection, 0 on success and -2 on a network error.
  */
-class AssociateCodeResponseListenerB implements HttpsRequestEngine.RequestCallback {
+class AssociateEmailCodeResponseListener implements HttpsRequestEngine.RequestCallback {
 
-    final AssociateCodeSendThreadB thread;
+    final AssociateEmailCodeSendThread thread;
 
-    AssociateCodeResponseListenerB(AssociateCodeSendThreadB associateCodeSendThread) {
+    AssociateEmailCodeResponseListener(AssociateEmailCodeSendThread associateCodeSendThread) {
         thread = associateCodeSendThread;
     }
 
