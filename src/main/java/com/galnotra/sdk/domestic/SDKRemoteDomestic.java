@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.galnotra.sdk.ClientCallback;
 import com.galnotra.sdk.DomesticRemoteIntCallback;
-import com.galnotra.sdk.DomesticRemoteJsonCallback;
-import com.galnotra.sdk.DomesticRemoteJsonCallbackB;
+import com.galnotra.sdk.DomesticRemoteLoginCallback;
+import com.galnotra.sdk.DomesticRemoteRegisterCallback;
 import com.galnotra.sdk.SdkRuntime;
 
 /**
@@ -18,8 +18,8 @@ public class SDKRemoteDomestic {
     private long emailCodeCooldownEnd;
 
     public SDKRemoteDomestic() {
-        SdkRuntime.getInstance().addListener(new DomesticRemoteJsonCallback(this));
-        SdkRuntime.getInstance().addListener(new DomesticRemoteJsonCallbackB(this));
+        SdkRuntime.getInstance().addListener(new DomesticRemoteLoginCallback(this));
+        SdkRuntime.getInstance().addListener(new DomesticRemoteRegisterCallback(this));
         SdkRuntime.getInstance().addListener(new DomesticRemoteIntCallback(this));
     }
 

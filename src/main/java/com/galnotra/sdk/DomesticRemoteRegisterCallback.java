@@ -7,14 +7,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Makes the same account-change report as DomesticRemoteJsonCallback, triggered by a
+ * Makes the same account-change report as DomesticRemoteLoginCallback, triggered by a
  * LoginStateListener success. The payload is ignored.
  */
-public class DomesticRemoteJsonCallbackB extends LoginStateListener {
+public class DomesticRemoteRegisterCallback extends LoginStateListener {
 
     final SDKRemoteDomestic domestic;
 
-    public DomesticRemoteJsonCallbackB(SDKRemoteDomestic domestic) {
+    public DomesticRemoteRegisterCallback(SDKRemoteDomestic domestic) {
         this.domestic = domestic;
     }
 

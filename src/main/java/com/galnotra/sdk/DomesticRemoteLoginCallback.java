@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * On a successful login, reports an account change to the held SDKRemoteDomestic. The login type,
  * params and response are not used.
  */
-public class DomesticRemoteJsonCallback extends LoginLifecycleCallback {
+public class DomesticRemoteLoginCallback extends LoginLifecycleCallback {
 
     final SDKRemoteDomestic domestic;
 
-    public DomesticRemoteJsonCallback(SDKRemoteDomestic domestic) {
+    public DomesticRemoteLoginCallback(SDKRemoteDomestic domestic) {
         this.domestic = domestic;
     }
 
