@@ -258,7 +258,7 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
 
     @Override
     public void reportDownload(String fileName, int fileSize, String startTime, String endTime, boolean downloadSuccess) {
-        background().post(new ServiceCallFlagRunnable(geetestManager, fileSize, fileName, startTime + "-" + endTime, downloadSuccess));
+        background().post(new ReportDownloadRunnable(geetestManager, fileSize, fileName, startTime + "-" + endTime, downloadSuccess));
     }
 
     @Override
@@ -278,14 +278,14 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
 
     @Override
     public void reportErrorLog(String errorMessage) {
-        background().post(new ServiceCallActionRunnable(geetestManager, 0, errorMessage));
+        background().post(new ReportErrorLogRunnable(geetestManager, 0, errorMessage));
     }
 
     @Override
     public void logException(long threadId, String threadName, Bundle bundle) {
         Throwable ex = bundle == null ? null : (Throwable) bundle.getSerializable("ex");
         if (ex != null) {
-            background().post(new ServiceCallDetailRunnable(geetestManager, threadName, (int) threadId,
+            background().post(new ReportExceptionRunnable(geetestManager, threadName, (int) threadId,
                     String.valueOf(ex), Log.getStackTraceString(ex), false));
         }
     }
@@ -329,22 +329,22 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
 
     @Override
     public void reportStart(Bundle bundle) {
-        background().post(new ServiceCallOneE(geetestManager));
+        background().post(new ReportStartRunnable(geetestManager));
     }
 
     @Override
     public void reportStop(Bundle bundle) {
-        background().post(new ServiceCallOneF(geetestManager));
+        background().post(new ReportStopRunnable(geetestManager));
     }
 
     @Override
     public void reportResume(Bundle bundle) {
-        background().post(new ServiceCallNineI(geetestManager));
+        background().post(new ReportResumeRunnable(geetestManager));
     }
 
     @Override
     public void handleIntent(Bundle bundle) {
-        background().post(new ServiceCallTwoG(geetestManager));
+        background().post(new ReportPauseRunnable(geetestManager));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.galnotra.sdk;
 /**
  * Wraps reportStop so it can be posted elsewhere; the first argument is always 1.
  */
-class ServiceCallOneF implements Runnable {
+class ReportStopRunnable implements Runnable {
 
     final GeetestManager host;
 
-    ServiceCallOneF(GeetestManager host) {
+    ReportStopRunnable(GeetestManager host) {
         super();
         this.host = host;
     }

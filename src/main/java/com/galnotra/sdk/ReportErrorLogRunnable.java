@@ -3,13 +3,13 @@ package com.galnotra.sdk;
 /**
  * Carries a code and message into a deferred reportCode call; the first argument is always 1.
  */
-class ServiceCallActionRunnable implements Runnable {
+class ReportErrorLogRunnable implements Runnable {
 
     final GeetestManager host;
     final int code;
     final String message;
 
-    ServiceCallActionRunnable(GeetestManager host, int code, String message) {
+    ReportErrorLogRunnable(GeetestManager host, int code, String message) {
         super();
         this.host = host;
         this.code = code;

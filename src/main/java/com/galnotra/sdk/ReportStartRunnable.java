@@ -3,11 +3,11 @@ package com.galnotra.sdk;
 /**
  * Wraps reportStart so it can be posted elsewhere; the first argument is always 1.
  */
-class ServiceCallOneE implements Runnable {
+class ReportStartRunnable implements Runnable {
 
     final GeetestManager host;
 
-    ServiceCallOneE(GeetestManager host) {
+    ReportStartRunnable(GeetestManager host) {
         super();
         this.host = host;
     }

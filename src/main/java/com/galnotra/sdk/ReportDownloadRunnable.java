@@ -4,7 +4,7 @@ package com.galnotra.sdk;
  * Captures all values at construction, so the report sends them as they were then, not when run()
  * executes.
  */
-class ServiceCallFlagRunnable implements Runnable {
+class ReportDownloadRunnable implements Runnable {
 
     final GeetestManager host;
     final int code;
@@ -12,7 +12,7 @@ class ServiceCallFlagRunnable implements Runnable {
     final String detail;
     final boolean flag;
 
-    ServiceCallFlagRunnable(GeetestManager host, int code, String message, String detail, boolean flag) {
+    ReportDownloadRunnable(GeetestManager host, int code, String message, String detail, boolean flag) {
         super();
         this.host = host;
         this.code = code;

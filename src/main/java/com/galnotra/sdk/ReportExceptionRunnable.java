@@ -4,7 +4,7 @@ package com.galnotra.sdk;
  * Captures name, code, message, detail and flag for a deferred reportFull call; the first argument
  * is always 1.
  */
-class ServiceCallDetailRunnable implements Runnable {
+class ReportExceptionRunnable implements Runnable {
 
     final GeetestManager host;
     final String name;
@@ -13,7 +13,7 @@ class ServiceCallDetailRunnable implements Runnable {
     final String detail;
     final boolean flag;
 
-    ServiceCallDetailRunnable(GeetestManager host, String name, int code, String message, String detail, boolean flag) {
+    ReportExceptionRunnable(GeetestManager host, String name, int code, String message, String detail, boolean flag) {
         super();
         this.host = host;
         this.name = name;

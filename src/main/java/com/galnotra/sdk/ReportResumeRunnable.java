@@ -3,11 +3,11 @@ package com.galnotra.sdk;
 /**
  * Wraps reportVisit so it can be posted elsewhere; the first argument is always 1.
  */
-class ServiceCallNineI implements Runnable {
+class ReportResumeRunnable implements Runnable {
 
     final GeetestManager host;
 
-    ServiceCallNineI(GeetestManager host) {
+    ReportResumeRunnable(GeetestManager host) {
         super();
         this.host = host;
     }

@@ -3,11 +3,11 @@ package com.galnotra.sdk;
 /**
  * Wraps reportFlag so it can be posted elsewhere; the first argument is always 1.
  */
-class ServiceCallTwoG implements Runnable {
+class ReportPauseRunnable implements Runnable {
 
     final GeetestManager host;
 
-    ServiceCallTwoG(GeetestManager host) {
+    ReportPauseRunnable(GeetestManager host) {
         super();
         this.host = host;
     }
