@@ -7,23 +7,23 @@ package com.galnotra.sdk;
 class ReportDownloadRunnable implements Runnable {
 
     final GeetestManager host;
-    final int code;
-    final String message;
-    final String detail;
-    final boolean flag;
+    final int size;
+    final String file;
+    final String time;
+    final boolean success;
 
-    ReportDownloadRunnable(GeetestManager host, int code, String message, String detail, boolean flag) {
+    ReportDownloadRunnable(GeetestManager host, int size, String file, String time, boolean success) {
         super();
         this.host = host;
-        this.code = code;
-        this.message = message;
-        this.detail = detail;
-        this.flag = flag;
+        this.size = size;
+        this.file = file;
+        this.time = time;
+        this.success = success;
     }
 
     @Override
     public void run() {
         ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
-        rc.reportDetail(1, code, message, detail, flag);
+        rc.reportDownload(1, size, file, time, success);
     }
 }

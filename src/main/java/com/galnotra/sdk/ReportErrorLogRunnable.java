@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 /**
- * Carries a code and message into a deferred reportCode call; the first argument is always 1.
+ * Carries a code and message into a deferred reportErrorLog call; the first argument is always 1.
  */
 class ReportErrorLogRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ class ReportErrorLogRunnable implements Runnable {
     @Override
     public void run() {
         ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
-        rc.reportCode(1, code, message);
+        rc.reportErrorLog(1, code, message);
     }
 }

@@ -1,31 +1,31 @@
 package com.galnotra.sdk;
 
 /**
- * Captures name, code, message, detail and flag for a deferred reportFull call; the first argument
- * is always 1.
+ * Captures thread name, thread id, message, stack and fatal flag for a deferred reportException
+ * call; the first argument is always 1.
  */
 class ReportExceptionRunnable implements Runnable {
 
     final GeetestManager host;
-    final String name;
-    final int code;
+    final String threadName;
+    final int threadId;
     final String message;
-    final String detail;
-    final boolean flag;
+    final String stack;
+    final boolean fatal;
 
-    ReportExceptionRunnable(GeetestManager host, String name, int code, String message, String detail, boolean flag) {
+    ReportExceptionRunnable(GeetestManager host, String threadName, int threadId, String message, String stack, boolean fatal) {
         super();
         this.host = host;
-        this.name = name;
-        this.code = code;
+        this.threadName = threadName;
+        this.threadId = threadId;
         this.message = message;
-        this.detail = detail;
-        this.flag = flag;
+        this.stack = stack;
+        this.fatal = fatal;
     }
 
     @Override
     public void run() {
         ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
-        rc.reportFull(1, name, code, message, detail, flag);
+        rc.reportException(1, threadName, threadId, message, stack, fatal);
     }
 }

@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 /**
- * Wraps reportFlag so it can be posted elsewhere; the first argument is always 1.
+ * Wraps reportPause so it can be posted elsewhere; the first argument is always 1.
  */
 class ReportPauseRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ class ReportPauseRunnable implements Runnable {
     @Override
     public void run() {
         ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
-        rc.reportFlag(1);
+        rc.reportPause(1);
     }
 }

@@ -1,7 +1,7 @@
 package com.galnotra.sdk;
 
 /**
- * Wraps reportVisit so it can be posted elsewhere; the first argument is always 1.
+ * Wraps reportResume so it can be posted elsewhere; the first argument is always 1.
  */
 class ReportResumeRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ class ReportResumeRunnable implements Runnable {
     @Override
     public void run() {
         ReporterCenter rc = SdkRuntime.getInstance().getReporterCenter();
-        rc.reportVisit(1);
+        rc.reportResume(1);
     }
 }

@@ -85,23 +85,23 @@ public class ReporterCenter implements Lifecycle {
         report("stop", values(type));
     }
 
-    public void reportVisit(int type) {
+    public void reportResume(int type) {
         report("resume", values(type));
     }
 
-    public void reportFlag(int type) {
+    public void reportPause(int type) {
         report("pause", values(type));
     }
 
-    public void reportCode(int type, int code, String message) {
+    public void reportErrorLog(int type, int code, String message) {
         report("error_log", values(type, "code", code, "message", message));
     }
 
-    public void reportDetail(int type, int code, String message, String detail, boolean flag) {
-        report("download", values(type, "size", code, "file", message, "time", detail, "result", flag));
+    public void reportDownload(int type, int size, String file, String time, boolean result) {
+        report("download", values(type, "size", size, "file", file, "time", time, "result", result));
     }
 
-    public void reportFull(int type, String name, int code, String message, String detail, boolean flag) {
-        report("exception", values(type, "thread", name, "thread_id", code, "message", message, "stack", detail, "fatal", flag));
+    public void reportException(int type, String thread, int threadId, String message, String stack, boolean fatal) {
+        report("exception", values(type, "thread", thread, "thread_id", threadId, "message", message, "stack", stack, "fatal", fatal));
     }
 }
