@@ -60,8 +60,8 @@ public interface IRemoteService extends IInterface {
     void reportStop(Bundle bundle) throws RemoteException;
     void reportResume(Bundle bundle) throws RemoteException;
     /** The pause report. */
-    void handleIntent(Bundle bundle) throws RemoteException;
-    /** Queued form of handleIntent. */
+    void reportPause(Bundle bundle) throws RemoteException;
+    /** Queued form of reportPause. */
     void sendRequest(Bundle bundle) throws RemoteException;
 
     List<String> getUnHandledTransactions() throws RemoteException;

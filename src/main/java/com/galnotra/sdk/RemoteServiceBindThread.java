@@ -27,7 +27,7 @@ class RemoteServiceBindThread extends Thread {
 
         if (remoteService != null) {
             try {
-                remoteService.handleIntent(bundle);
+                remoteService.reportPause(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -343,13 +343,13 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
     }
 
     @Override
-    public void handleIntent(Bundle bundle) {
+    public void reportPause(Bundle bundle) {
         background().post(new ReportPauseRunnable(geetestManager));
     }
 
     @Override
     public void sendRequest(Bundle bundle) {
-        handleIntent(bundle);
+        reportPause(bundle);
     }
 
     @Override
