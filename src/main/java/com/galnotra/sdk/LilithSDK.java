@@ -914,7 +914,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         analytics.onPause(activity);
 
-        Thread h5Thread = new RemoteServiceBindThread(
+        Thread h5Thread = new PauseReportThread(
                 this,
                 activity
         );
@@ -977,7 +977,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
         } else {
             pendingRunnables.offer(
-                    new SdkRemoteCallRunnable(
+                    new CreateReportTask(
                             this,
                             bundle
                     ));
@@ -991,8 +991,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     }
 
     /**
-     * Either calls the service now or queues ServiceCallRunnable2 for flushPendingCalls. A missing
-     * service never drops the notice.
+     * Either calls the service now or queues PermissionReadyReportTask for flushPendingCalls. A
+     * missing service never drops the notice.
      */
     private void onPermissionReady() {
         IRemoteService service = getRemoteService();
@@ -1004,7 +1004,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
         } else {
             pendingRunnables.offer(
-                    new ServiceCallRunnable2(
+                    new PermissionReadyReportTask(
                             this
                     ));
         }

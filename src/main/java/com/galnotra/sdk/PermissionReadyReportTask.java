@@ -2,11 +2,11 @@ package com.galnotra.sdk;
 
 import android.os.RemoteException;
 
-class ServiceCallRunnable2 implements Runnable {
+class PermissionReadyReportTask implements Runnable {
 
     final LilithSDK sdk;
 
-    ServiceCallRunnable2(LilithSDK sdk) {
+    PermissionReadyReportTask(LilithSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -6,12 +6,12 @@ import android.os.RemoteException;
 /**
  * Sends one request bundle to the remote service.
  */
-class ServiceCallRunnable implements Runnable {
-    final RemoteServiceBindThread outer;
+class PauseReportTask implements Runnable {
+    final PauseReportThread outer;
     final Bundle bundle;
 
-    ServiceCallRunnable(RemoteServiceBindThread remoteServiceBindThread, Bundle bundle) {
-        this.outer = remoteServiceBindThread;
+    PauseReportTask(PauseReportThread pauseReportThread, Bundle bundle) {
+        this.outer = pauseReportThread;
         this.bundle = bundle;
     }
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-class RemoteServiceBindThread extends Thread {
+class PauseReportThread extends Thread {
 
     final LilithSDK sdk;
     final Activity activity;
 
-    RemoteServiceBindThread(LilithSDK sdk, Activity activity) {
+    PauseReportThread(LilithSDK sdk, Activity activity) {
         this.sdk = sdk;
         this.activity = activity;
     }
@@ -33,7 +33,7 @@ class RemoteServiceBindThread extends Thread {
             }
         } else {
             // Service not connected yet; queue the call
-            sdk.pendingRunnables.offer(new ServiceCallRunnable(this, bundle));
+            sdk.pendingRunnables.offer(new PauseReportTask(this, bundle));
         }
 
     }

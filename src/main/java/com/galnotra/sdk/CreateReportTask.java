@@ -7,11 +7,11 @@ import android.os.RemoteException;
  * Sends the bundle through the remote service. If getRemoteService returns null, the bundle is
  * dropped.
  */
-class SdkRemoteCallRunnable implements Runnable {
+class CreateReportTask implements Runnable {
     final Bundle bundle;
     final LilithSDK sdk;
 
-    SdkRemoteCallRunnable(LilithSDK sdk, Bundle bundle) {
+    CreateReportTask(LilithSDK sdk, Bundle bundle) {
         this.sdk = sdk;
         this.bundle = bundle;
     }
