@@ -21,7 +21,7 @@ class CreateReportTask implements Runnable {
         IRemoteService remoteService = this.sdk.getRemoteService();
         if (remoteService != null) {
             try {
-                remoteService.sendBundle(this.bundle);
+                remoteService.reportOnCreate(this.bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -904,8 +904,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         activityRef=new WeakReference<Activity>(activity);
 
         // A new thread is started for every resume and pause report.
-        Thread h5Thread = new ResumeReportThread(this, activity);
-        h5Thread.start();
+        Thread reportThread = new ResumeReportThread(this, activity);
+        reportThread.start();
     }
 
     @Override
@@ -914,12 +914,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         analytics.onPause(activity);
 
-        Thread h5Thread = new PauseReportThread(
+        Thread reportThread = new PauseReportThread(
                 this,
                 activity
         );
 
-        h5Thread.start();
+        reportThread.start();
     }
 
     @Override

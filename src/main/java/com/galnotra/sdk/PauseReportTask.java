@@ -21,7 +21,7 @@ class PauseReportTask implements Runnable {
         // If the service is not bound yet, the request is dropped with no retry.
         if(remoteService != null){
             try{
-                remoteService.sendRequest(this.bundle);
+                remoteService.reportPause(this.bundle);
             }catch(RemoteException e){
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ class PermissionReadyReportTask implements Runnable {
         // rethrown.
         if (remoteService != null) {
             try {
-                remoteService.notifyService();
+                remoteService.reportPermissionReady();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
