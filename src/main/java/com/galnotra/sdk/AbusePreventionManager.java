@@ -45,7 +45,7 @@ public class AbusePreventionManager extends LoginEventListener {
 
     public AbusePreventionManager() {
         timer = new Timer();
-        listener = new LifecycleCallback2(this);
+        listener = new HeartbeatLifecycleListener(this);
         lifecycleCallback = new UserCallback(this);
         userCallback = new LoginCallback(this);
         abuseCallback = new AbuseCallback(this);

@@ -31,7 +31,7 @@ public class FindPassByEmailResetCallback extends ResetPasswordCallback {
             // UI thread.
             ToastHelper.makeText(activity, R.string.lilith_sdk_domestic_notice_reset_pass_success, 0).show();
 
-            (new Handler(Looper.getMainLooper())).postDelayed(new FinishActivityRunnable(this), 2000L);
+            (new Handler(Looper.getMainLooper())).postDelayed(new FindPassByEmailFinishRunnable(this), 2000L);
         }
     }
 

@@ -30,7 +30,7 @@ public class FindPassByMobileResetCallback extends ResetPasswordCallback {
             // The activity closes 2000 ms later, posted to the main looper so finish runs on the
             // UI thread.
             ToastHelper.makeText(activity, R.string.lilith_sdk_domestic_notice_reset_pass_success, 0).show();
-            (new Handler(Looper.getMainLooper())).postDelayed(new FinishActivityRunnableB(this), 2000L);
+            (new Handler(Looper.getMainLooper())).postDelayed(new FindPassByMobileFinishRunnable(this), 2000L);
         }
     }
 

@@ -35,6 +35,6 @@ class InvalidActivityTask implements Runnable {
                         SdkRuntime.getInstance().isForeign2(),
                         "lilith_sdk_abroad_err_acti_not_correct",
                         "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
-        new CommonDialog2(activity, new RetryClickListener(this)).show();
+        new RetryDialog(activity, new RetryClickListener(this)).show();
     }
 }

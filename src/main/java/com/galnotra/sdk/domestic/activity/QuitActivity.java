@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.galnotra.sdk.DialogUtils;
 import com.galnotra.sdk.QuitCancelListener;
-import com.galnotra.sdk.QuitDialogClickListener;
-import com.galnotra.sdk.QuitDialogClickListener2;
+import com.galnotra.sdk.QuitCancelButtonListener;
+import com.galnotra.sdk.QuitConfirmButtonListener;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.common.util.LogUtils;
@@ -27,8 +27,8 @@ public class QuitActivity extends BaseActivity {
         final AlertDialog dialog = DialogUtils.newBuilder(this).setCancelable(true)
                 .setTitle(R.string.lilith_sdk_domestic_quit_title)
                 .setMessage(R.string.lilith_sdk_domestic_quit_content)
-                .setPositiveButton(R.string.lilith_sdk_domestic_quit_confirm, new QuitDialogClickListener2(this))
-                .setNegativeButton(R.string.lilith_sdk_domestic_quit_cancel, new QuitDialogClickListener(this))
+                .setPositiveButton(R.string.lilith_sdk_domestic_quit_confirm, new QuitConfirmButtonListener(this))
+                .setNegativeButton(R.string.lilith_sdk_domestic_quit_cancel, new QuitCancelButtonListener(this))
                 .setOnCancelListener(new QuitCancelListener(this))
                 .create();
         // Touching outside does not dismiss the dialog, but the back key still cancels it through

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Asks whether to send a refused request again: the right button (which 2) retries.
  */
-public class CommonDialog2 extends ChoiceDialog {
+public class RetryDialog extends ChoiceDialog {
 
-    public CommonDialog2(Context context, ChoiceDialogListener retryListener) {
+    public RetryDialog(Context context, ChoiceDialogListener retryListener) {
         super(context);
         setContentRes(R.string.lilith_sdk_domestic_retry_content);
         setRightButton(R.string.lilith_sdk_domestic_retry, retryListener);

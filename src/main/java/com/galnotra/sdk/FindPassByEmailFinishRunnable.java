@@ -1,10 +1,10 @@
 package com.galnotra.sdk;
 
-class FinishActivityRunnable implements Runnable {
+class FindPassByEmailFinishRunnable implements Runnable {
 
     final FindPassByEmailResetCallback callback;
 
-    FinishActivityRunnable(FindPassByEmailResetCallback findPassByEmailResetCallback) {
+    FindPassByEmailFinishRunnable(FindPassByEmailResetCallback findPassByEmailResetCallback) {
         this.callback = findPassByEmailResetCallback;
     }
 

@@ -1,10 +1,10 @@
 package com.galnotra.sdk;
 
-class FinishActivityRunnableB implements Runnable {
+class FindPassByMobileFinishRunnable implements Runnable {
 
     final FindPassByMobileResetCallback callback;
 
-    FinishActivityRunnableB(FindPassByMobileResetCallback findPassByMobileResetCallback) {
+    FindPassByMobileFinishRunnable(FindPassByMobileResetCallback findPassByMobileResetCallback) {
         this.callback = findPassByMobileResetCallback;
     }
 

@@ -8,11 +8,11 @@ import com.galnotra.sdk.domestic.activity.QuitActivity;
 /**
  * Cancels the quit dialog on any button press.
  */
-public class QuitDialogClickListener implements DialogInterface.OnClickListener {
+public class QuitCancelButtonListener implements DialogInterface.OnClickListener {
 
     final QuitActivity activity;
 
-    public QuitDialogClickListener(QuitActivity activity) {
+    public QuitCancelButtonListener(QuitActivity activity) {
         this.activity = activity;
     }
 

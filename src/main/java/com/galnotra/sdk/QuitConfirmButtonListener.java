@@ -10,11 +10,11 @@ import com.galnotra.sdk.domestic.activity.QuitActivity;
  * Click handler on the quit dialog. The broadcast and the delayed post run on every click, even
  * when the activity is already finishing.
  */
-public class QuitDialogClickListener2 implements DialogInterface.OnClickListener {
+public class QuitConfirmButtonListener implements DialogInterface.OnClickListener {
 
     final QuitActivity activity;
 
-    public QuitDialogClickListener2(QuitActivity activity) {
+    public QuitConfirmButtonListener(QuitActivity activity) {
         this.activity = activity;
     }
 

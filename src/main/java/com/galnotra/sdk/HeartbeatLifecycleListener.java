@@ -3,11 +3,11 @@ package com.galnotra.sdk;
 /**
  * Stops the heartbeat in background. On foreground it restarts only after a login has succeeded.
  */
-class LifecycleCallback2 extends LifecycleListener {
+class HeartbeatLifecycleListener extends LifecycleListener {
 
     final AbusePreventionManager manager;
 
-    LifecycleCallback2(AbusePreventionManager abusePreventionManager) {
+    HeartbeatLifecycleListener(AbusePreventionManager abusePreventionManager) {
         this.manager = abusePreventionManager;
     }
 
