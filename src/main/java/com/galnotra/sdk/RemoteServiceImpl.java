@@ -150,7 +150,7 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
 
     @Override
     public void showTestAlert(String cancelText, String title, String resultText) {
-        new TestHandler().sendTestAction(cancelText, title, resultText);
+        new TestAlertHandler().sendTestAlert(cancelText, title, resultText);
     }
 
     @Override

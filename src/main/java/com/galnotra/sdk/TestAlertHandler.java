@@ -8,16 +8,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TestHandler extends BaseHandler {
+public class TestAlertHandler extends BaseHandler {
 
     /**
      * No argument checks. Null values go into the map as given, under request 44.
      */
-    public void sendTestAction(String btnId, String pkgName, String src) {
+    public void sendTestAlert(String button, String message, String action) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("message", pkgName);
-        params.put("button", btnId);
-        params.put("action", src);
+        params.put("message", message);
+        params.put("button", button);
+        params.put("action", action);
         sendRequest(44, params);
     }
 

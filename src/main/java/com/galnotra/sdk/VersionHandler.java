@@ -7,12 +7,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ExtraInfoHandler2 extends BaseHandler {
+public class VersionHandler extends BaseHandler {
 
     /**
      * The caller's map is copied. A null map sends an empty request 41.
      */
-    public void submitExtras(Map<String, String> map) {
+    public void requestVersion(Map<String, String> map) {
         Map<String, String> params = new HashMap();
         if (map != null) {
             params.putAll(map);
