@@ -123,7 +123,7 @@ public class AbusePreventionManager extends LoginEventListener {
             params.put("app_token", currentUser.getAppToken());
             params.put("lang", "0");
             ExtraInfoHandler extraInfoHandler = (ExtraInfoHandler) SdkRuntime.getInstance().getHandler(11);
-            extraInfoHandler.requestDeviceExtra(params);
+            extraInfoHandler.sendHeartbeat(params);
         } else {
             ++failureCount;
             LogUtils.re(TAG, " get current User fail, dont go heart beat");

@@ -8,14 +8,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends device-extra and security-info requests and passes each reply through unchanged.
+ * Sends the heartbeat and VIP red-point requests and passes each reply through unchanged.
  */
 public class ExtraInfoHandler extends BaseHandler {
 
     /**
      * Copies params so the caller's map is not changed. A null map sends an empty request.
      */
-    public void requestDeviceExtra(Map<String, String> params) {
+    public void sendHeartbeat(Map<String, String> params) {
         Map<String, String> requestMap = new HashMap<String, String>();
         if (params != null) {
             requestMap.putAll(params);
@@ -23,7 +23,7 @@ public class ExtraInfoHandler extends BaseHandler {
         sendRequest(42, requestMap, null);
     }
 
-    public void requestSecurityInfo(Map<String, String> params) {
+    public void requestRedPoint(Map<String, String> params) {
         // Sent to the host and port from SdkConstants.HttpsConstants, with params passed as given.
         sendRequestToHost(45, SdkConstants.HttpsConstants.getGearHost(), SdkConstants.HttpsConstants.getGearPort(),
         		params, null);

@@ -107,7 +107,7 @@ public class VipRedPointManager extends LoginEventListener {
                 paramsMap.put("uid", "" + this.userDetail.getUid());
                 paramsMap.put("access_token", this.userDetail.getAccessToken());
                 ExtraInfoHandler handler = (ExtraInfoHandler) SdkRuntime.getInstance().getHandler(11);
-                handler.requestSecurityInfo(paramsMap);
+                handler.requestRedPoint(paramsMap);
             } else {
                 LogUtils.re(TAG, " get current User fail, dont go Vip heart beat");
             }
