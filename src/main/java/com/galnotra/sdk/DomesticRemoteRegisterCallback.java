@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Makes the same account-change report as DomesticRemoteLoginCallback, triggered by a
- * LoginStateListener success. The payload is ignored.
+ * RegisterCallback success. The payload is ignored.
  */
-public class DomesticRemoteRegisterCallback extends LoginStateListener {
+public class DomesticRemoteRegisterCallback extends RegisterCallback {
 
     final SDKRemoteDomestic domestic;
 

@@ -13,7 +13,7 @@ import java.util.Map;
  * Handles the account-association lookup for the forget-password screen. Only events of type 60
  * are handled; all others are ignored.
  */
-public class ForgetPassAssociateCallback extends LifecycleCallback {
+public class ForgetPassAssociateCallback extends AssociateCallback {
 
     final ForgetPassActivity activity;
 

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Association result for the mobile login screen. Only events with loginType 5 are handled.
  */
-public class MobileLoginAssociateCallback extends LifecycleCallback {
+public class MobileLoginAssociateCallback extends AssociateCallback {
 
     final MobileLoginActivity activity;
 

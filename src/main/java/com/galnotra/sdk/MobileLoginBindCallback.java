@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Bind result for the mobile login screen. Success broadcasts the result and closes all SDK
  * activities.
  */
-public class MobileLoginBindCallback extends ActivityEventHandler{
+public class MobileLoginBindCallback extends BindCallback{
 
     final MobileLoginActivity activity;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Bind result handler for RegisterActivity. On success it broadcasts the current user's uid, token
  * and login type.
  */
-public class RegisterBindCallback extends ActivityEventHandler {
+public class RegisterBindCallback extends BindCallback {
 
     final RegisterActivity activity;
 
@@ -24,7 +24,7 @@ public class RegisterBindCallback extends ActivityEventHandler {
         this.activity = activity;
     }
 
-    @Override // com.galnotra.sdk.ActivityEventHandler
+    @Override // com.galnotra.sdk.BindCallback
     protected void onSuccess(int result, Map<String, String> request, JSONObject response) {
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
             RegisterActivity.getLoadingDialog(this.activity).dismiss();
@@ -52,7 +52,7 @@ public class RegisterBindCallback extends ActivityEventHandler {
         }
     }
 
-    @Override // com.galnotra.sdk.ActivityEventHandler
+    @Override // com.galnotra.sdk.BindCallback
     protected void onFailure(int errCode, Map<String, String> request, JSONObject response) {
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
             RegisterActivity.getLoadingDialog(this.activity).dismiss();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Does the same as the register login callback but on the request-callback base. Failure shows the
  * error without logging it.
  */
-public class RegisterLoginRequestCallback extends LoginRequestCallbackBase {
+public class RegisterLoginRequestCallback extends RegisterCallbackBase {
 
     final RegisterActivity activity;
 
@@ -23,7 +23,7 @@ public class RegisterLoginRequestCallback extends LoginRequestCallbackBase {
         this.activity = activity;
     }
 
-    @Override // com.galnotra.sdk.LoginRequestCallbackBase
+    @Override // com.galnotra.sdk.RegisterCallbackBase
     protected void onSuccess(int result, Map<String, String> request, JSONObject response) {
         // The dialog is closed only when it exists and is visible, so no spinner is left behind.
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
@@ -32,7 +32,7 @@ public class RegisterLoginRequestCallback extends LoginRequestCallbackBase {
         LoginSuccessActivity.start2(this.activity);
     }
 
-    @Override // com.galnotra.sdk.LoginRequestCallbackBase
+    @Override // com.galnotra.sdk.RegisterCallbackBase
     protected void onFailure(int errCode, Map<String, String> request, JSONObject response) {
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
             RegisterActivity.getLoadingDialog(this.activity).dismiss();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Bind result handler for ThirdPartyBindActivity.
  */
-public class ThirdPartyBindCallback extends ActivityEventHandler {
+public class ThirdPartyBindCallback extends BindCallback {
 
     final ThirdPartyBindActivity activity;
 
@@ -22,7 +22,7 @@ public class ThirdPartyBindCallback extends ActivityEventHandler {
         this.activity = activity;
     }
 
-    @Override // com.galnotra.sdk.ActivityEventHandler
+    @Override // com.galnotra.sdk.BindCallback
     protected void onSuccess(int result, Map<String, String> request, JSONObject response) {
         Log.i("ThirdPartyBindActivity", "onBindObaserver onSuccess" + result);
         LoginType loginType = SdkConstants.HttpsConstants.parseLoginType(request);
@@ -47,7 +47,7 @@ public class ThirdPartyBindCallback extends ActivityEventHandler {
         }
     }
 
-    @Override // com.galnotra.sdk.ActivityEventHandler
+    @Override // com.galnotra.sdk.BindCallback
     protected void onFailure(int errCode, Map<String, String> request, JSONObject response) {
         Log.i("ThirdPartyBindActivity", "onBindObaserver failCode" + errCode);
         LoginType loginType = SdkConstants.HttpsConstants.parseLoginType(request);

@@ -203,7 +203,7 @@ public class AccountJobsTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, unique("guest"));
         login(LoginType.TYPE_QUICK_LOGIN, null);
         List<Object[]> bound = new ArrayList<>();
-        runtime().addListener(new ActivityEventHandler() {
+        runtime().addListener(new BindCallback() {
             @Override
             protected void onSuccess(int code, Map<String, String> params, JSONObject response) {
                 bound.add(new Object[]{true, params});
@@ -270,7 +270,7 @@ public class AccountJobsTest {
         assertEquals(true, result(5)[1]);
 
         List<String> bound = new ArrayList<>();
-        runtime().addListener(new LifecycleCallback() {
+        runtime().addListener(new AssociateCallback() {
             @Override
             protected void onAssociateSuccess(int type, int code, Map<String, String> params, String assocPhone, String assocInfo) {
                 bound.add(assocPhone);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.AccountService;
 import com.galnotra.sdk.ButtonClickListener;
-import com.galnotra.sdk.LifecycleCallback;
+import com.galnotra.sdk.AssociateCallback;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.FormValidator;
 import com.galnotra.sdk.ForgetPassAccountWatcher;
@@ -46,7 +46,7 @@ public class ForgetPassActivity extends CommonTitleActivity implements View.OnCl
     private final ButtonClickListener clickListener = new ButtonClickListener(this);
 
     // lifecycle event on resume, pause
-    private final LifecycleCallback lifecycleCallback =
+    private final AssociateCallback lifecycleCallback =
             new ForgetPassAssociateCallback(this);
 
     /**

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.AccountService;
-import com.galnotra.sdk.ActivityEventHandler;
+import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.ButtonClickListener;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.FormValidator;
 import com.galnotra.sdk.HintTextStyle;
-import com.galnotra.sdk.LifecycleCallback;
+import com.galnotra.sdk.AssociateCallback;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.LoginLifecycleCallback;
 import com.galnotra.sdk.MobileLoginAssociateCallback;
@@ -88,10 +88,10 @@ public class MobileLoginActivity extends CommonTitleActivity implements
     // lifecycle event on resume, pause
     private final LoginLifecycleCallback loginCallback = new MobileLoginCallback(this,
             this);
-    private final ActivityEventHandler bindCallback = new MobileLoginBindCallback(
+    private final BindCallback bindCallback = new MobileLoginBindCallback(
             this);
 
-    private final LifecycleCallback accountBindCallback = new MobileLoginAssociateCallback(
+    private final AssociateCallback accountBindCallback = new MobileLoginAssociateCallback(
             this);
 
     // callbacks of verifying code request

@@ -30,9 +30,9 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.widget.DrawableEditText;
 import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
-import com.galnotra.sdk.ActivityEventHandler;
+import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.LoginLifecycleCallback;
-import com.galnotra.sdk.LoginStateListener;
+import com.galnotra.sdk.RegisterCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.DrawableHelper;
@@ -80,14 +80,14 @@ public class RegisterActivity
   private ImageView logoView;
   private LoadingDialog loadingDialog;
   private final LoginLifecycleCallback loginStateCallback;
-  private final LoginStateListener loginStateListener;
+  private final RegisterCallback loginStateListener;
   private BaseLoginStrategy loginStrategy;
   private Button mainButton;
   private DrawableEditText passwordInput;
   private DrawableEditText playerIdInput;
   private ProtocolWidget protocolWidget;
   private Button registerButton;
-  private final ActivityEventHandler resultHandler;
+  private final BindCallback resultHandler;
   private ImageView showPasswordButton;
   
   public RegisterActivity()

@@ -10,7 +10,7 @@ import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.ActivityEventHandler;
+import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.LoadingDialog;
@@ -32,7 +32,7 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
     public static final int TYPE_WECHAT = 1;
     public static final int TYPE_QQ = 2;
     private int activityType = 2;
-    private final ActivityEventHandler loginCallback = new ThirdPartyBindCallback(this);
+    private final BindCallback loginCallback = new ThirdPartyBindCallback(this);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -161,7 +161,7 @@ public abstract class BaseLoginStrategy extends BaseStrategy<BaseLoginStrategy.L
 
     /**
      * Binds this way of signing in to the current user (request 3); the result goes to the
-     * ActivityEventHandler listeners. A strategy that cannot bind fails at once.
+     * BindCallback listeners. A strategy that cannot bind fails at once.
      */
     public void startBind() {
         notifyFail(-1, null);

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Hears the result of a registration (request 2).
  */
-public abstract class LoginStateListener extends SdkEventListener {
+public abstract class RegisterCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

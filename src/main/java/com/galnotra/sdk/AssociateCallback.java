@@ -8,7 +8,7 @@ import java.util.Map;
  * Hears the bound-info check (request 60) and the mobile bind (5), with the phone and the email
  * the reply names.
  */
-public abstract class LifecycleCallback extends SdkEventListener {
+public abstract class AssociateCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Hears the result of a bind (request 3 for a Lilith account or a phone, 6 for a third-party
  * account). onBindSuccess/onBindFail and onSuccess/onFailure are one hook each.
  */
-public abstract class ActivityEventHandler extends SdkEventListener {
+public abstract class BindCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

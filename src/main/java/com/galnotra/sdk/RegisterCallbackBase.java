@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * A registration listener of a screen; it keeps the screen that asked for it.
  */
-public abstract class LoginRequestCallbackBase extends LoginStateListener {
+public abstract class RegisterCallbackBase extends RegisterCallback {
     protected final Activity callerActivity;
 
-    public LoginRequestCallbackBase(Activity callerActivity) {
+    public RegisterCallbackBase(Activity callerActivity) {
         this.callerActivity = callerActivity;
     }
 }
