@@ -31,7 +31,7 @@ public class AbusePreventionManager extends LoginEventListener {
      * scheduling twice.
      */
     private TimerTask heartbeatTask;
-    private final LoginLifecycleCallback lifecycleCallback;
+    private final LoginLifecycleCallback loginCallback;
     private final IntResultCallback userCallback;
     private final AbuseRequestCallback abuseCallback;
 
@@ -46,8 +46,8 @@ public class AbusePreventionManager extends LoginEventListener {
     public AbusePreventionManager() {
         timer = new Timer();
         listener = new HeartbeatLifecycleListener(this);
-        lifecycleCallback = new UserCallback(this);
-        userCallback = new LoginCallback(this);
+        loginCallback = new HeartbeatLoginCallback(this);
+        userCallback = new HeartbeatUserChangeCallback(this);
         abuseCallback = new AbuseCallback(this);
     }
 
@@ -56,7 +56,7 @@ public class AbusePreventionManager extends LoginEventListener {
         // Listeners are registered here rather than in the constructor, and onDestroy removes the
         // same four.
         SdkRuntime.getInstance().addListener(listener);
-        SdkRuntime.getInstance().addListener(lifecycleCallback);
+        SdkRuntime.getInstance().addListener(loginCallback);
         SdkRuntime.getInstance().addListener(userCallback);
         SdkRuntime.getInstance().addListener(abuseCallback);
     }
@@ -66,7 +66,7 @@ public class AbusePreventionManager extends LoginEventListener {
         // The heartbeat is cancelled first, so no new tick is scheduled once teardown begins.
         stopHeartbeat();
         SdkRuntime.getInstance().removeListener(listener);
-        SdkRuntime.getInstance().removeListener(lifecycleCallback);
+        SdkRuntime.getInstance().removeListener(loginCallback);
         SdkRuntime.getInstance().removeListener(userCallback);
         SdkRuntime.getInstance().removeListener(abuseCallback);
     }

@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * Refreshes the user on any IntResultCallback success without setting sessionReady.
  */
-class LoginCallback extends IntResultCallback {
+class HeartbeatUserChangeCallback extends IntResultCallback {
 
     final AbusePreventionManager manager;
 
-    LoginCallback(AbusePreventionManager abusePreventionManager) {
+    HeartbeatUserChangeCallback(AbusePreventionManager abusePreventionManager) {
         this.manager = abusePreventionManager;
     }
 

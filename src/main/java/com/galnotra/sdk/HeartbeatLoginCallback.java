@@ -4,11 +4,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class UserCallback extends LoginLifecycleCallback {
+class HeartbeatLoginCallback extends LoginLifecycleCallback {
 
     final AbusePreventionManager manager;
 
-    UserCallback(AbusePreventionManager abusePreventionManager) {
+    HeartbeatLoginCallback(AbusePreventionManager abusePreventionManager) {
         this.manager = abusePreventionManager;
     }
 
