@@ -31,8 +31,8 @@ public class AbusePreventionManager extends LoginEventListener {
      * scheduling twice.
      */
     private TimerTask heartbeatTask;
-    private final LoginLifecycleCallback loginCallback;
-    private final IntResultCallback userCallback;
+    private final LoginResultCallback loginCallback;
+    private final UserChangeCallback userCallback;
     private final AbuseRequestCallback abuseCallback;
 
     private final LifecycleListener listener;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * On a successful login, reports an account change to the held SDKRemoteDomestic. The login type,
  * params and response are not used.
  */
-public class DomesticRemoteLoginCallback extends LoginLifecycleCallback {
+public class DomesticRemoteLoginCallback extends LoginResultCallback {
 
     final SDKRemoteDomestic domestic;
 

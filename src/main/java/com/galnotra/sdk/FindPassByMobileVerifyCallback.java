@@ -9,7 +9,7 @@ import java.util.Map;
  * Only type 21 results are handled, and other types are ignored. A failure shows the error for
  * errCode on the activity.
  */
-public class FindPassByMobileVerifyCallback extends ResultCallback {
+public class FindPassByMobileVerifyCallback extends SendCodeCallback {
 
     final FindPassByMobileActivity activity;
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class HeartbeatLoginCallback extends LoginLifecycleCallback {
+class HeartbeatLoginCallback extends LoginResultCallback {
 
     final AbusePreventionManager manager;
 

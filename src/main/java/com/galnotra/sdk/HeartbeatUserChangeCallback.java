@@ -3,9 +3,9 @@ package com.galnotra.sdk;
 import java.util.Map;
 
 /**
- * Refreshes the user on any IntResultCallback success without setting sessionReady.
+ * Refreshes the user on any UserChangeCallback success without setting sessionReady.
  */
-class HeartbeatUserChangeCallback extends IntResultCallback {
+class HeartbeatUserChangeCallback extends UserChangeCallback {
 
     final AbusePreventionManager manager;
 

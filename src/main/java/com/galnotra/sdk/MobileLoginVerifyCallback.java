@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Verify-code send results for the mobile login screen.
  */
-public class MobileLoginVerifyCallback extends ResultCallback {
+public class MobileLoginVerifyCallback extends SendCodeCallback {
 
     final MobileLoginActivity activity;
 

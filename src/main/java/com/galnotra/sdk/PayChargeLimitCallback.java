@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Acts on the charge-limit check that runs before payment.
  */
-public class PayChargeLimitCallback extends PayResultListener {
+public class PayChargeLimitCallback extends ChargeLimitCallback {
 
     final PayActivity activity;
 

@@ -4,7 +4,7 @@ import com.galnotra.sdk.common.util.LogUtils;
 
 import java.util.Map;
 
-class PhoneVerifyListener extends ResultCallback {
+class PhoneVerifyListener extends SendCodeCallback {
 
     final PhoneVerifyView outer;
 

@@ -42,7 +42,7 @@ public class PhoneVerifyView implements View.OnClickListener, View.OnFocusChange
      */
     private boolean inputLocked = false;
 
-    private final ResultCallback verifyListener = new PhoneVerifyListener(this);
+    private final SendCodeCallback verifyListener = new PhoneVerifyListener(this);
 
     public PhoneVerifyView(Activity activity, Views views, int mode, Callback callback) {
         this.activity = activity;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Login result handler for TypeLoginActivity. It closes the loading dialog, then hands the outcome
  * to the activity.
  */
-public class TypeLoginCallback extends LoginLifecycleCallback {
+public class TypeLoginCallback extends LoginResultCallback {
 
     final TypeLoginActivity activity;
 
@@ -18,7 +18,7 @@ public class TypeLoginCallback extends LoginLifecycleCallback {
         this.activity = activity;
     }
 
-    @Override // com.galnotra.sdk.LoginLifecycleCallback
+    @Override // com.galnotra.sdk.LoginResultCallback
     protected void onSuccess(int result, Map<String, String> request, JSONObject response) {
         if (TypeLoginActivity.getLoadingDialog(this.activity) != null && TypeLoginActivity.getLoadingDialog(this.activity).isShowing()) {
             TypeLoginActivity.getLoadingDialog(this.activity).dismiss();
@@ -27,7 +27,7 @@ public class TypeLoginCallback extends LoginLifecycleCallback {
         TypeLoginActivity.dispatchLoginSuccess(this.activity, request);
     }
 
-    @Override // com.galnotra.sdk.LoginLifecycleCallback
+    @Override // com.galnotra.sdk.LoginResultCallback
     protected void onFailure(int errCode, Map<String, String> request, JSONObject response) {
         if (TypeLoginActivity.getLoadingDialog(this.activity) != null && TypeLoginActivity.getLoadingDialog(this.activity).isShowing()) {
             TypeLoginActivity.getLoadingDialog(this.activity).dismiss();

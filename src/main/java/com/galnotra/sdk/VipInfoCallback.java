@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Builds a new VipInfo from the heartbeat response and stores it on the user store. Only a result
  * of "success" counts.
  */
-class VipInfoCallback extends ResponseListener {
+class VipInfoCallback extends RedPointCallback {
 
     final VipRedPointManager owner;
 

@@ -40,7 +40,7 @@ public class VipRedPointManager extends LoginEventListener {
 
     private VipBroadcastReceiver receiver;
 
-    private final ResponseListener vipListener = new VipInfoCallback(this);
+    private final RedPointCallback vipListener = new VipInfoCallback(this);
 
     @Override
     public void onCreate() {

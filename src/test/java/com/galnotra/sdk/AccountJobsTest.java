@@ -230,7 +230,7 @@ public class AccountJobsTest {
     public void verificationCodesAndSmsBinding() throws Exception {
         String playerId = register(unique("code"));
         List<Integer> sent = new ArrayList<>();
-        runtime().addListener(new ResultCallback() {
+        runtime().addListener(new SendCodeCallback() {
             @Override
             protected void onSendSuccess(int type, int code, Map<String, String> params) {
                 sent.add(type);
@@ -303,7 +303,7 @@ public class AccountJobsTest {
         assertTrue(currentUser().userInfo.isAbusePrevented());
 
         List<JSONObject> checks = new ArrayList<>();
-        runtime().addListener(new PayResultListener() {
+        runtime().addListener(new ChargeLimitCallback() {
             @Override
             protected void onCheckSuccess(Map<String, String> params, JSONObject response) {
                 assertEquals("7", params.get("id"));

@@ -3,7 +3,7 @@ package com.galnotra.sdk.domestic;
 import android.os.Bundle;
 
 import com.galnotra.sdk.ClientCallback;
-import com.galnotra.sdk.DomesticRemoteIntCallback;
+import com.galnotra.sdk.DomesticRemoteUserChangeCallback;
 import com.galnotra.sdk.DomesticRemoteLoginCallback;
 import com.galnotra.sdk.DomesticRemoteRegisterCallback;
 import com.galnotra.sdk.SdkRuntime;
@@ -20,7 +20,7 @@ public class SDKRemoteDomestic {
     public SDKRemoteDomestic() {
         SdkRuntime.getInstance().addListener(new DomesticRemoteLoginCallback(this));
         SdkRuntime.getInstance().addListener(new DomesticRemoteRegisterCallback(this));
-        SdkRuntime.getInstance().addListener(new DomesticRemoteIntCallback(this));
+        SdkRuntime.getInstance().addListener(new DomesticRemoteUserChangeCallback(this));
     }
 
     public static void onAccountChanged(SDKRemoteDomestic domestic) {

@@ -15,7 +15,7 @@ import com.galnotra.sdk.ButtonClickListener;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.LoadingLoginCallback;
 import com.galnotra.sdk.LoadingLoginClickListener;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.base.NotifyLifeCycle;
@@ -58,7 +58,7 @@ public class LoadingActivity extends CommonTitleActivity
     private final BaseLoginStrategy.LoginStrategyCallback strategyListener = new LoadingLoginClickListener(this);
 
     // lifecycle event on resume, pause
-    private final LoginLifecycleCallback lifecycleCallback = new LoadingLoginCallback(
+    private final LoginResultCallback lifecycleCallback = new LoadingLoginCallback(
             this, this);
 
     /**

@@ -21,14 +21,14 @@ import com.galnotra.sdk.FormValidator;
 import com.galnotra.sdk.HintTextStyle;
 import com.galnotra.sdk.AssociateCallback;
 import com.galnotra.sdk.LoadingDialog;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.MobileLoginAssociateCallback;
 import com.galnotra.sdk.MobileLoginBindCallback;
 import com.galnotra.sdk.MobileLoginCallback;
 import com.galnotra.sdk.MobileLoginInputWatcher;
 import com.galnotra.sdk.MobileLoginSubmitClickListener;
 import com.galnotra.sdk.MobileLoginVerifyCallback;
-import com.galnotra.sdk.ResultCallback;
+import com.galnotra.sdk.SendCodeCallback;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.StrategyRegistry;
@@ -86,7 +86,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
     private final ButtonClickListener clickListener = new ButtonClickListener(this);
 
     // lifecycle event on resume, pause
-    private final LoginLifecycleCallback loginCallback = new MobileLoginCallback(this,
+    private final LoginResultCallback loginCallback = new MobileLoginCallback(this,
             this);
     private final BindCallback bindCallback = new MobileLoginBindCallback(
             this);
@@ -95,7 +95,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
             this);
 
     // callbacks of verifying code request
-    private final ResultCallback verifyCallback = new MobileLoginVerifyCallback(this);
+    private final SendCodeCallback verifyCallback = new MobileLoginVerifyCallback(this);
 
     // click listener to acquire verifying code button on the widget
     private final VerifyWidget.AcquireClickListener acquireCodeListener = new MobileLoginSubmitClickListener(this);

@@ -21,7 +21,7 @@ import com.galnotra.sdk.PayAnimationEndListener;
 import com.galnotra.sdk.PayBackgroundHideRunnable;
 import com.galnotra.sdk.PayBackgroundShowRunnable;
 import com.galnotra.sdk.PayChargeLimitCallback;
-import com.galnotra.sdk.PayResultListener;
+import com.galnotra.sdk.ChargeLimitCallback;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
@@ -115,7 +115,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
      * Registered in onResume and unregistered in onPause, so it only listens while this screen is
      * in the foreground.
      */
-    private PayResultListener payCallback = new PayChargeLimitCallback(this);
+    private ChargeLimitCallback payCallback = new PayChargeLimitCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ import com.galnotra.sdk.common.widget.DrawableEditText;
 import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
 import com.galnotra.sdk.BindCallback;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.RegisterCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
@@ -79,7 +79,7 @@ public class RegisterActivity
   private String from;
   private ImageView logoView;
   private LoadingDialog loadingDialog;
-  private final LoginLifecycleCallback loginStateCallback;
+  private final LoginResultCallback loginStateCallback;
   private final RegisterCallback loginStateListener;
   private BaseLoginStrategy loginStrategy;
   private Button mainButton;

@@ -27,7 +27,7 @@ import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.AccountRepository;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.domestic.widget.CommonLoginButton2;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.LoadingDialog;
@@ -65,7 +65,7 @@ public class SwitchLoginActivity extends CommonTitleActivity implements View.OnC
     private List<User> userList;
     private final Map<LoginType, BaseLoginStrategy> strategyMap = new HashMap<LoginType, BaseLoginStrategy>();
     private final ButtonClickListener clickListener = new ButtonClickListener(this);
-    private final LoginLifecycleCallback loginCallback = new SwitchLoginCallback(this, this);
+    private final LoginResultCallback loginCallback = new SwitchLoginCallback(this, this);
 
     private LoadingDialog loadingDialog;
 

@@ -14,7 +14,7 @@ import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.UserStore;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.LoadingDialog;
@@ -34,7 +34,7 @@ public class TypeLoginActivity extends BaseActivity implements BaseLoginStrategy
     public static final String KEY_LOGIN_TYPE = "login_type";
     private BaseLoginStrategy loginStrategy;
     private LoadingDialog loadingDialog;
-    private final LoginLifecycleCallback loginCallback = new TypeLoginCallback(this);
+    private final LoginResultCallback loginCallback = new TypeLoginCallback(this);
 
     public static LoadingDialog getLoadingDialog(TypeLoginActivity activity) {
         return activity.loadingDialog;

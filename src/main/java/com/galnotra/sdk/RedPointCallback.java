@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Hears the VIP red-point request (45).
  */
-public abstract class ResponseListener extends SdkEventListener {
+public abstract class RedPointCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

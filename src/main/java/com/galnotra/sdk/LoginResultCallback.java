@@ -8,7 +8,7 @@ import java.util.Map;
  * Hears the result of a login (request 1). onLoginSuccess and onLoginFail are the hooks; onSuccess
  * and onFailure are the same hooks under the names some listeners use.
  */
-public abstract class LoginLifecycleCallback extends SdkEventListener {
+public abstract class LoginResultCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Hears the charge-limit check before paying (request 303).
  */
-public abstract class PayResultListener extends SdkEventListener {
+public abstract class ChargeLimitCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

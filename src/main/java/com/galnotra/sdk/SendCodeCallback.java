@@ -6,7 +6,7 @@ import java.util.Map;
  * Hears the verification-code requests (20 to 24, 305). onSendSuccess/onSuccess and
  * onSendFail/onSendFailed/onFail are one hook each.
  */
-public abstract class ResultCallback extends SdkEventListener {
+public abstract class SendCodeCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Hears the requests other than login that make a new current user: register (2) and bind (3, 6).
  */
-public abstract class IntResultCallback extends SdkEventListener {
+public abstract class UserChangeCallback extends SdkEventListener {
 
     @Override
     protected void onEvent(Object[] event) {

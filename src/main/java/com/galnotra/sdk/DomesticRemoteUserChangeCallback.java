@@ -5,13 +5,13 @@ import com.galnotra.sdk.domestic.SDKRemoteDomestic;
 import java.util.Map;
 
 /**
- * Reports an account change on every IntResultCallback success, whatever the type and code.
+ * Reports an account change on every UserChangeCallback success, whatever the type and code.
  */
-public class DomesticRemoteIntCallback extends IntResultCallback {
+public class DomesticRemoteUserChangeCallback extends UserChangeCallback {
 
     final SDKRemoteDomestic domestic;
 
-    public DomesticRemoteIntCallback(SDKRemoteDomestic domestic) {
+    public DomesticRemoteUserChangeCallback(SDKRemoteDomestic domestic) {
         this.domestic = domestic;
     }
 
