@@ -16,6 +16,6 @@ class BindFailToastRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Toast.makeText(this.callback.activity, this.message, 1).show();
+        Toast.makeText(this.callback.activity, this.message, Toast.LENGTH_LONG).show();
     }
 }

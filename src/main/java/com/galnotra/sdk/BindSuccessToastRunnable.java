@@ -14,6 +14,6 @@ class BindSuccessToastRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Toast.makeText(this.callback.activity, R.string.lilith_sdk_domestic_bind_success, 1).show();
+        Toast.makeText(this.callback.activity, R.string.lilith_sdk_domestic_bind_success, Toast.LENGTH_LONG).show();
     }
 }

@@ -5,14 +5,14 @@ package com.galnotra.sdk;
  */
 class CountdownRunnable implements Runnable {
 
-    final PhoneVerifyView outer;
+    final PhoneVerifyView view;
 
-    CountdownRunnable(PhoneVerifyView outer) {
-        this.outer = outer;
+    CountdownRunnable(PhoneVerifyView view) {
+        this.view = view;
     }
 
     @Override
     public void run() {
-        outer.updateCountdown();
+        view.updateCountdown();
     }
 }

@@ -1,5 +1,7 @@
 package com.galnotra.sdk;
 
+import android.app.Activity;
+
 class FindPassByMobileFinishRunnable implements Runnable {
 
     final FindPassByMobileResetCallback callback;
@@ -9,8 +11,8 @@ class FindPassByMobileFinishRunnable implements Runnable {
     }
 
     public void run() {
-        // -1 is Activity.RESULT_OK, so the caller sees a completed reset.
-        callback.activity.setResult(-1);
+        // The caller sees a completed reset.
+        callback.activity.setResult(Activity.RESULT_OK);
         callback.activity.finish();
     }
 }

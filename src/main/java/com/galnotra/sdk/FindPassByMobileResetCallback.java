@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.domestic.activity.FindPassByMobileActivity;
@@ -29,7 +30,7 @@ public class FindPassByMobileResetCallback extends ResetPasswordCallback {
             }
             // The activity closes 2000 ms later, posted to the main looper so finish runs on the
             // UI thread.
-            ToastHelper.makeText(activity, R.string.lilith_sdk_domestic_notice_reset_pass_success, 0).show();
+            ToastHelper.makeText(activity, R.string.lilith_sdk_domestic_notice_reset_pass_success, Toast.LENGTH_SHORT).show();
             (new Handler(Looper.getMainLooper())).postDelayed(new FindPassByMobileFinishRunnable(this), 2000L);
         }
     }

@@ -3,6 +3,7 @@ package com.galnotra.sdk;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.widget.Toast;
 
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.domestic.activity.ForgetPassActivity;
@@ -39,7 +40,7 @@ public class ForgetPassAssociateCallback extends AssociateCallback {
                 FormValidator.showLoginError(this.activity, errCode, null);
             }
             if(!TextUtils.isEmpty(errMsg)) {
-                ToastHelper.makeText(this.activity, errMsg, 0).show();
+                ToastHelper.makeText(this.activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -60,7 +61,7 @@ public class ForgetPassAssociateCallback extends AssociateCallback {
                 ProtocolSpannableBuilder builder = new ProtocolSpannableBuilder();
                 builder.append(this.activity.getString(R.string.lilith_sdk_domestic_err_has_not_bind));
                 builder.appendSpan(this.activity.getString(R.string.lilith_sdk_domestic_config_phone_num), new ForegroundColorSpan(this.activity.getResources().getColor(R.color.lilith_sdk_font_content_blue)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ToastHelper.makeText(this.activity, builder, 0).show();
+                ToastHelper.makeText(this.activity, builder, Toast.LENGTH_SHORT).show();
             }
 
         }

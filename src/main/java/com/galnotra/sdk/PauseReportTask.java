@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /**
- * Sends one request bundle to the remote service.
+ * Queued reportPause, sent once the service is connected.
  */
 class PauseReportTask implements Runnable {
-    final PauseReportThread outer;
+    final PauseReportThread thread;
     final Bundle bundle;
 
     PauseReportTask(PauseReportThread pauseReportThread, Bundle bundle) {
-        this.outer = pauseReportThread;
+        this.thread = pauseReportThread;
         this.bundle = bundle;
     }
 
     @Override
     public void run() {
-        IRemoteService remoteService = this.outer.sdk.getRemoteService();
+        IRemoteService remoteService = this.thread.sdk.getRemoteService();
         // If the service is not bound yet, the request is dropped with no retry.
         if(remoteService != null){
             try{

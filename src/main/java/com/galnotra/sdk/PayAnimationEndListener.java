@@ -1,5 +1,6 @@
 package com.galnotra.sdk;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.galnotra.sdk.domestic.activity.PayActivity;
@@ -24,8 +25,8 @@ public class PayAnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // In Android, 0 is VISIBLE and 8 is GONE.
-        PayActivity.getWechatContent(this.activity).setVisibility(0);
-        PayActivity.getMoreChannelText(this.activity).setVisibility(8);
+        PayActivity.getWechatContent(this.activity).setVisibility(View.VISIBLE);
+        PayActivity.getMoreChannelText(this.activity).setVisibility(View.GONE);
     }
 
 }

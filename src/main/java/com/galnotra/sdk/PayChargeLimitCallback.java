@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.domestic.activity.PayActivity;
@@ -47,7 +48,7 @@ public class PayChargeLimitCallback extends ChargeLimitCallback {
                     }
                     // A limited charge is reported, broadcast as a pay failure, and the activity
                     // is closed.
-                    ToastHelper.makeText(this.activity, message, 1).show();
+                    ToastHelper.makeText(this.activity, message, Toast.LENGTH_LONG).show();
                     LilithSDK.getInstance().reportToLilithImmediate("CheckChargeLimit", "charge limited :" + json.toString());
                     PayActivity.broadcastPayFailure(this.activity);
                     PayActivity.closeActivity(this.activity);

@@ -2,6 +2,7 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.galnotra.sdk.common.util.DeviceUtils;
 import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
@@ -43,7 +44,7 @@ public class SwitchLoginCallback extends LoginCallbackBase {
             msg = this.activity.getString(R.string.lilith_sdk_domestic_err_verify_login);
         }
         if (!TextUtils.isEmpty(msg)) {
-            ToastHelper.makeText(this.activity, msg, 0).show();
+            ToastHelper.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
         }
         // Code 161 is passed to DeviceUtils.setStatusToOddDevice and shows no message itself.
         if (errCode == 161) {
