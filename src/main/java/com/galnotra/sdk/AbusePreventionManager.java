@@ -173,7 +173,7 @@ public class AbusePreventionManager extends LoginEventListener {
     private void broadcastAbuseEvent(int type, boolean cancelHeartbeat) {
 
         String action;
-        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext()));
+        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", type);
         SdkRuntime.getInstance().sendBroadcast(intent);
         if (cancelHeartbeat) {

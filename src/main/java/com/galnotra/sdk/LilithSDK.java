@@ -337,12 +337,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         sdkReceiver = new SdkProcessReceiver();
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction(SdkConstants.DataKeys.getSdkDirName(context));
+        filter.addAction(SdkConstants.DataKeys.getSdkAction(context));
         registerAppReceiver(context, sdkReceiver, filter);
 
         mainReceiver = new MainProcessReceiver();
         IntentFilter filterMain = new IntentFilter();
-        filterMain.addAction(SdkConstants.DataKeys.getOutsideDirName(context));
+        filterMain.addAction(SdkConstants.DataKeys.getOutsideAction(context));
         registerAppReceiver(context, mainReceiver, filterMain);
 
         Intent bindIntent = new Intent(context, SDKRemoteService.class);
@@ -1401,11 +1401,11 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     final class SdkProcessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String dirName = SdkConstants.DataKeys.getSdkDirName(context);
+            final String sdkAction = SdkConstants.DataKeys.getSdkAction(context);
             // The action is checked again here, so only intents whose action equals this package's
             // SDK action string are handled. An intent without "type" gets -1, which matches no
             // case.
-            if (dirName == null || !dirName.equals(intent.getAction())) {
+            if (sdkAction == null || !sdkAction.equals(intent.getAction())) {
                 return;
             }
 
@@ -1791,8 +1791,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     final class MainProcessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String dirName = SdkConstants.DataKeys.getOutsideDirName(context);
-            if (dirName == null || !dirName.equals(intent.getAction())) {
+            final String outsideAction = SdkConstants.DataKeys.getOutsideAction(context);
+            if (outsideAction == null || !outsideAction.equals(intent.getAction())) {
                 return;
             }
 
@@ -1938,7 +1938,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      * outside action and is limited to this package through setPackage.
      */
     private void sendCaptchaFailedBroadcast(Context context,String flag){
-        Intent localIntent = new Intent(SdkConstants.DataKeys.getOutsideDirName(context));
+        Intent localIntent = new Intent(SdkConstants.DataKeys.getOutsideAction(context));
         localIntent.setPackage(context.getPackageName());
         localIntent.putExtra("type", 1005);
         localIntent.putExtra("success", false);

@@ -29,7 +29,7 @@ public class MobileLoginAssociateCallback extends AssociateCallback {
             // Acts only when the screen was opened from LoginSuccessActivity or
             // TypeLoginSuccessActivity. From anywhere else, success just dismisses the dialog.
             if("LoginSuccessActivity".equals(MobileLoginActivity.getFrom(this.activity)) || "TypeLoginSuccessActivity".equals(MobileLoginActivity.getFrom(this.activity))){
-                Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+                Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
                 intent.setPackage(this.activity.getPackageName());
                 // Type 3 marks an association result.
                 intent.putExtra("type", 3);

@@ -29,7 +29,7 @@ public class MobileLoginBindCallback extends BindCallback{
             MobileLoginActivity.getLoadingDialog(this.activity).dismiss();
         }
 
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
         // Restricting the broadcast to this package keeps it inside the app.
         intent.setPackage(this.activity.getPackageName());
         // Type 4 marks a bind result. The user fields are added only when a login user exists.

@@ -29,7 +29,7 @@ public class QuitConfirmButtonListener implements DialogInterface.OnClickListene
             }
             this.activity.finish();
         }
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext()));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", 2);
         SdkRuntime.getInstance().sendBroadcast(intent);
         SdkRuntime.getInstance().postToMainDelayed(300L);

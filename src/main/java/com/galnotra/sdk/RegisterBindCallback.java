@@ -29,7 +29,7 @@ public class RegisterBindCallback extends BindCallback {
         if (RegisterActivity.getLoadingDialog(this.activity) != null && RegisterActivity.getLoadingDialog(this.activity).isShowing()) {
             RegisterActivity.getLoadingDialog(this.activity).dismiss();
         }
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
         // Only receivers in this app's package get the intent.
         intent.setPackage(this.activity.getPackageName());
         // An origin of LoginSuccessActivity sends type 3. Any other origin, including null, sends

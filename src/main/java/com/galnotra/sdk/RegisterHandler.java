@@ -165,7 +165,7 @@ public class RegisterHandler extends BaseHandler {
     private void sendRegionBroadcast(String region) {
         if (TextUtils.isEmpty(region)) return;
         Context context = SdkRuntime.getInstance().getContext();
-        String action = SdkConstants.DataKeys.getSdkDirName(context);
+        String action = SdkConstants.DataKeys.getSdkAction(context);
         Intent broadcast = new Intent(action);
         broadcast.putExtra("type", 7);
         broadcast.putExtra("region", region);

@@ -75,7 +75,7 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
     }
 
     private void sendBroadcast(Intent intent) {
-        intent.setAction(SdkConstants.DataKeys.getSdkDirName(runtime().getContext()));
+        intent.setAction(SdkConstants.DataKeys.getSdkAction(runtime().getContext()));
         runtime().sendBroadcast(intent);
     }
 

@@ -206,11 +206,11 @@ public final class SdkConstants {
         }
 
         /**
-         * A null context gives null. Otherwise the result is the package name plus ".lilith.sdk",
-         * so "com.example.game" gives "com.example.game.lilith.sdk". Only the name is built; no
-         * directory is created.
+         * The action of the SDK's broadcasts. A null context gives null. Otherwise the result is
+         * the package name plus ".lilith.sdk", so "com.example.game" gives
+         * "com.example.game.lilith.sdk".
          */
-        public static final String getSdkDirName(Context context) {
+        public static final String getSdkAction(Context context) {
             if (context == null) {
                 return null;
             }
@@ -221,7 +221,7 @@ public final class SdkConstants {
          * A null context gives null. Otherwise the result is the package name plus
          * ".lilith.outside".
          */
-        public static final String getOutsideDirName(Context context) {
+        public static final String getOutsideAction(Context context) {
             if (context == null) {
                 return null;
             }
@@ -232,7 +232,7 @@ public final class SdkConstants {
          * A null context gives null. Otherwise the result is the package name plus
          * ".lilith.error.log".
          */
-        public static final String getErrorLogDirName(Context context) {
+        public static final String getErrorLogAction(Context context) {
             if (context == null) {
                 return null;
             }

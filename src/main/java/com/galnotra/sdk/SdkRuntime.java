@@ -82,7 +82,7 @@ public class SdkRuntime {
                 if (context == null || intent == null) {
                     return;
                 }
-                if (SdkConstants.DataKeys.getErrorLogDirName(context).equals(intent.getAction())) {
+                if (SdkConstants.DataKeys.getErrorLogAction(context).equals(intent.getAction())) {
                     String logType = intent.hasExtra("log_type") ? intent.getStringExtra("log_type") : null;
                     String logInfo = intent.hasExtra("log_info") ? intent.getStringExtra("log_info") : null;
                     // The log is written only when both extras are present.
@@ -853,7 +853,7 @@ public class SdkRuntime {
             this.logReceiver = new LogReceiver();
             IntentFilter intentFilter = new IntentFilter();
             // The same action is checked in LogReceiver.onReceive; both derive it from the context.
-            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
+            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogAction(context));
             // From API 33 the receiver is registered as not exported, so only this app can deliver
             // the error-log action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1038,9 +1038,9 @@ public class SdkRuntime {
     }
 
     void sendQrcodeResult(boolean success, String pathInside) {
-        // The action comes from getSdkDirName, and sendBroadcast restricts delivery to this
+        // The action comes from getSdkAction, and sendBroadcast restricts delivery to this
         // package.
-        String action = SdkConstants.DataKeys.getSdkDirName(getContext());
+        String action = SdkConstants.DataKeys.getSdkAction(getContext());
         Intent intent = new Intent(action);
         intent.putExtra("type", 25);
         intent.putExtra("success", success);
@@ -1049,7 +1049,7 @@ public class SdkRuntime {
     }
 
     public void sendRefreshBroadcast() {
-        String action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext());
+        String action = SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext());
         Intent intent = new Intent(action);
         intent.putExtra("type", 37);
         SdkRuntime.getInstance().sendBroadcast(intent);

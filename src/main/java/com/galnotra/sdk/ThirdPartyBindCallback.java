@@ -34,7 +34,7 @@ public class ThirdPartyBindCallback extends BindCallback {
         User user = ((UserStore) SdkRuntime.getInstance().getManager(0)).getUser();
         // With no current user nothing is broadcast and the activity is not finished.
         if (user != null) {
-            Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+            Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
             intent.setPackage(this.activity.getPackageName());
             // Type 4 with success=true is the same payload a bind from RegisterActivity sends.
             intent.putExtra("type", 4);

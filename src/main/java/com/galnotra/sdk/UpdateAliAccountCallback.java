@@ -21,7 +21,7 @@ public class UpdateAliAccountCallback extends ArrayCallbackBase {
     @Override // com.galnotra.sdk.ArrayCallbackBase
     protected void onSuccess(int httpApi, int subHttpApi, Map<String, String> request) {
         UpdateAliAccountActivity.hideLoading(this.activity);
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
         intent.setPackage(this.activity.getPackageName());
         // Type 15 carries the submitted name and alipay_account taken from the request. A null
         // request sends the type alone.

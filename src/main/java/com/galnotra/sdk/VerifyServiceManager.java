@@ -102,7 +102,7 @@ public class VerifyServiceManager {
     }
 
     private static void sendState(Context context, boolean running) {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(context));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(context));
         intent.setPackage(context.getPackageName());
         intent.putExtra("type", 34);
         intent.putExtra("success", running);
@@ -110,7 +110,7 @@ public class VerifyServiceManager {
     }
 
     private static void sendResult(Context context, boolean success, String token, String flag, int errorCode, String notifyResult) {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(context));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(context));
         intent.setPackage(context.getPackageName());
         intent.putExtra("type", 33);
         intent.putExtra("success", success);

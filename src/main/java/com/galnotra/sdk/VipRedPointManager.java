@@ -50,7 +50,7 @@ public class VipRedPointManager extends LoginEventListener {
 
         receiver = new VipBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(SdkConstants.DataKeys.getSdkDirName(context));
+        filter.addAction(SdkConstants.DataKeys.getSdkAction(context));
         // Uses the same action that broadcastVipCount sends on, so this receiver also gets the
         // count broadcasts (type 36), which its switch ignores.
         context.registerReceiver(receiver, filter);
@@ -117,7 +117,7 @@ public class VipRedPointManager extends LoginEventListener {
     }
 
     void broadcastVipCount(int gifCount) {
-        String action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext());
+        String action = SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext());
         Intent intent = new Intent(action);
         // Receivers tell broadcast kinds apart by "type"; the count broadcast uses 36.
         intent.putExtra("type", 36);
@@ -133,7 +133,7 @@ public class VipRedPointManager extends LoginEventListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = SdkConstants.DataKeys.getSdkDirName(context);
+            String action = SdkConstants.DataKeys.getSdkAction(context);
             if (action != null && action.equals(intent.getAction())) {
                 int type = intent.getIntExtra("type", -1);
                 Log.i(TAG, "onReceive" + type);

@@ -66,7 +66,7 @@ public class LilithSDKServiceTest {
     }
 
     private void broadcast(int type, String... extras) {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(sdk.getContext()));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(sdk.getContext()));
         intent.putExtra("type", type);
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
@@ -199,7 +199,7 @@ public class LilithSDKServiceTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.reportResume(game);
         sdk.unInit();
-        SdkRuntime.getInstance().sendBroadcast(new Intent(SdkConstants.DataKeys.getOutsideDirName(game)).putExtra("type", 1000));
+        SdkRuntime.getInstance().sendBroadcast(new Intent(SdkConstants.DataKeys.getOutsideAction(game)).putExtra("type", 1000));
         SdkTestSupport.idle();
         assertNull(shadowOf(game).getNextStartedActivity());
     }

@@ -150,7 +150,7 @@ public class LoginSuccessActivity extends BaseActivity implements
             startActivity(new Intent(LoginSuccessActivity.this,
                     LoadingActivity.class));
         } else {
-            Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             intent.setPackage(getPackageName());
             intent.putExtra("type", 3);
             intent.putExtra("uid", user.getAppUid());

@@ -240,7 +240,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
         super.onDestroy();
         // Leaving a rebind without success sends a type 4 broadcast with success set to false.
         if (activityType == TYPE_REBIND && !bindSucceeded) {
-            Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             intent.putExtra("type", 4);
             intent.putExtra("success", false);
             sendBroadcast(intent);

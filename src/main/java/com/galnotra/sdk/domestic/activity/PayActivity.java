@@ -241,7 +241,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
      * Same payload as the success broadcast, but with success false and TYPE_NONE.
      */
     private void broadcastPayFailure() {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 5);
         intent.putExtra("success", false);
         intent.putExtra("price", payValue);
@@ -346,7 +346,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
             loadingDialog.dismiss();
         }
 
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 5);
         intent.putExtra("success", true);
         intent.putExtra("price", payValue);

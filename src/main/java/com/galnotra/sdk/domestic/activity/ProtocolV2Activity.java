@@ -196,7 +196,7 @@ public class ProtocolV2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void sendAgreementBroadcast() {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 23);
         sendBroadcast(intent);
     }

@@ -240,7 +240,7 @@ public class RegisterActivity
     // unsuccessful result. This lets the side waiting for the bind outcome stop waiting.
     if ((activityType == 2) && (!"LoginSuccessActivity".equals(from)))
     {
-      Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+      Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
       intent.putExtra("type", 4);
       intent.putExtra("success", false);
       sendBroadcast(intent);

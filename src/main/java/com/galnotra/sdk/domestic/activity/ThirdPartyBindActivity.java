@@ -84,7 +84,7 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
     private void sendBindResult(boolean isFinish) {
         // success is always false here. isFinish only decides whether the activity closes
         // afterwards.
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 4);
         intent.putExtra("success", false);
 

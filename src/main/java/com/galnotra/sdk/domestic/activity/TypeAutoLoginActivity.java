@@ -90,14 +90,14 @@ public class TypeAutoLoginActivity extends CommonAutoLoginActivity {
         // as a failure with TYPE_NONE. Only the success broadcast is limited to this package.
         User loginUser = ((UserStore)SdkRuntime.getInstance().getManager(0)).getCurrentUser();
         if (loginUser == null) {
-            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             sdkIntent.putExtra("type", 3);
             sdkIntent.putExtra("success", false);
             sdkIntent.putExtra(KEY_LOGIN_TYPE, LoginType.TYPE_NONE);
             sdkIntent.putExtra("", -1);
             sendBroadcast(sdkIntent);
         } else {
-            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             sdkIntent.putExtra("type", 3);
             sdkIntent.putExtra("uid", loginUser.getAppUid());
             sdkIntent.putExtra("token", loginUser.getAppToken());

@@ -137,7 +137,7 @@ public class TypeLoginActivity extends BaseActivity implements BaseLoginStrategy
         // after.
         FormValidator.showLoginError(getApplicationContext(), errCode, null);
         //发送广播给游戏,告知登录失败
-        Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         sdkIntent.putExtra("type", 3);
         sdkIntent.putExtra("success", false);
         // The type is null when no strategy was created.
@@ -153,14 +153,14 @@ public class TypeLoginActivity extends BaseActivity implements BaseLoginStrategy
         // failure with TYPE_NONE, and only the success broadcast is limited to this package.
         User loginUser = ((UserStore)SdkRuntime.getInstance().getManager(0)).getCurrentUser();
         if (loginUser == null) {
-            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             sdkIntent.putExtra("type", 3);
             sdkIntent.putExtra("success", false);
             sdkIntent.putExtra(KEY_LOGIN_TYPE, LoginType.TYPE_NONE);
             sdkIntent.putExtra("", -1);
             sendBroadcast(sdkIntent);
         } else {
-            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent sdkIntent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             sdkIntent.putExtra("type", 3);
             sdkIntent.putExtra("uid", loginUser.getAppUid());
             sdkIntent.putExtra("token", loginUser.getAppToken());

@@ -92,7 +92,7 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
     }
 
     private void handleUser(User user) {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 3);
         if (user == null) {
             intent.putExtra("success", false);
