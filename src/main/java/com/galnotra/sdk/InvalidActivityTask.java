@@ -29,10 +29,10 @@ class InvalidActivityTask implements Runnable {
 
     @Override
     public void run() {
-        // The hint text picks the abroad or domestic resource by isForeign2().
+        // The hint text picks the abroad or domestic resource by isForeignInConfig().
         ToastHelper.makeText(SdkRuntime.getInstance().getContext(),
                 DialogUtils.getString(SdkRuntime.getInstance().getContext(),
-                        SdkRuntime.getInstance().isForeign2(),
+                        SdkRuntime.getInstance().isForeignInConfig(),
                         "lilith_sdk_abroad_err_acti_not_correct",
                         "lilith_sdk_domestic_err_acti_not_correct"), 0).show();
         new RetryDialog(activity, new RetryClickListener(this)).show();

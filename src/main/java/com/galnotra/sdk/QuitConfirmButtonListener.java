@@ -32,6 +32,6 @@ public class QuitConfirmButtonListener implements DialogInterface.OnClickListene
         Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", 2);
         SdkRuntime.getInstance().sendBroadcast(intent);
-        SdkRuntime.getInstance().postToMainDelayed(300L);
+        SdkRuntime.getInstance().killProcessDelayed(300L);
     }
 }

@@ -103,7 +103,7 @@ public class RemoteServiceImpl extends IRemoteService.Stub {
 
     @Override
     public void killSDKProcess(long delayTime) {
-        runtime().postToMainDelayed(delayTime);
+        runtime().killProcessDelayed(delayTime);
     }
 
     @Override

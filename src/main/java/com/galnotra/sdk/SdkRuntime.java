@@ -309,7 +309,7 @@ public class SdkRuntime {
         return configInfo.getBoolean("lilith_sdk_is_debug", false);//默认false
     }
 
-    public boolean isForeign2() {
+    public boolean isForeignInConfig() {
         return configInfo.getBoolean("lilith_sdk_is_foreign", false);//默认false
     }
 
@@ -504,9 +504,9 @@ public class SdkRuntime {
         eventDispatcher.removeListener(listener);
     }
 
-    public void postToMainDelayed(long delayMs) {
+    public void killProcessDelayed(long delayMs) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(new DelayedMainTask(this), delayMs);
+        mainHandler.postDelayed(new KillProcessTask(this), delayMs);
     }
 
     /**
@@ -807,8 +807,8 @@ public class SdkRuntime {
             }
         }
 
-        // This reads LilithSDK.isForeign(), while registerStrategies reads isForeign2() from
-        // configInfo.
+        // This reads LilithSDK.isForeign(), while registerStrategies reads isForeignInConfig()
+        // from configInfo.
         LogManager.getInstance().setIsDomestic(!LilithSDK.getInstance().isForeign());//是否为国内
         LogManager.getInstance().setDebug(isDebug());
         LogManager.getInstance().setChannelId(AppUtils.getChannelID(getContext()));
@@ -964,7 +964,7 @@ public class SdkRuntime {
     private void registerStrategies() {//若不是海外，则使用与国内登录、支付相关的策略
         StrategyRegistry.registerLoginStrategy(LoginType.TYPE_AUTO_LOGIN, AutoLoginStrategy.class);
         StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_FACEBOOK_LOGIN, "com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy");
-        if (isForeign2()) {
+        if (isForeignInConfig()) {
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_QUICK_LOGIN, "com.galnotra.sdk.abroad.strategy.login.AbroadQuickLoginStrategy");
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_LILITH_LOGIN, "com.galnotra.sdk.abroad.strategy.login.AbroadLilithLoginStrategy");
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_GOOGLE_LOGIN, "com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy");

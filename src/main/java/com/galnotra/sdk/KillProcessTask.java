@@ -5,10 +5,10 @@ import android.os.Process;
 /**
  * Ends the SDK process after a logout; the main process binds a new one (LilithSDK.restartSdkProcess).
  */
-final class DelayedMainTask implements Runnable {
+final class KillProcessTask implements Runnable {
     final SdkRuntime runtime;
 
-    DelayedMainTask(SdkRuntime runtime) {
+    KillProcessTask(SdkRuntime runtime) {
         this.runtime = runtime;
     }
 
