@@ -6,14 +6,14 @@ import android.view.View;
  * Hands the clicks on the phone-verify buttons to the view.
  */
 class ClickListenerWrapper implements View.OnClickListener {
-    final PhoneVerifyView outer;
+    final PhoneVerifyView view;
 
-    ClickListenerWrapper(PhoneVerifyView outer) {
-        this.outer = outer;
+    ClickListenerWrapper(PhoneVerifyView view) {
+        this.view = view;
     }
 
     @Override
     public void onClick(View v) {
-        outer.onClick(v);
+        view.onClick(v);
     }
 }

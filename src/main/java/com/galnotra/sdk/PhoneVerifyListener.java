@@ -6,10 +6,10 @@ import java.util.Map;
 
 class PhoneVerifyListener extends SendCodeCallback {
 
-    final PhoneVerifyView outer;
+    final PhoneVerifyView view;
 
-    PhoneVerifyListener(PhoneVerifyView outer) {
-        this.outer = outer;
+    PhoneVerifyListener(PhoneVerifyView view) {
+        this.view = view;
     }
 
     @Override
@@ -18,7 +18,7 @@ class PhoneVerifyListener extends SendCodeCallback {
         // Both outcomes close the loading dialog.
         if (cmdId == 20 || cmdId == 23
                 || cmdId == 305) {
-            outer.dismissLoading();
+            view.dismissLoading();
             LogUtils.d("SDKPhoneVerifyView", "send verify success");
         }
     }
@@ -27,10 +27,10 @@ class PhoneVerifyListener extends SendCodeCallback {
     protected void onSendFailed(int cmdId, int result, Map<String, String> extra) {
         if (cmdId == 20 || cmdId == 23
                 || cmdId == 305) {
-            outer.dismissLoading();
+            view.dismissLoading();
             LogUtils.d("SDKPhoneVerifyView", "send verify failed, errcode = " + result);
             // Failures also toast the result code, using the mobile-login wording by default.
-            FormValidator.showLoginError(outer.activity, result);
+            FormValidator.showLoginError(view.activity, result);
         }
     }
 

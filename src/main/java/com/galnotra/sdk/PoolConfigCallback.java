@@ -6,17 +6,17 @@ import com.galnotra.sdk.common.util.LogUtils;
 
 /**
  * Keeps the fetched pool config in the runtime's outer config; a failure tries again while
- * attempts are left (startPos counts the attempts made, leftSize those left).
+ * attempts are left.
  */
 final class PoolConfigCallback implements HttpsRequestEngine.RequestCallback {
     final SdkRuntime runtime;
-    final int startPos;
-    final int leftSize;
+    final int attemptsMade;
+    final int attemptsLeft;
 
-    PoolConfigCallback(SdkRuntime runtime, int startPos, int leftSize) {
+    PoolConfigCallback(SdkRuntime runtime, int attemptsMade, int attemptsLeft) {
         this.runtime = runtime;
-        this.startPos = startPos;
-        this.leftSize = leftSize;
+        this.attemptsMade = attemptsMade;
+        this.attemptsLeft = attemptsLeft;
     }
 
     @Override
@@ -34,8 +34,8 @@ final class PoolConfigCallback implements HttpsRequestEngine.RequestCallback {
     @Override
     public void onError(int code, Exception e, Bundle extras) {
         LogUtils.d("PoolConfig", "fetch failed, code = " + code);
-        if (leftSize > 1) {
-            runtime.fetchPoolConfig(startPos + 1, leftSize - 1);
+        if (attemptsLeft > 1) {
+            runtime.fetchPoolConfig(attemptsMade + 1, attemptsLeft - 1);
         }
     }
 }

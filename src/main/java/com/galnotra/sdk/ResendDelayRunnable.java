@@ -5,14 +5,14 @@ package com.galnotra.sdk;
  */
 class ResendDelayRunnable implements Runnable {
 
-    final PhoneVerifyView outer;
+    final PhoneVerifyView view;
 
-    ResendDelayRunnable(PhoneVerifyView outer) {
-        this.outer = outer;
+    ResendDelayRunnable(PhoneVerifyView view) {
+        this.view = view;
     }
 
     @Override
     public void run() {
-        outer.updateCountdown();
+        view.updateCountdown();
     }
 }

@@ -685,7 +685,7 @@ public class SdkRuntime {
 
         // A missing app id aborts init here. The state then stays STATE_NOT_CREATED, but the crash
         // handler and contextRef have already been set.
-        String realAppId = AppUtils.getConfigValue(context, "lilith_sdk_app_id", (String) null);
+        String realAppId = AppUtils.getConfigValue(context, "lilith_sdk_app_id", null);
         if (TextUtils.isEmpty(realAppId)) {
             throw new LilithSDKException("Please specify app id for lilith sdk " +
                     "in your config file(/res/values/lilith_sdk_meta_info.xml)...");
@@ -1025,14 +1025,14 @@ public class SdkRuntime {
         HttpsEngineHolder.getInstance().setEngine(getHttpsEngine());
     }
 
-    public void fetchPoolConfig(final int startPos, final int leftSize) {
+    public void fetchPoolConfig(final int attemptsMade, final int attemptsLeft) {
         // The app id is read from the app config rather than configInfo. Without one, nothing is
         // fetched.
-        String appId = AppUtils.getConfigValue(getContext(), "lilith_sdk_app_id", (String) null);
+        String appId = AppUtils.getConfigValue(getContext(), "lilith_sdk_app_id", null);
         if (TextUtils.isEmpty(appId)) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("pool_id", appId);
-        PoolConfigCallback fetchCallback = new PoolConfigCallback(this, startPos, leftSize);
+        PoolConfigCallback fetchCallback = new PoolConfigCallback(this, attemptsMade, attemptsLeft);
         // getThreadManager throws if called before init.
         getThreadManager().getBackgroundHandler().post(new PoolConfigTask(this, params, fetchCallback));//post，调用网络请求
     }
