@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.BaseDialog;
 import com.galnotra.sdk.ChoiceDialog;
-import com.galnotra.sdk.DismissDialogRunnable;
+import com.galnotra.sdk.WelcomeDialogDismissRunnable;
 import com.galnotra.sdk.LoginSuccessShowListener;
 import com.galnotra.sdk.LoginSuccessSignalRunnable;
 import com.galnotra.sdk.LoginSuccessWaitThread;
@@ -295,7 +295,7 @@ public class LoginSuccessActivity extends BaseActivity implements
             super.onShow(dialog);
             Handler mainHandler = new Handler(
                     Looper.getMainLooper());
-            mainHandler.postDelayed(new DismissDialogRunnable(this), 3000);
+            mainHandler.postDelayed(new WelcomeDialogDismissRunnable(this), 3000);
 
         }
 

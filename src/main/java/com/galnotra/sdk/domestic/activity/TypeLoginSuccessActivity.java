@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galnotra.sdk.BaseDialog;
 import com.galnotra.sdk.ChoiceDialog;
-import com.galnotra.sdk.DialogDismissRunnable;
+import com.galnotra.sdk.LoginSuccessDialogDismissRunnable;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
@@ -170,7 +170,7 @@ public class TypeLoginSuccessActivity extends BaseActivity implements
         @Override
         public void onShow(DialogInterface dialog) {
             super.onShow(dialog);
-            new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissRunnable(this), 3000);
+            new Handler(Looper.getMainLooper()).postDelayed(new LoginSuccessDialogDismissRunnable(this), 3000);
         }
 
         @Override

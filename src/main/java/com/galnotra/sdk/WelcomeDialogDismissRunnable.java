@@ -5,11 +5,11 @@ import com.galnotra.sdk.domestic.activity.LoginSuccessActivity;
 /**
  * Dismisses the welcome dialog when run, for posting as a deferred task.
  */
-public class DismissDialogRunnable implements Runnable {
+public class WelcomeDialogDismissRunnable implements Runnable {
 
     final LoginSuccessActivity.WelcomeDialog dialog;
 
-    public DismissDialogRunnable(LoginSuccessActivity.WelcomeDialog dialog) {
+    public WelcomeDialogDismissRunnable(LoginSuccessActivity.WelcomeDialog dialog) {
         this.dialog = dialog;
     }
 

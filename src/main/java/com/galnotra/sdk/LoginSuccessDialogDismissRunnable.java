@@ -5,10 +5,10 @@ import com.galnotra.sdk.domestic.activity.TypeLoginSuccessActivity;
 /**
  * Dismisses the given login success dialog when run.
  */
-public class DialogDismissRunnable implements Runnable {
+public class LoginSuccessDialogDismissRunnable implements Runnable {
     final TypeLoginSuccessActivity.LoginSuccessDialog dialog;
 
-    public DialogDismissRunnable(TypeLoginSuccessActivity.LoginSuccessDialog dialog) {
+    public LoginSuccessDialogDismissRunnable(TypeLoginSuccessActivity.LoginSuccessDialog dialog) {
         this.dialog = dialog;
     }
 
