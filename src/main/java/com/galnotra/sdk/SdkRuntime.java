@@ -649,7 +649,7 @@ public class SdkRuntime {
      */
     private void copyStringConfig(Context context, Bundle configInfo, String key) {
         if (context != null && configInfo != null && !TextUtils.isEmpty(key)) {
-            String value = AppUtils.getConfigValue(context, key, (String) null);
+            String value = AppUtils.getConfigValue(context, key, null);
             if (!TextUtils.isEmpty(value))
                 configInfo.putString(key, value);
         }
@@ -910,7 +910,7 @@ public class SdkRuntime {
             commonParams.put("login_type", Integer.toString(user.getLoginType().getLoginType()));
             // open_id is the daike app id, a dash and the app uid. For example, "X" and 42 give
             // "X-42", and a missing id gives "null-42".
-            commonParams.put("open_id", AppUtils.getConfigValue(context, "lilith_sdk_daike_app_id", (String) null) + "-" + user.getAppUid());
+            commonParams.put("open_id", AppUtils.getConfigValue(context, "lilith_sdk_daike_app_id", null) + "-" + user.getAppUid());
         }
         return commonParams;
     }
