@@ -11,8 +11,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Association queries use requests 20 to 24, phone binding 305 and captcha 306. Bind and unbind
- * need a current user.
+ * Verification codes use requests 20 to 24, phone binding 305 and captcha 306. The bind and
+ * associate codes need a current user.
  */
 public class AccountAssocHandler extends BaseHandler {
 
@@ -20,7 +20,7 @@ public class AccountAssocHandler extends BaseHandler {
     /**
      * An empty id returns silently. Request 20 sends the id under "id".
      */
-    public void queryAssociation(String appUid) {
+    public void sendLoginVerifyCode(String appUid) {
         if (TextUtils.isEmpty(appUid)) {
             return;
         }
@@ -33,7 +33,7 @@ public class AccountAssocHandler extends BaseHandler {
     /**
      * Request 21 sends the same kind of id as player_id, with the given assoc_type.
      */
-    public void queryAssociationByType(String appUid, int type) {
+    public void sendFindPassVerifyCode(String appUid, int type) {
         if (TextUtils.isEmpty(appUid)) {
             return;
         }
@@ -49,7 +49,7 @@ public class AccountAssocHandler extends BaseHandler {
      * Without a current user, -3 is reported locally and nothing is sent. assoc_type is always
      * "0".
      */
-    public void bindAssociation(String appUid) {
+    public void sendBindVerifyCode(String appUid) {
         if (TextUtils.isEmpty(appUid)) {
             return;
         }
@@ -71,9 +71,9 @@ public class AccountAssocHandler extends BaseHandler {
     }
 
     /**
-     * Like bindAssociation but with request 23 and no assoc_type.
+     * Like sendBindVerifyCode but with request 23 and no assoc_type.
      */
-    public void unbindAssociation(String appUid) {
+    public void sendAssociateVerifyCode(String appUid) {
         if (TextUtils.isEmpty(appUid)) {
             return;
         }
@@ -97,7 +97,7 @@ public class AccountAssocHandler extends BaseHandler {
     /**
      * Request 24 sends the id as player_id.
      */
-    public void queryPlayerInfo(String appUid) {
+    public void sendFindPasswordVerifyCode(String appUid) {
         if (TextUtils.isEmpty(appUid)) {
             return;
         }

@@ -20,7 +20,7 @@ public class FindPassByEmailVerifyListener implements VerifyWidget.AcquireClickL
 
         if (FormValidator.validatePlayerId(activity, FindPassByEmailActivity.getPlayerId(activity))) {
             AccountAssocHandler handler = (AccountAssocHandler) SdkRuntime.getInstance().getHandler(3);
-            handler.queryAssociationByType(FindPassByEmailActivity.getPlayerId(activity), 1);
+            handler.sendFindPassVerifyCode(FindPassByEmailActivity.getPlayerId(activity), 1);
             isValidate = true;
         }
 

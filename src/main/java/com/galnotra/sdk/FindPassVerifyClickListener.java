@@ -24,7 +24,7 @@ public class FindPassVerifyClickListener implements VerifyWidget.AcquireClickLis
             return false;
         }
         AccountAssocHandler accountAssocManager = (AccountAssocHandler) SdkRuntime.getInstance().getHandler(3);
-        accountAssocManager.queryAssociationByType(FindPassByMobileActivity.getAccount(this.activity), 0);
+        accountAssocManager.sendFindPassVerifyCode(FindPassByMobileActivity.getAccount(this.activity), 0);
         return true;
     }
 

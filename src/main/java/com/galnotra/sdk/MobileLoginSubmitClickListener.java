@@ -30,13 +30,13 @@ public class MobileLoginSubmitClickListener implements VerifyWidget.AcquireClick
         // sends nothing and returns false.
         switch(MobileLoginActivity.getActivityType(this.activity)){
             case 1:
-                accountAssocManager.queryAssociation(phoneText.toString());
+                accountAssocManager.sendLoginVerifyCode(phoneText.toString());
                 break;
             case 2:
-                accountAssocManager.bindAssociation(phoneText.toString());
+                accountAssocManager.sendBindVerifyCode(phoneText.toString());
                 break;
             case 3:
-                accountAssocManager.unbindAssociation(phoneText.toString());
+                accountAssocManager.sendAssociateVerifyCode(phoneText.toString());
                 break;
             default:
                 flag = false;

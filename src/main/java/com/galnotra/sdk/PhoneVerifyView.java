@@ -113,9 +113,9 @@ public class PhoneVerifyView implements View.OnClickListener, View.OnFocusChange
                 loginHandler.bindPhone(playerId);
             } else {
                 if (mode == 0) {
-                    loginHandler.unbindAssociation(playerId);
+                    loginHandler.sendAssociateVerifyCode(playerId);
                 } else if (mode == 2) {
-                    loginHandler.queryAssociation(playerId);
+                    loginHandler.sendLoginVerifyCode(playerId);
                 }
             }
         } else if (v == submitButton) {

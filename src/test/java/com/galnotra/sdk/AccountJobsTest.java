@@ -129,7 +129,7 @@ public class AccountJobsTest {
     }
 
     private String phoneCode(String phone) throws Exception {
-        ((AccountAssocHandler) runtime().getHandler(3)).queryAssociation(phone);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendLoginVerifyCode(phone);
         assertEquals(true, result(20)[1]);
         return StandInServerProcess.codeFor(phone);
     }
@@ -242,10 +242,10 @@ public class AccountJobsTest {
             }
         });
         AccountAssocHandler codes = (AccountAssocHandler) runtime().getHandler(3);
-        codes.queryAssociationByType(playerId, 0);
+        codes.sendFindPassVerifyCode(playerId, 0);
         assertEquals(Integer.valueOf(-101), SdkTestSupport.await(() -> sent.isEmpty() ? null : sent.get(0)));
         String phone = "137" + (10000000 + serial);
-        codes.bindAssociation(phone);
+        codes.sendBindVerifyCode(phone);
         assertEquals(true, result(22)[1]);
         codes.bindPhone(phone);
         assertEquals(true, result(305)[1]);
@@ -263,7 +263,7 @@ public class AccountJobsTest {
     public void passwordResetThroughTheBoundPhone() throws Exception {
         String playerId = register(unique("reset"));
         String phone = "136" + (10000000 + serial);
-        ((AccountAssocHandler) runtime().getHandler(3)).bindAssociation(phone);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendBindVerifyCode(phone);
         assertEquals(true, result(22)[1]);
         AccountService service = (AccountService) runtime().getHandler(5);
         service.bindMobile(phone, StandInServerProcess.codeFor(phone));
@@ -281,7 +281,7 @@ public class AccountJobsTest {
         assertFalse(SdkTestSupport.await(() -> bound.isEmpty() ? null : bound.get(0)).isEmpty());
         assertNull(bound.get(1));
 
-        ((AccountAssocHandler) runtime().getHandler(3)).queryAssociationByType(playerId, 0);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendFindPassVerifyCode(playerId, 0);
         assertEquals(true, result(21)[1]);
         List<Boolean> reset = new ArrayList<>();
         runtime().addListener(new ResetPasswordCallback() {

@@ -151,7 +151,7 @@ public class AccountScreensTest {
     public void forgottenPasswordIsResetWithTheCodeSentToTheBoundEmail() throws Exception {
         ((RegisterHandler) SdkRuntime.getInstance().getHandler(1)).register("fred001", "secret12", LoginType.TYPE_LILITH_LOGIN);
         SdkTestSupport.await(() -> ((UserStore) SdkRuntime.getInstance().getManager(0)).getCurrentUser());
-        ((AccountAssocHandler) SdkRuntime.getInstance().getHandler(3)).bindAssociation("fred@mail.example");
+        ((AccountAssocHandler) SdkRuntime.getInstance().getHandler(3)).sendBindVerifyCode("fred@mail.example");
         boolean[] bound = new boolean[1];
         SdkRuntime.getInstance().addListener(new SdkEventListener() {
             @Override
