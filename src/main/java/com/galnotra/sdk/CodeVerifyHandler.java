@@ -9,15 +9,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Checks a code together with the player id and password digest. Request 4 also carries an
- * association type, 7 does not.
+ * Resets a password: a code is checked together with the player id and the new password's digest.
+ * Request 4 also carries an association type, 7 does not.
  */
 public class CodeVerifyHandler extends BaseHandler {
 
     /**
      * Sends nothing if the id, password or code is empty.
      */
-    public void verifyAssociation(String playerId, String pswd, String code, int type) {
+    public void findPassReset(String playerId, String pswd, String code, int type) {
         if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(pswd) && !TextUtils.isEmpty(code)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("player_id", playerId);
@@ -30,7 +30,7 @@ public class CodeVerifyHandler extends BaseHandler {
         }
     }
 
-    public void verifyCode(String playerId, String pswd, String code) {
+    public void resetPassword(String playerId, String pswd, String code) {
         if (!TextUtils.isEmpty(playerId) && !TextUtils.isEmpty(pswd) && !TextUtils.isEmpty(code)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("player_id", playerId);

@@ -290,7 +290,7 @@ public class AccountJobsTest {
                 reset.add(true);
             }
         });
-        new CodeVerifyHandler().verifyAssociation(playerId, "secret2", StandInServerProcess.codeFor(playerId), 0);
+        new CodeVerifyHandler().findPassReset(playerId, "secret2", StandInServerProcess.codeFor(playerId), 0);
         SdkTestSupport.await(() -> reset.isEmpty() ? null : reset.get(0));
         assertEquals(0, login(LoginType.TYPE_LILITH_LOGIN, info("player_id", playerId, "pass", "secret2")));
     }

@@ -118,6 +118,6 @@ public class FindPassByMobileActivity extends CommonTitleActivity implements Vie
         }
         progressDialog = new LoadingDialog(this).setMessage(R.string.lilith_sdk_domestic_loading);
         progressDialog.show();
-        new CodeVerifyHandler().verifyAssociation(account, password, code, getAssocType());
+        new CodeVerifyHandler().findPassReset(account, password, code, getAssocType());
     }
 }
