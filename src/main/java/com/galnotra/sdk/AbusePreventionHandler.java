@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AbusePreventionHandler extends BaseHandler {
 
-    public void handlePay(int payValue, PayType payType, int id) {
+    public void checkChargeLimit(int payValue, PayType payType, int id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("amount", String.valueOf(payValue));
         params.put("pay_type", String.valueOf(payType == null ? -1 : payType.getPayType()));

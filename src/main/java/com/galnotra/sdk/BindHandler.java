@@ -90,7 +90,7 @@ public class BindHandler extends BaseHandler {
 		}
 	}
 
-	public void requestSmsBinding(Map<String, String> paramsMap) {
+	public void verifySmsCode(Map<String, String> paramsMap) {
 		Map<String, String> requestMap = new HashMap<String, String>();
 		if (paramsMap != null) {
 			requestMap.putAll(paramsMap);

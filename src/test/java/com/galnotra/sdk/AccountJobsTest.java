@@ -250,7 +250,7 @@ public class AccountJobsTest {
         codes.bindPhone(phone);
         assertEquals(true, result(305)[1]);
         Map<String, String> sms = info("phone", phone, "code", StandInServerProcess.codeFor(phone));
-        ((BindHandler) runtime().getHandler(2)).requestSmsBinding(sms);
+        ((BindHandler) runtime().getHandler(2)).verifySmsCode(sms);
         Object[] event = result(304);
         assertEquals(true, event[1]);
         assertFalse(((JSONObject) event[4]).optString("sms_token").isEmpty());
@@ -311,9 +311,9 @@ public class AccountJobsTest {
             }
         });
         // Amounts in fen: ¥40.00 is under the ¥50 a payment of a minor under 16, ¥200.00 over it.
-        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(4000, PayType.TYPE_ALI, 7);
+        ((AbusePreventionHandler) runtime().getHandler(4)).checkChargeLimit(4000, PayType.TYPE_ALI, 7);
         assertEquals("normal", SdkTestSupport.await(() -> checks.isEmpty() ? null : checks.get(0)).optString("charge_limit"));
-        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(20000, PayType.TYPE_ALI, 7);
+        ((AbusePreventionHandler) runtime().getHandler(4)).checkChargeLimit(20000, PayType.TYPE_ALI, 7);
         assertEquals("single_limited", SdkTestSupport.await(() -> checks.size() < 2 ? null : checks.get(1)).optString("charge_limit"));
 
         new AlipayBindHandler().bindAlipay("Minor", playerId + "@alipay.example");

@@ -279,7 +279,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
             if (userStore.getCurrentUser().userInfo.isAbusePrevented()) {
                 AbusePreventionHandler handler = (AbusePreventionHandler) SdkRuntime.getInstance().getHandler(4);
                 if (handler != null)
-                    handler.handlePay(payValue, selectedPayType, view.getId());
+                    handler.checkChargeLimit(payValue, selectedPayType, view.getId());
             } else {
                 pay(selectedPayType.getPayType());
             }
