@@ -174,7 +174,7 @@ public class StrategyRegistry {
         switch (loginType) {
             case TYPE_FACEBOOK_LOGIN:
                 // Facebook also needs API level 15 or higher.
-                retVal = (Build.VERSION.SDK_INT >= 15)
+                retVal = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         && bundle.getBoolean("lilith_sdk_switcher_login_fb", false)
                         && bundle.containsKey("lilith_sdk_facebook_app_id");
                 break;
