@@ -7,16 +7,16 @@ import android.util.Pair;
  */
 class PairRemovalTask implements Runnable {
 
-    final InputEventHandler sequence;
+    final InputEventHandler eventHandler;
     final Pair pair;
 
-    PairRemovalTask(InputEventHandler sequence, Pair pair) {
-        this.sequence = sequence;
+    PairRemovalTask(InputEventHandler eventHandler, Pair pair) {
+        this.eventHandler = eventHandler;
         this.pair = pair;
     }
 
     @Override
     public void run() {
-        sequence.queue.remove(pair);
+        eventHandler.queue.remove(pair);
     }
 }

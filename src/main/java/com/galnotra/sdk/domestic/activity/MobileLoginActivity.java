@@ -18,7 +18,7 @@ import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.ButtonClickListener;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.FormValidator;
-import com.galnotra.sdk.HintTextStyle;
+import com.galnotra.sdk.HintTextDrawable;
 import com.galnotra.sdk.AssociateCallback;
 import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.LoginResultCallback;
@@ -169,7 +169,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
         // show hint text
         DrawableHelper.setRightDrawable(
                 phoneInput,
-                new HintTextStyle(getString(
+                new HintTextDrawable(getString(
                         R.string.lilith_sdk_domestic_mobile_login_state_code),
                         getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input),
                         getResources().getColor(R.color.lilith_sdk_font_content_black)));

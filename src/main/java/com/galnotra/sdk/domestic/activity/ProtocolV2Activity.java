@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnotra.sdk.LilithSDK;
-import com.galnotra.sdk.ProtocolV2FirstLinkClickListener;
-import com.galnotra.sdk.ProtocolV2SecondLinkClickListener;
+import com.galnotra.sdk.ProtocolV2TermsLinkClickListener;
+import com.galnotra.sdk.ProtocolV2PolicyLinkClickListener;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
@@ -148,8 +148,8 @@ public class ProtocolV2Activity extends BaseActivity implements View.OnClickList
         ssb.append(main);
 
 
-        ProtocolV2FirstLinkClickListener firstListener = new ProtocolV2FirstLinkClickListener(this);
-        ProtocolV2SecondLinkClickListener secondListener = new ProtocolV2SecondLinkClickListener(this);
+        ProtocolV2TermsLinkClickListener firstListener = new ProtocolV2TermsLinkClickListener(this);
+        ProtocolV2PolicyLinkClickListener secondListener = new ProtocolV2PolicyLinkClickListener(this);
 
         // The offsets index into main. 46 to 52 is the bracketed user agreement title and 53 to 59
         // is the bracketed privacy title. Editing main means recounting them.

@@ -38,7 +38,7 @@ import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.ToastHelper;
 import com.galnotra.sdk.LoadingDialog;
-import com.galnotra.sdk.HintTextStyle;
+import com.galnotra.sdk.HintTextDrawable;
 import com.galnotra.sdk.RegisterLoginCallback;
 import com.galnotra.sdk.RegisterLoginRequestCallback;
 import com.galnotra.sdk.RegisterBindCallback;
@@ -432,7 +432,7 @@ public class RegisterActivity
     // toggle.
     passwordInput.setTransformationMethod(new PasswordTransformationMethod());
     passwordInput.addTextChangedListener(new RegisterPasswordTextWatcher(this));
-    DrawableHelper.setRightDrawable(passwordInput, new HintTextStyle(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
+    DrawableHelper.setRightDrawable(passwordInput, new HintTextDrawable(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
     registerButton.setOnClickListener(clickListener);
     mainButton.setOnClickListener(clickListener);
     showPasswordButton.setOnClickListener(clickListener);

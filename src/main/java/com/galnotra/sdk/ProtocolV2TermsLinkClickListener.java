@@ -8,11 +8,11 @@ import com.galnotra.sdk.domestic.activity.ProtocolV2Activity;
 /**
  * Link span that opens the terms page in the SDK browser, using the activity's orientation.
  */
-public class ProtocolV2FirstLinkClickListener extends NoUnderlineSpan {
+public class ProtocolV2TermsLinkClickListener extends NoUnderlineSpan {
 
     final ProtocolV2Activity activity;
 
-    public ProtocolV2FirstLinkClickListener(ProtocolV2Activity activity) {
+    public ProtocolV2TermsLinkClickListener(ProtocolV2Activity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.galnotra.sdk.domestic.activity.ProtocolV2Activity;
 /**
  * Link span that opens the privacy policy in the SDK browser, using the activity's orientation.
  */
-public class ProtocolV2SecondLinkClickListener extends NoUnderlineSpan {
+public class ProtocolV2PolicyLinkClickListener extends NoUnderlineSpan {
 
     final ProtocolV2Activity activity;
 
-    public ProtocolV2SecondLinkClickListener(ProtocolV2Activity activity) {
+    public ProtocolV2PolicyLinkClickListener(ProtocolV2Activity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 /**
  * A line of text drawn as a drawable, for a hint at an input's edge.
  */
-public class HintTextStyle extends Drawable {
+public class HintTextDrawable extends Drawable {
     private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public HintTextStyle(String text, int textSize, int color) {
+    public HintTextDrawable(String text, int textSize, int color) {
         this.text = text;
         paint.setTextSize(textSize);
         paint.setColor(color);
