@@ -31,7 +31,7 @@ public class EventRecorder implements Lifecycle {
 
 
         // volume key pattern; recorded keys expire after 20 seconds
-        final InputSequence<KeyEvent, Integer> sequence1 =
+        final InputSequence<KeyEvent, Integer> volumeSequence =
                 new KeyEventSequence(KeyEvent.KEYCODE_VOLUME_UP,
                         KeyEvent.KEYCODE_VOLUME_DOWN,
                         KeyEvent.KEYCODE_VOLUME_UP,
@@ -41,9 +41,9 @@ public class EventRecorder implements Lifecycle {
                         KeyEvent.KEYCODE_VOLUME_DOWN,
                         KeyEvent.KEYCODE_VOLUME_DOWN);
         // Events expire after 20000 ms. The queue holds 16, twice the 8-key pattern.
-        final InputEventHandler<KeyEvent, Integer> handler1 =
-                new InputEventHandler<KeyEvent, Integer>(sequence1, handler, 20000, 16);
-        sequences.put(DEFAULT_ID, handler1);
+        final InputEventHandler<KeyEvent, Integer> volumeHandler =
+                new InputEventHandler<KeyEvent, Integer>(volumeSequence, handler, 20000, 16);
+        sequences.put(DEFAULT_ID, volumeHandler);
     }
 
     @Override

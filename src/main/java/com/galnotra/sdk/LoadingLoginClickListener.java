@@ -19,15 +19,14 @@ public class LoadingLoginClickListener implements BaseLoginStrategy.LoginStrateg
 
     @Override
     public boolean onLoginClick(View view, BaseLoginStrategy strategy) {
-        boolean androidChecked = true;
-        // A visibility of 0 means VISIBLE. When the protocol widget is hidden, the protocol counts
-        // as accepted.
-        if(LoadingActivity.getProtocolWidget(this.activity).getVisibility() == 0){
-            androidChecked = LoadingActivity.getProtocolWidget(this.activity).getChecked();
+        boolean protocolChecked = true;
+        // When the protocol widget is hidden, the protocol counts as accepted.
+        if(LoadingActivity.getProtocolWidget(this.activity).getVisibility() == View.VISIBLE){
+            protocolChecked = LoadingActivity.getProtocolWidget(this.activity).getChecked();
         }
 
         // Returning true stops the login when the protocol is not accepted
-        if(!FormValidator.validateProtocol(this.activity, androidChecked)){
+        if(!FormValidator.validateProtocol(this.activity, protocolChecked)){
             return true;
         }
 

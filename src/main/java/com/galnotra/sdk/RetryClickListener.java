@@ -16,17 +16,17 @@ class RetryClickListener implements ChoiceDialog.ChoiceDialogListener{
     @Override
     public void onChoiceClick(ChoiceDialog dialog, int which) {
         dialog.dismiss();
-        Map<String, String> params2 = new HashMap<String, String>();
+        Map<String, String> retryParams = new HashMap<String, String>();
         if (parent.params != null) {
-            params2.putAll(parent.params);
+            retryParams.putAll(parent.params);
         }
         UserStore store = (UserStore) SdkRuntime.getInstance().getManager(0);
         // The stored activation code replaces the one sent before. Unlike register, an empty value
         // is still put.
         if (store.hasKey("activate_code")) {
             String activationCode = store.getValue("activate_code");
-            params2.put("activation_code", activationCode);
+            retryParams.put("activation_code", activationCode);
         }
-        parent.owner.sendRequestWithArgs(parent.requestType, params2, parent.bundle);
+        parent.owner.sendRequestWithArgs(parent.requestType, retryParams, parent.bundle);
     }
 }
