@@ -31,8 +31,8 @@ public class AbusePreventionManager extends LoginEventListener {
      * scheduling twice.
      */
     private TimerTask heartbeatTask;
-    private final LoginLifecycleCallback lifecycleCallback;
-    private final IntResultCallback userCallback;
+    private final LoginResultCallback loginCallback;
+    private final UserChangeCallback userCallback;
     private final AbuseRequestCallback abuseCallback;
 
     private final LifecycleListener listener;
@@ -45,9 +45,9 @@ public class AbusePreventionManager extends LoginEventListener {
 
     public AbusePreventionManager() {
         timer = new Timer();
-        listener = new LifecycleCallback2(this);
-        lifecycleCallback = new UserCallback(this);
-        userCallback = new LoginCallback(this);
+        listener = new HeartbeatLifecycleListener(this);
+        loginCallback = new HeartbeatLoginCallback(this);
+        userCallback = new HeartbeatUserChangeCallback(this);
         abuseCallback = new AbuseCallback(this);
     }
 
@@ -56,7 +56,7 @@ public class AbusePreventionManager extends LoginEventListener {
         // Listeners are registered here rather than in the constructor, and onDestroy removes the
         // same four.
         SdkRuntime.getInstance().addListener(listener);
-        SdkRuntime.getInstance().addListener(lifecycleCallback);
+        SdkRuntime.getInstance().addListener(loginCallback);
         SdkRuntime.getInstance().addListener(userCallback);
         SdkRuntime.getInstance().addListener(abuseCallback);
     }
@@ -66,7 +66,7 @@ public class AbusePreventionManager extends LoginEventListener {
         // The heartbeat is cancelled first, so no new tick is scheduled once teardown begins.
         stopHeartbeat();
         SdkRuntime.getInstance().removeListener(listener);
-        SdkRuntime.getInstance().removeListener(lifecycleCallback);
+        SdkRuntime.getInstance().removeListener(loginCallback);
         SdkRuntime.getInstance().removeListener(userCallback);
         SdkRuntime.getInstance().removeListener(abuseCallback);
     }
@@ -123,7 +123,7 @@ public class AbusePreventionManager extends LoginEventListener {
             params.put("app_token", currentUser.getAppToken());
             params.put("lang", "0");
             ExtraInfoHandler extraInfoHandler = (ExtraInfoHandler) SdkRuntime.getInstance().getHandler(11);
-            extraInfoHandler.requestDeviceExtra(params);
+            extraInfoHandler.sendHeartbeat(params);
         } else {
             ++failureCount;
             LogUtils.re(TAG, " get current User fail, dont go heart beat");
@@ -173,7 +173,7 @@ public class AbusePreventionManager extends LoginEventListener {
     private void broadcastAbuseEvent(int type, boolean cancelHeartbeat) {
 
         String action;
-        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext()));
+        Intent intent = new Intent(action = SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext()));
         intent.putExtra("type", type);
         SdkRuntime.getInstance().sendBroadcast(intent);
         if (cancelHeartbeat) {

@@ -3,6 +3,7 @@ package com.galnotra.sdk;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.widget.Toast;
 
 import com.galnotra.sdk.common.util.LogUtils;
 import com.galnotra.sdk.domestic.activity.ForgetPassActivity;
@@ -13,7 +14,7 @@ import java.util.Map;
  * Handles the account-association lookup for the forget-password screen. Only events of type 60
  * are handled; all others are ignored.
  */
-public class ForgetPassAssociateCallback extends LifecycleCallback {
+public class ForgetPassAssociateCallback extends AssociateCallback {
 
     final ForgetPassActivity activity;
 
@@ -39,7 +40,7 @@ public class ForgetPassAssociateCallback extends LifecycleCallback {
                 FormValidator.showLoginError(this.activity, errCode, null);
             }
             if(!TextUtils.isEmpty(errMsg)) {
-                ToastHelper.makeText(this.activity, errMsg, 0).show();
+                ToastHelper.makeText(this.activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -60,7 +61,7 @@ public class ForgetPassAssociateCallback extends LifecycleCallback {
                 ProtocolSpannableBuilder builder = new ProtocolSpannableBuilder();
                 builder.append(this.activity.getString(R.string.lilith_sdk_domestic_err_has_not_bind));
                 builder.appendSpan(this.activity.getString(R.string.lilith_sdk_domestic_config_phone_num), new ForegroundColorSpan(this.activity.getResources().getColor(R.color.lilith_sdk_font_content_blue)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ToastHelper.makeText(this.activity, builder, 0).show();
+                ToastHelper.makeText(this.activity, builder, Toast.LENGTH_SHORT).show();
             }
 
         }

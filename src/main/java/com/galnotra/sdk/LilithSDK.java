@@ -337,12 +337,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         sdkReceiver = new SdkProcessReceiver();
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction(SdkConstants.DataKeys.getSdkDirName(context));
+        filter.addAction(SdkConstants.DataKeys.getSdkAction(context));
         registerAppReceiver(context, sdkReceiver, filter);
 
         mainReceiver = new MainProcessReceiver();
         IntentFilter filterMain = new IntentFilter();
-        filterMain.addAction(SdkConstants.DataKeys.getOutsideDirName(context));
+        filterMain.addAction(SdkConstants.DataKeys.getOutsideAction(context));
         registerAppReceiver(context, mainReceiver, filterMain);
 
         Intent bindIntent = new Intent(context, SDKRemoteService.class);
@@ -904,8 +904,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
         activityRef=new WeakReference<Activity>(activity);
 
         // A new thread is started for every resume and pause report.
-        Thread h5Thread = new ResumeReportThread(this, activity);
-        h5Thread.start();
+        Thread reportThread = new ResumeReportThread(this, activity);
+        reportThread.start();
     }
 
     @Override
@@ -914,12 +914,12 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
 
         analytics.onPause(activity);
 
-        Thread h5Thread = new RemoteServiceBindThread(
+        Thread reportThread = new PauseReportThread(
                 this,
                 activity
         );
 
-        h5Thread.start();
+        reportThread.start();
     }
 
     @Override
@@ -977,7 +977,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
         } else {
             pendingRunnables.offer(
-                    new SdkRemoteCallRunnable(
+                    new CreateReportTask(
                             this,
                             bundle
                     ));
@@ -991,8 +991,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     }
 
     /**
-     * Either calls the service now or queues ServiceCallRunnable2 for flushPendingCalls. A missing
-     * service never drops the notice.
+     * Either calls the service now or queues PermissionReadyReportTask for flushPendingCalls. A
+     * missing service never drops the notice.
      */
     private void onPermissionReady() {
         IRemoteService service = getRemoteService();
@@ -1004,7 +1004,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
             }
         } else {
             pendingRunnables.offer(
-                    new ServiceCallRunnable2(
+                    new PermissionReadyReportTask(
                             this
                     ));
         }
@@ -1401,11 +1401,11 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     final class SdkProcessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String dirName = SdkConstants.DataKeys.getSdkDirName(context);
+            final String sdkAction = SdkConstants.DataKeys.getSdkAction(context);
             // The action is checked again here, so only intents whose action equals this package's
             // SDK action string are handled. An intent without "type" gets -1, which matches no
             // case.
-            if (dirName == null || !dirName.equals(intent.getAction())) {
+            if (sdkAction == null || !sdkAction.equals(intent.getAction())) {
                 return;
             }
 
@@ -1791,8 +1791,8 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
     final class MainProcessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String dirName = SdkConstants.DataKeys.getOutsideDirName(context);
-            if (dirName == null || !dirName.equals(intent.getAction())) {
+            final String outsideAction = SdkConstants.DataKeys.getOutsideAction(context);
+            if (outsideAction == null || !outsideAction.equals(intent.getAction())) {
                 return;
             }
 
@@ -1938,7 +1938,7 @@ public class LilithSDK extends AbstractLilithSDK implements CustomerServiceInter
      * outside action and is limited to this package through setPackage.
      */
     private void sendCaptchaFailedBroadcast(Context context,String flag){
-        Intent localIntent = new Intent(SdkConstants.DataKeys.getOutsideDirName(context));
+        Intent localIntent = new Intent(SdkConstants.DataKeys.getOutsideAction(context));
         localIntent.setPackage(context.getPackageName());
         localIntent.putExtra("type", 1005);
         localIntent.putExtra("success", false);

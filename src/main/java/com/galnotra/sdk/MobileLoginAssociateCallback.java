@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Association result for the mobile login screen. Only events with loginType 5 are handled.
  */
-public class MobileLoginAssociateCallback extends LifecycleCallback {
+public class MobileLoginAssociateCallback extends AssociateCallback {
 
     final MobileLoginActivity activity;
 
@@ -29,7 +29,7 @@ public class MobileLoginAssociateCallback extends LifecycleCallback {
             // Acts only when the screen was opened from LoginSuccessActivity or
             // TypeLoginSuccessActivity. From anywhere else, success just dismisses the dialog.
             if("LoginSuccessActivity".equals(MobileLoginActivity.getFrom(this.activity)) || "TypeLoginSuccessActivity".equals(MobileLoginActivity.getFrom(this.activity))){
-                Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this.activity));
+                Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this.activity));
                 intent.setPackage(this.activity.getPackageName());
                 // Type 3 marks an association result.
                 intent.putExtra("type", 3);

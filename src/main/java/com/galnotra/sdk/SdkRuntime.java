@@ -82,7 +82,7 @@ public class SdkRuntime {
                 if (context == null || intent == null) {
                     return;
                 }
-                if (SdkConstants.DataKeys.getErrorLogDirName(context).equals(intent.getAction())) {
+                if (SdkConstants.DataKeys.getErrorLogAction(context).equals(intent.getAction())) {
                     String logType = intent.hasExtra("log_type") ? intent.getStringExtra("log_type") : null;
                     String logInfo = intent.hasExtra("log_info") ? intent.getStringExtra("log_info") : null;
                     // The log is written only when both extras are present.
@@ -309,7 +309,7 @@ public class SdkRuntime {
         return configInfo.getBoolean("lilith_sdk_is_debug", false);//默认false
     }
 
-    public boolean isForeign2() {
+    public boolean isForeignInConfig() {
         return configInfo.getBoolean("lilith_sdk_is_foreign", false);//默认false
     }
 
@@ -504,9 +504,9 @@ public class SdkRuntime {
         eventDispatcher.removeListener(listener);
     }
 
-    public void postToMainDelayed(long delayMs) {
+    public void killProcessDelayed(long delayMs) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(new DelayedMainTask(this), delayMs);
+        mainHandler.postDelayed(new KillProcessTask(this), delayMs);
     }
 
     /**
@@ -649,7 +649,7 @@ public class SdkRuntime {
      */
     private void copyStringConfig(Context context, Bundle configInfo, String key) {
         if (context != null && configInfo != null && !TextUtils.isEmpty(key)) {
-            String value = AppUtils.getConfigValue(context, key, (String) null);
+            String value = AppUtils.getConfigValue(context, key, null);
             if (!TextUtils.isEmpty(value))
                 configInfo.putString(key, value);
         }
@@ -685,7 +685,7 @@ public class SdkRuntime {
 
         // A missing app id aborts init here. The state then stays STATE_NOT_CREATED, but the crash
         // handler and contextRef have already been set.
-        String realAppId = AppUtils.getConfigValue(context, "lilith_sdk_app_id", (String) null);
+        String realAppId = AppUtils.getConfigValue(context, "lilith_sdk_app_id", null);
         if (TextUtils.isEmpty(realAppId)) {
             throw new LilithSDKException("Please specify app id for lilith sdk " +
                     "in your config file(/res/values/lilith_sdk_meta_info.xml)...");
@@ -807,8 +807,8 @@ public class SdkRuntime {
             }
         }
 
-        // This reads LilithSDK.isForeign(), while registerStrategies reads isForeign2() from
-        // configInfo.
+        // This reads LilithSDK.isForeign(), while registerStrategies reads isForeignInConfig()
+        // from configInfo.
         LogManager.getInstance().setIsDomestic(!LilithSDK.getInstance().isForeign());//是否为国内
         LogManager.getInstance().setDebug(isDebug());
         LogManager.getInstance().setChannelId(AppUtils.getChannelID(getContext()));
@@ -853,7 +853,7 @@ public class SdkRuntime {
             this.logReceiver = new LogReceiver();
             IntentFilter intentFilter = new IntentFilter();
             // The same action is checked in LogReceiver.onReceive; both derive it from the context.
-            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogDirName(context));
+            intentFilter.addAction(SdkConstants.DataKeys.getErrorLogAction(context));
             // From API 33 the receiver is registered as not exported, so only this app can deliver
             // the error-log action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -910,7 +910,7 @@ public class SdkRuntime {
             commonParams.put("login_type", Integer.toString(user.getLoginType().getLoginType()));
             // open_id is the daike app id, a dash and the app uid. For example, "X" and 42 give
             // "X-42", and a missing id gives "null-42".
-            commonParams.put("open_id", AppUtils.getConfigValue(context, "lilith_sdk_daike_app_id", (String) null) + "-" + user.getAppUid());
+            commonParams.put("open_id", AppUtils.getConfigValue(context, "lilith_sdk_daike_app_id", null) + "-" + user.getAppUid());
         }
         return commonParams;
     }
@@ -964,7 +964,7 @@ public class SdkRuntime {
     private void registerStrategies() {//若不是海外，则使用与国内登录、支付相关的策略
         StrategyRegistry.registerLoginStrategy(LoginType.TYPE_AUTO_LOGIN, AutoLoginStrategy.class);
         StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_FACEBOOK_LOGIN, "com.galnotra.sdk.base.strategy.login.facebook.FacebookLoginStrategy");
-        if (isForeign2()) {
+        if (isForeignInConfig()) {
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_QUICK_LOGIN, "com.galnotra.sdk.abroad.strategy.login.AbroadQuickLoginStrategy");
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_LILITH_LOGIN, "com.galnotra.sdk.abroad.strategy.login.AbroadLilithLoginStrategy");
             StrategyRegistry.registerLoginStrategyByName(LoginType.TYPE_GOOGLE_LOGIN, "com.galnotra.sdk.base.strategy.login.google.GoogleLoginStrategy");
@@ -1025,22 +1025,22 @@ public class SdkRuntime {
         HttpsEngineHolder.getInstance().setEngine(getHttpsEngine());
     }
 
-    public void fetchPoolConfig(final int startPos, final int leftSize) {
+    public void fetchPoolConfig(final int attemptsMade, final int attemptsLeft) {
         // The app id is read from the app config rather than configInfo. Without one, nothing is
         // fetched.
-        String appId = AppUtils.getConfigValue(getContext(), "lilith_sdk_app_id", (String) null);
+        String appId = AppUtils.getConfigValue(getContext(), "lilith_sdk_app_id", null);
         if (TextUtils.isEmpty(appId)) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("pool_id", appId);
-        PoolConfigCallback fetchCallback = new PoolConfigCallback(this, startPos, leftSize);
+        PoolConfigCallback fetchCallback = new PoolConfigCallback(this, attemptsMade, attemptsLeft);
         // getThreadManager throws if called before init.
         getThreadManager().getBackgroundHandler().post(new PoolConfigTask(this, params, fetchCallback));//post，调用网络请求
     }
 
     void sendQrcodeResult(boolean success, String pathInside) {
-        // The action comes from getSdkDirName, and sendBroadcast restricts delivery to this
+        // The action comes from getSdkAction, and sendBroadcast restricts delivery to this
         // package.
-        String action = SdkConstants.DataKeys.getSdkDirName(getContext());
+        String action = SdkConstants.DataKeys.getSdkAction(getContext());
         Intent intent = new Intent(action);
         intent.putExtra("type", 25);
         intent.putExtra("success", success);
@@ -1049,7 +1049,7 @@ public class SdkRuntime {
     }
 
     public void sendRefreshBroadcast() {
-        String action = SdkConstants.DataKeys.getSdkDirName(SdkRuntime.getInstance().getContext());
+        String action = SdkConstants.DataKeys.getSdkAction(SdkRuntime.getInstance().getContext());
         Intent intent = new Intent(action);
         intent.putExtra("type", 37);
         SdkRuntime.getInstance().sendBroadcast(intent);

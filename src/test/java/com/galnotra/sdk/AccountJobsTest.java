@@ -129,7 +129,7 @@ public class AccountJobsTest {
     }
 
     private String phoneCode(String phone) throws Exception {
-        ((AccountAssocHandler) runtime().getHandler(3)).queryAssociation(phone);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendLoginVerifyCode(phone);
         assertEquals(true, result(20)[1]);
         return StandInServerProcess.codeFor(phone);
     }
@@ -203,7 +203,7 @@ public class AccountJobsTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, unique("guest"));
         login(LoginType.TYPE_QUICK_LOGIN, null);
         List<Object[]> bound = new ArrayList<>();
-        runtime().addListener(new ActivityEventHandler() {
+        runtime().addListener(new BindCallback() {
             @Override
             protected void onSuccess(int code, Map<String, String> params, JSONObject response) {
                 bound.add(new Object[]{true, params});
@@ -230,7 +230,7 @@ public class AccountJobsTest {
     public void verificationCodesAndSmsBinding() throws Exception {
         String playerId = register(unique("code"));
         List<Integer> sent = new ArrayList<>();
-        runtime().addListener(new ResultCallback() {
+        runtime().addListener(new SendCodeCallback() {
             @Override
             protected void onSendSuccess(int type, int code, Map<String, String> params) {
                 sent.add(type);
@@ -242,15 +242,15 @@ public class AccountJobsTest {
             }
         });
         AccountAssocHandler codes = (AccountAssocHandler) runtime().getHandler(3);
-        codes.queryAssociationByType(playerId, 0);
+        codes.sendFindPassVerifyCode(playerId, 0);
         assertEquals(Integer.valueOf(-101), SdkTestSupport.await(() -> sent.isEmpty() ? null : sent.get(0)));
         String phone = "137" + (10000000 + serial);
-        codes.bindAssociation(phone);
+        codes.sendBindVerifyCode(phone);
         assertEquals(true, result(22)[1]);
         codes.bindPhone(phone);
         assertEquals(true, result(305)[1]);
         Map<String, String> sms = info("phone", phone, "code", StandInServerProcess.codeFor(phone));
-        ((BindHandler) runtime().getHandler(2)).requestSmsBinding(sms);
+        ((BindHandler) runtime().getHandler(2)).verifySmsCode(sms);
         Object[] event = result(304);
         assertEquals(true, event[1]);
         assertFalse(((JSONObject) event[4]).optString("sms_token").isEmpty());
@@ -263,14 +263,14 @@ public class AccountJobsTest {
     public void passwordResetThroughTheBoundPhone() throws Exception {
         String playerId = register(unique("reset"));
         String phone = "136" + (10000000 + serial);
-        ((AccountAssocHandler) runtime().getHandler(3)).bindAssociation(phone);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendBindVerifyCode(phone);
         assertEquals(true, result(22)[1]);
         AccountService service = (AccountService) runtime().getHandler(5);
         service.bindMobile(phone, StandInServerProcess.codeFor(phone));
         assertEquals(true, result(5)[1]);
 
         List<String> bound = new ArrayList<>();
-        runtime().addListener(new LifecycleCallback() {
+        runtime().addListener(new AssociateCallback() {
             @Override
             protected void onAssociateSuccess(int type, int code, Map<String, String> params, String assocPhone, String assocInfo) {
                 bound.add(assocPhone);
@@ -281,7 +281,7 @@ public class AccountJobsTest {
         assertFalse(SdkTestSupport.await(() -> bound.isEmpty() ? null : bound.get(0)).isEmpty());
         assertNull(bound.get(1));
 
-        ((AccountAssocHandler) runtime().getHandler(3)).queryAssociationByType(playerId, 0);
+        ((AccountAssocHandler) runtime().getHandler(3)).sendFindPassVerifyCode(playerId, 0);
         assertEquals(true, result(21)[1]);
         List<Boolean> reset = new ArrayList<>();
         runtime().addListener(new ResetPasswordCallback() {
@@ -290,7 +290,7 @@ public class AccountJobsTest {
                 reset.add(true);
             }
         });
-        new CodeVerifyHandler().verifyAssociation(playerId, "secret2", StandInServerProcess.codeFor(playerId), 0);
+        new CodeVerifyHandler().findPassReset(playerId, "secret2", StandInServerProcess.codeFor(playerId), 0);
         SdkTestSupport.await(() -> reset.isEmpty() ? null : reset.get(0));
         assertEquals(0, login(LoginType.TYPE_LILITH_LOGIN, info("player_id", playerId, "pass", "secret2")));
     }
@@ -303,7 +303,7 @@ public class AccountJobsTest {
         assertTrue(currentUser().userInfo.isAbusePrevented());
 
         List<JSONObject> checks = new ArrayList<>();
-        runtime().addListener(new PayResultListener() {
+        runtime().addListener(new ChargeLimitCallback() {
             @Override
             protected void onCheckSuccess(Map<String, String> params, JSONObject response) {
                 assertEquals("7", params.get("id"));
@@ -311,9 +311,9 @@ public class AccountJobsTest {
             }
         });
         // Amounts in fen: ¥40.00 is under the ¥50 a payment of a minor under 16, ¥200.00 over it.
-        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(4000, PayType.TYPE_ALI, 7);
+        ((AbusePreventionHandler) runtime().getHandler(4)).checkChargeLimit(4000, PayType.TYPE_ALI, 7);
         assertEquals("normal", SdkTestSupport.await(() -> checks.isEmpty() ? null : checks.get(0)).optString("charge_limit"));
-        ((AbusePreventionHandler) runtime().getHandler(4)).handlePay(20000, PayType.TYPE_ALI, 7);
+        ((AbusePreventionHandler) runtime().getHandler(4)).checkChargeLimit(20000, PayType.TYPE_ALI, 7);
         assertEquals("single_limited", SdkTestSupport.await(() -> checks.size() < 2 ? null : checks.get(1)).optString("charge_limit"));
 
         new AlipayBindHandler().bindAlipay("Minor", playerId + "@alipay.example");

@@ -14,21 +14,21 @@ import android.widget.ImageView;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.AccountService;
-import com.galnotra.sdk.ActivityEventHandler;
+import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.ButtonClickListener;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.FormValidator;
-import com.galnotra.sdk.HintTextStyle;
-import com.galnotra.sdk.LifecycleCallback;
+import com.galnotra.sdk.HintTextDrawable;
+import com.galnotra.sdk.AssociateCallback;
 import com.galnotra.sdk.LoadingDialog;
-import com.galnotra.sdk.LoginLifecycleCallback;
+import com.galnotra.sdk.LoginResultCallback;
 import com.galnotra.sdk.MobileLoginAssociateCallback;
 import com.galnotra.sdk.MobileLoginBindCallback;
 import com.galnotra.sdk.MobileLoginCallback;
 import com.galnotra.sdk.MobileLoginInputWatcher;
 import com.galnotra.sdk.MobileLoginSubmitClickListener;
 import com.galnotra.sdk.MobileLoginVerifyCallback;
-import com.galnotra.sdk.ResultCallback;
+import com.galnotra.sdk.SendCodeCallback;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
 import com.galnotra.sdk.StrategyRegistry;
@@ -86,16 +86,16 @@ public class MobileLoginActivity extends CommonTitleActivity implements
     private final ButtonClickListener clickListener = new ButtonClickListener(this);
 
     // lifecycle event on resume, pause
-    private final LoginLifecycleCallback loginCallback = new MobileLoginCallback(this,
+    private final LoginResultCallback loginCallback = new MobileLoginCallback(this,
             this);
-    private final ActivityEventHandler bindCallback = new MobileLoginBindCallback(
+    private final BindCallback bindCallback = new MobileLoginBindCallback(
             this);
 
-    private final LifecycleCallback accountBindCallback = new MobileLoginAssociateCallback(
+    private final AssociateCallback accountBindCallback = new MobileLoginAssociateCallback(
             this);
 
     // callbacks of verifying code request
-    private final ResultCallback verifyCallback = new MobileLoginVerifyCallback(this);
+    private final SendCodeCallback verifyCallback = new MobileLoginVerifyCallback(this);
 
     // click listener to acquire verifying code button on the widget
     private final VerifyWidget.AcquireClickListener acquireCodeListener = new MobileLoginSubmitClickListener(this);
@@ -169,7 +169,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
         // show hint text
         DrawableHelper.setRightDrawable(
                 phoneInput,
-                new HintTextStyle(getString(
+                new HintTextDrawable(getString(
                         R.string.lilith_sdk_domestic_mobile_login_state_code),
                         getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input),
                         getResources().getColor(R.color.lilith_sdk_font_content_black)));
@@ -240,7 +240,7 @@ public class MobileLoginActivity extends CommonTitleActivity implements
         super.onDestroy();
         // Leaving a rebind without success sends a type 4 broadcast with success set to false.
         if (activityType == TYPE_REBIND && !bindSucceeded) {
-            Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+            Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
             intent.putExtra("type", 4);
             intent.putExtra("success", false);
             sendBroadcast(intent);

@@ -22,7 +22,7 @@ import com.galnotra.sdk.PayAnimationEndListener;
 import com.galnotra.sdk.PayBackgroundHideRunnable;
 import com.galnotra.sdk.PayBackgroundShowRunnable;
 import com.galnotra.sdk.PayChargeLimitCallback;
-import com.galnotra.sdk.PayResultListener;
+import com.galnotra.sdk.ChargeLimitCallback;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.SdkRuntime;
@@ -116,7 +116,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
      * Registered in onResume and unregistered in onPause, so it only listens while this screen is
      * in the foreground.
      */
-    private PayResultListener payCallback = new PayChargeLimitCallback(this);
+    private ChargeLimitCallback payCallback = new PayChargeLimitCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
      * Same payload as the success broadcast, but with success false and TYPE_NONE.
      */
     private void broadcastPayFailure() {
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 5);
         intent.putExtra("success", false);
         intent.putExtra("price", payValue);
@@ -280,7 +280,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
             if (userStore.getCurrentUser().userInfo.isAbusePrevented()) {
                 AbusePreventionHandler handler = (AbusePreventionHandler) SdkRuntime.getInstance().getHandler(4);
                 if (handler != null)
-                    handler.handlePay(payValue, selectedPayType, view.getId());
+                    handler.checkChargeLimit(payValue, selectedPayType, view.getId());
             } else {
                 pay(selectedPayType.getPayType());
             }
@@ -347,7 +347,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
             loadingDialog.dismiss();
         }
 
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 5);
         intent.putExtra("success", true);
         intent.putExtra("price", payValue);

@@ -33,15 +33,15 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.widget.DrawableEditText;
 import com.galnotra.sdk.RegisterHandler;
 import com.galnotra.sdk.domestic.widget.ProtocolWidget;
-import com.galnotra.sdk.ActivityEventHandler;
-import com.galnotra.sdk.LoginLifecycleCallback;
-import com.galnotra.sdk.LoginStateListener;
+import com.galnotra.sdk.BindCallback;
+import com.galnotra.sdk.LoginResultCallback;
+import com.galnotra.sdk.RegisterCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.DrawableHelper;
 import com.galnotra.sdk.ToastHelper;
 import com.galnotra.sdk.LoadingDialog;
-import com.galnotra.sdk.HintTextStyle;
+import com.galnotra.sdk.HintTextDrawable;
 import com.galnotra.sdk.RegisterLoginCallback;
 import com.galnotra.sdk.RegisterLoginRequestCallback;
 import com.galnotra.sdk.RegisterBindCallback;
@@ -82,15 +82,15 @@ public class RegisterActivity
   private String from;
   private ImageView logoView;
   private LoadingDialog loadingDialog;
-  private final LoginLifecycleCallback loginStateCallback;
-  private final LoginStateListener loginStateListener;
+  private final LoginResultCallback loginStateCallback;
+  private final RegisterCallback loginStateListener;
   private BaseLoginStrategy loginStrategy;
   private Button mainButton;
   private DrawableEditText passwordInput;
   private DrawableEditText playerIdInput;
   private ProtocolWidget protocolWidget;
   private Button registerButton;
-  private final ActivityEventHandler resultHandler;
+  private final BindCallback resultHandler;
   private ImageView showPasswordButton;
   
   public RegisterActivity()
@@ -243,7 +243,7 @@ public class RegisterActivity
     // unsuccessful result. This lets the side waiting for the bind outcome stop waiting.
     if ((activityType == TYPE_BIND) && (!LOGIN_SUCCESS_ACTIVITY.equals(from)))
     {
-      Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+      Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
       intent.putExtra("type", 4);
       intent.putExtra("success", false);
       sendBroadcast(intent);
@@ -432,7 +432,7 @@ public class RegisterActivity
     // toggle.
     passwordInput.setTransformationMethod(new PasswordTransformationMethod());
     passwordInput.addTextChangedListener(new RegisterPasswordTextWatcher(this));
-    DrawableHelper.setRightDrawable(passwordInput, new HintTextStyle(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
+    DrawableHelper.setRightDrawable(passwordInput, new HintTextDrawable(getString(R.string.lilith_sdk_domestic_register_forget_passwd), getResources().getDimensionPixelSize(R.dimen.lilith_sdk_domestic_font_input), getResources().getColor(R.color.lilith_sdk_font_content_blue)));
     registerButton.setOnClickListener(clickListener);
     mainButton.setOnClickListener(clickListener);
     showPasswordButton.setOnClickListener(clickListener);

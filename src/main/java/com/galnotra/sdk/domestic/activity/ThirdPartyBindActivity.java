@@ -10,7 +10,7 @@ import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
-import com.galnotra.sdk.ActivityEventHandler;
+import com.galnotra.sdk.BindCallback;
 import com.galnotra.sdk.StrategyRegistry;
 import com.galnotra.sdk.SdkConstants;
 import com.galnotra.sdk.LoadingDialog;
@@ -32,7 +32,7 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
     public static final int TYPE_WECHAT = 1;
     public static final int TYPE_QQ = 2;
     private int activityType = TYPE_QQ;
-    private final ActivityEventHandler loginCallback = new ThirdPartyBindCallback(this);
+    private final BindCallback loginCallback = new ThirdPartyBindCallback(this);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ThirdPartyBindActivity extends BaseActivity implements BaseLoginStr
     private void sendBindResult(boolean isFinish) {
         // success is always false here. isFinish only decides whether the activity closes
         // afterwards.
-        Intent intent = new Intent(SdkConstants.DataKeys.getSdkDirName(this));
+        Intent intent = new Intent(SdkConstants.DataKeys.getSdkAction(this));
         intent.putExtra("type", 4);
         intent.putExtra("success", false);
 

@@ -1,0 +1,42 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+
+import com.galnotra.sdk.domestic.SDKRemoteDomestic;
+
+/**
+ * Maps the send-code reply to email-code outcomes: -1 for an unreadable body, the server's code
+ * for a rejection, 0 on success and -2 on a network error.
+ */
+class AssociateEmailCodeResponseListener implements HttpsRequestEngine.RequestCallback {
+
+    final AssociateEmailCodeSendThread thread;
+
+    AssociateEmailCodeResponseListener(AssociateEmailCodeSendThread associateCodeSendThread) {
+        thread = associateCodeSendThread;
+    }
+
+    @Override
+    public void onResponse(int requestId, String body, Bundle extras) {
+        // Cooldown ends 30 seconds from now
+        SDKRemoteDomestic.setEmailCodeCooldownEnd(thread.domestic, System.currentTimeMillis() + 30000L);
+        // The cooldown is set before the body is parsed. So a rejected or unreadable reply also
+        // blocks resending for 30 s.
+        HttpsRequestEngine.JsonResponse response;
+        if ((response = HttpsRequestEngine.JsonResponse.parse(body)) == null) {
+            SDKRemoteDomestic.notifyEmailCodeUnknownError(thread.domestic, thread.request, false, -1, "Err unknown", null);
+        } else if (!response.isSuccess()) {
+            SDKRemoteDomestic.notifyEmailCodeFailed(thread.domestic, thread.request, false, response.getErrorCode(), response.getErrorMessage(), null);
+        } else {
+            SDKRemoteDomestic.notifyEmailCodeSent(thread.domestic, thread.request, true, 0, "Success", null);
+        }
+
+    }
+
+    @Override
+    public void onError(int requestId, Exception error, Bundle extras) {
+        // This path does not set the cooldown, so after a network error resending is not delayed
+        // here.
+        SDKRemoteDomestic.notifyEmailCodeNetworkError(thread.domestic, thread.request, false, -2, "Network err", null);
+    }
+}
